@@ -122,7 +122,7 @@ public class PostPaidMyAccountActivity extends BaseActivity implements BillInfoL
             // The text is set here, but whether it is visible depends on the response code.
             noDataLayout.setText(mGTMController.getString("label_noUnpaidBill"));
 
-        String mobileNo = AppPreferences.getMobileNumber(this);
+        int mobileNo = AppPreferences.getMobileNumber(this);
         String customerType = AppPreferences.getCustomerType(this);
         String mobileNoWithType = mobileNo + " - " + customerType;
         tvMsisdn.setText(mobileNoWithType);
@@ -141,7 +141,7 @@ public class PostPaidMyAccountActivity extends BaseActivity implements BillInfoL
         if (Utils.isNetWorkAvailable(mContext)) {
 
             GetCustomer getCustomer = new GetCustomer();
-            String userName = AppPreferences.getMobileNumber(mContext);
+            int userName = AppPreferences.getMobileNumber(mContext);
             getCustomer.setUserName(userName);
             BackgroundExecutor.getInstance().execute(new BillInfoRequestor(getCustomer, mContext));
 
@@ -332,7 +332,7 @@ public class PostPaidMyAccountActivity extends BaseActivity implements BillInfoL
         switch (view.getId())
         {
             case R.id.tvPayNow:
-                String number    = (AppPreferences.getMobileNumber(mContext));
+                int number    = (AppPreferences.getMobileNumber(mContext));
                 // amt is null until a billed amount has been received, and it is not checked here.
                 // Float.valueOf rejects non-numeric text with a NumberFormatException, and
                 // Math.round rounds to the nearest whole amount, so 1249.5 becomes 1250.

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lorsano.myemtel.R;
+import com.lorsano.myemtel.activity.BannerDetailActivity;
 import com.lorsano.myemtel.gtm.GTMController;
 import com.lorsano.myemtel.model.BannerDetail;
 import com.squareup.picasso.Picasso;
@@ -51,7 +52,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 			{
 				// The banner image is the key of the target link in the GTM container
 				String url = GTMController.getInstance().getString(images.get(position).getBanner_image());
-				// A banner with no link configured does nothing when tapped.
+				// A banner with no link configured opens its offer detail screen instead.
 				if(url != null && !url.equals(""))
 				{
 					Intent i = new Intent(Intent.ACTION_VIEW);
@@ -60,6 +61,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 					// FLAG_ACTIVITY_NEW_TASK, so the context is expected to be an activity.
 					context.startActivity(i);
 				}
+				else context.startActivity(BannerDetailActivity.createIntent(context, position));
 			}
 		});
 		// The page must be added to the container here, because destroyItem removes the same view

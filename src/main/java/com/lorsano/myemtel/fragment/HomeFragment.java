@@ -1041,9 +1041,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
                      secondaryAccount.setConnectionType(getCustomerInfo.getCustomer_type());
                      secondaryAccount.setPhoneNumber(getCustomerInfo.getCustomer_number());
                      secondaryAccount.setBill_balance(getCustomerInfo.getBill_balance());
-                     // This notifies the old SecondaryAccountAdapter, not the recycler adapter, so
-                     // rows added after the first one appear only when the recycler redraws.
-                     myAccountsAdapter.notifyDataSetChanged();
+                     // The recycler adapter is notified (once it exists), so every added row shows.
+                     if (secondaryAccountRecyclerAdapter != null) secondaryAccountRecyclerAdapter.notifyDataSetChanged();
                  }
                  // The recycler adapter is created with the first result and shares
                  // secondaryAccountList, so every later add goes into the same list it uses.

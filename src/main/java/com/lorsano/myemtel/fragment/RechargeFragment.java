@@ -418,7 +418,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                 isBrowsePlan = false;
                 isPlans = false;
                 isEasyTransfer = false;
-                if (etMobNumber.getText().toString().trim().length() == 8 && !Utils.trimPhoneNumber(etMobNumberET.getText().toString(), mContext).equals("00000000")) {
+                if (etMobNumber.getText().toString().trim().length() == 8 && !Utils.trimPhoneNumber(etMobNumber.getText().toString(), mContext).equals("00000000")) {
                     if (tipMobNumber.isErrorEnabled()) {
                         tipMobNumber.setError(null);
                         tipMobNumber.setErrorEnabled(false);
@@ -447,7 +447,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                 isBrowsePlan = false;
                 isPlans = false;
                 isEasyTransfer = false;
-                if (etMobNumber.getText().toString().trim().length() == 8 && !Utils.trimPhoneNumber(etMobNumberET.getText().toString(), mContext).equals("00000000")) {
+                if (etMobNumber.getText().toString().trim().length() == 8 && !Utils.trimPhoneNumber(etMobNumber.getText().toString(), mContext).equals("00000000")) {
                     if (tipMobNumber.isErrorEnabled()) {
                         tipMobNumber.setError(null);
                         tipMobNumber.setErrorEnabled(false);
@@ -472,7 +472,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                 isPlans = false;
                 isEasyTransfer = false;
 
-                if (etMobNumber.getText().toString().trim().length() == 8 && !Utils.trimPhoneNumber(etMobNumberET.getText().toString(), mContext).equals("00000000")) {
+                if (etMobNumber.getText().toString().trim().length() == 8 && !Utils.trimPhoneNumber(etMobNumber.getText().toString(), mContext).equals("00000000")) {
 
                     if (tipMobNumber.isErrorEnabled()) {
                         tipMobNumber.setError(null);
@@ -531,7 +531,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
-                if (etMobNumber.getText().toString().trim().length() == 8 && !Utils.trimPhoneNumber(etMobNumberET.getText().toString(), mContext).equals("00000000")) {
+                if (etMobNumber.getText().toString().trim().length() == 8 && !Utils.trimPhoneNumber(etMobNumber.getText().toString(), mContext).equals("00000000")) {
                     if (tipMobNumber.isErrorEnabled()) {
                         tipMobNumber.setError(null);
                         tipMobNumber.setErrorEnabled(false);
@@ -555,7 +555,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
-                if (etMobNumber.getText().toString().trim().length() == 8 && !Utils.trimPhoneNumber(etMobNumberET.getText().toString(), mContext).equals("00000000")) {
+                if (etMobNumber.getText().toString().trim().length() == 8 && !Utils.trimPhoneNumber(etMobNumber.getText().toString(), mContext).equals("00000000")) {
                     if (tipMobNumber.isErrorEnabled()) {
                         tipMobNumber.setError(null);
                         tipMobNumber.setErrorEnabled(false);
@@ -580,7 +580,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                     return;
                 }
                 mLastClickTime = SystemClock.elapsedRealtime();
-                if (etMobNumber.getText().toString().trim().length() == 8 && !Utils.trimPhoneNumber(etMobNumberET.getText().toString(), mContext).equals("00000000")) {
+                if (etMobNumber.getText().toString().trim().length() == 8 && !Utils.trimPhoneNumber(etMobNumber.getText().toString(), mContext).equals("00000000")) {
                     if (tipMobNumber.isErrorEnabled()) {
                         tipMobNumber.setError(null);
                         tipMobNumber.setErrorEnabled(false);
@@ -630,7 +630,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
         rbMynumberSc.setChecked(true);
         tipMobNumberSc.setError(null);
         tipMobNumberSc.setErrorEnabled(false);
-        etMobNumber.setFocusable(false);
+        etMobNumberSc.setFocusable(false);
         if (isPostpaid) {
             etMobNumberSc.setText("");
         } else {

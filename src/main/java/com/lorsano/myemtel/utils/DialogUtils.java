@@ -86,7 +86,7 @@ public class DialogUtils {
             public void onClick(View view) {
                 // Browse Plans always opens for the user's own stored number, not for a number
                 // typed elsewhere.
-                String anotherNumberPhone = AppPreferences.getMobileNumber(context);
+                int anotherNumberPhone = AppPreferences.getMobileNumber(context);
                 Intent browsePlanIntent = BrowsePlanActivity.createIntent(context, anotherNumberPhone, false);
                 context.startActivity(browsePlanIntent);
             }

@@ -1,0 +1,55 @@
+package com.lorsano.myemtel.model;
+
+/**
+ * Profile reply: the envelope and the stored profile (names, e-mail, number).
+ */
+public class EditProfileResponseModel {
+
+    private int responseCode;
+
+    private String responseMessage;
+
+    private Data data;
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getResponseMessage() {
+        return responseMessage;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    /**
+     * The profile fields.
+     */
+    public static class Data {
+
+        private String firstName;
+
+        private String lastName;
+
+        private String email;
+
+        private int username;
+
+        public String getFirstName() {
+            return firstName;
+        }
+
+        public String getLastName() {
+            return lastName;
+        }
+
+        public String getEmail() {
+            return email;
+        }
+
+        public int getUsername() {
+            return username;
+        }
+    }
+}
