@@ -22,6 +22,7 @@ import com.lorsano.myemtel.listener.BaseUIListener;
 import com.lorsano.myemtel.listener.BillPaymentListener;
 import com.lorsano.myemtel.listener.BrowsePlansListener;
 import com.lorsano.myemtel.listener.DeleteSecondaryAccountListener;
+import com.lorsano.myemtel.listener.EasyTransferListner;
 import com.lorsano.myemtel.listener.FaqCategoriesListener;
 import com.lorsano.myemtel.listener.FaqListener;
 import com.lorsano.myemtel.listener.GenerateOtpListener;
@@ -51,6 +52,7 @@ import com.lorsano.myemtel.model.CreateVoucherRequest;
 import com.lorsano.myemtel.model.CustomerInfoModel;
 import com.lorsano.myemtel.model.DeleteSecondaryAccountRequestModel;
 import com.lorsano.myemtel.model.DeleteSecondaryAccountResponseModel;
+import com.lorsano.myemtel.model.EasyTransfer;
 import com.lorsano.myemtel.model.EditProfileRequest;
 import com.lorsano.myemtel.model.FAQResponseModel;
 import com.lorsano.myemtel.model.FaqCategories;
@@ -78,6 +80,7 @@ import com.lorsano.myemtel.requestor.BillPaymentRequestor;
 import com.lorsano.myemtel.requestor.BrowsePlansRequestor;
 import com.lorsano.myemtel.requestor.CustomerInfoRequestor;
 import com.lorsano.myemtel.requestor.DeleteSecondaryAccountRequestor;
+import com.lorsano.myemtel.requestor.EasyTransferRequestor;
 import com.lorsano.myemtel.requestor.FAQListByCatIdRequestor;
 import com.lorsano.myemtel.requestor.FaqCategoriesRequestor;
 import com.lorsano.myemtel.requestor.GenerateOtpRequestor;
@@ -102,6 +105,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.lang.reflect.Proxy;
 import java.util.Date;
@@ -112,9 +116,11 @@ import java.util.regex.Pattern;
 /**
  * The app's network layer against the stand-in server: each family of calls runs through its
  * requestor on the BackgroundExecutor and reaches a listener registered the way the screens do
- * (MyLorsanoApplicationClass.addUIListener).
+ * (MyLorsanoApplicationClass.addUIListener). Conscrypt is off: installed as the first security
+ * provider it breaks the JDK's own TLS, which the stand-in server uses in this JVM.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class NetworkFlowTest {
 
     private static final int ASHA = 57000001;
@@ -235,7 +241,7 @@ public class NetworkFlowTest {
     }
 
     @Test
-    public void rechargeWithTheRightPinAddsCreditAndAWrongPinIsRefused() throws Exception {
+    public void rechargeNeedsTheRightPinAndEasyTransferThePassword() throws Exception {
         signIn(context, ASHA);
         double before = mainBalance(ASHA);
 
@@ -248,6 +254,17 @@ public class NetworkFlowTest {
                 new PrepaidRechargeRequestor(recharge(ASHA, "9999", 10), context));
         assertEquals(8004, refused.getResponseCode());
         assertEquals(before + 10, mainBalance(ASHA), 0.001);
+
+        // Easy transfer: main balance to another number, with the AES-encrypted password.
+        EasyTransfer transfer = new EasyTransfer();
+        transfer.setUserName(ASHA);
+        transfer.setRecharge_type("easytransfer");
+        transfer.setRecharge_amount(5);
+        transfer.setReceiver_number(PRIYA);
+        transfer.setBalanceTransferPassword(Utils.AESencrypt(context, "mango".toUpperCase()));
+        ResponseModel moved = (ResponseModel) call(EasyTransferListner.class, new EasyTransferRequestor(transfer, context));
+        assertEquals(9000, moved.getResponseCode());
+        assertEquals(before + 5, mainBalance(ASHA), 0.001);
     }
 
     @Test

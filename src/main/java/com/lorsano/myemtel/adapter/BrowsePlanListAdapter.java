@@ -41,7 +41,7 @@ public class BrowsePlanListAdapter extends RecyclerView.Adapter<BrowsePlanListAd
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final BrowsePlanList plan = planList.get(holder.getAdapterPosition());
+        final BrowsePlanList plan = planList.get(position);
         holder.tvPlanValidity.setText(mGTMController.getString("label_validity") + " " + plan.getPlan_validity());
         holder.tvPlanText.setText(plan.getPlan_text());
         holder.tvPlanAmount.setText(mGTMController.getString("label_rs") + plan.getPlan_amount());

@@ -34,7 +34,7 @@ public class CurrentPacksAdapter extends RecyclerView.Adapter<CurrentPacksAdapte
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        CurrentPacksModel pack = currentPacksList.get(holder.getAdapterPosition());
+        CurrentPacksModel pack = currentPacksList.get(position);
         holder.tvCurrentPackName.setText(pack.getProductName());
         holder.tvCurrentPackBalance.setText(mGTMController.getString("label_currentPacks_packBalance") + " "
                 + (pack.getAmount() == null ? "" : pack.getAmount()));

@@ -34,7 +34,7 @@ public class DataPackRecyclerAdapter extends RecyclerView.Adapter<DataPackRecycl
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        CurrentPacksModel pack = dataPackList.get(holder.getAdapterPosition());
+        CurrentPacksModel pack = dataPackList.get(position);
         holder.tvDataPackName.setText(pack.getProductName());
         holder.tvDataPackBalance.setText(pack.getAmount());
         if (pack.getValidity() == null) {

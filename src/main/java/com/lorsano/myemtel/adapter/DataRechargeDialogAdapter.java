@@ -39,13 +39,16 @@ public class DataRechargeDialogAdapter extends RecyclerView.Adapter<DataRecharge
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final int row = holder.getAdapterPosition();
+        final int row = position;
         holder.tvDataPlan.setText(plans.get(row));
         holder.tvDataPlan.setBackgroundColor(ContextCompat.getColor(mContext,
                 row == selected ? R.color.adapters_row_selected : R.color.adapters_row_background));
         holder.tvDataPlan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 int previous = selected;
                 selected = holder.getAdapterPosition();
                 if (previous != RecyclerView.NO_POSITION) {

@@ -34,7 +34,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final int row = holder.getAdapterPosition();
+        final int row = position;
         final SharedPreferences preferences = holder.itemView.getContext()
                 .getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         holder.tvNotificationLabel.setText(labels[row]);

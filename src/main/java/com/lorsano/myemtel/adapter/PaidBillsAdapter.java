@@ -35,7 +35,7 @@ public class PaidBillsAdapter extends RecyclerView.Adapter<PaidBillsAdapter.MyVi
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        PaidBills bill = paidBillsList.get(holder.getAdapterPosition());
+        PaidBills bill = paidBillsList.get(position);
         holder.tvPaidBillPeriod.setText(billPeriod(bill.getBillcycle()));
         holder.tvPaidBillAmount.setText(mGTMController.getString("label_rs") + (bill.getAmount() == null ? "" : bill.getAmount()));
         holder.tvPaidBillDate.setText(mGTMController.getString("label_myAccounts_paid") + " "

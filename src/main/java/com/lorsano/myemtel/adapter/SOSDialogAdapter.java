@@ -50,7 +50,7 @@ public class SOSDialogAdapter extends RecyclerView.Adapter<SOSDialogAdapter.MyVi
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final SOSDataModel option = sosOptions.get(holder.getAdapterPosition());
+        final SOSDataModel option = sosOptions.get(position);
         holder.tvSosOption.setText(option.getSos_amount());
         holder.tvSosOption.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -51,7 +51,7 @@ public class SecondaryAccountAdapter extends RecyclerView.Adapter<RecyclerView.V
             });
         } else {
             MyViewHolder viewHolder = (MyViewHolder) holder;
-            SecondaryAccountListModel account = secondaryAccountList.get(holder.getAdapterPosition());
+            SecondaryAccountListModel account = secondaryAccountList.get(position);
             viewHolder.tvSecondaryAccountType.setText(account.getConnectionType());
             viewHolder.tvSecondaryAccountNumber.setText(account.getPhoneNumber() == 0 ? "" : Integer.toString(account.getPhoneNumber()));
         }

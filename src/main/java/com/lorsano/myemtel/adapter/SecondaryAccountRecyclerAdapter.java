@@ -42,7 +42,7 @@ public class SecondaryAccountRecyclerAdapter extends RecyclerView.Adapter<Second
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final SecondaryAccountListModel account = secondaryAccountList.get(holder.getAdapterPosition());
+        final SecondaryAccountListModel account = secondaryAccountList.get(position);
         // A failed lookup leaves an empty model (no type, number 0): the row stays blank.
         final String type = account.getConnectionType() == null ? "" : account.getConnectionType();
         holder.tvSecondaryAccountNumber.setText(account.getPhoneNumber() == 0 ? "" : Integer.toString(account.getPhoneNumber()));

@@ -33,7 +33,7 @@ public class SettingsSavedCardsAdapter extends RecyclerView.Adapter<SettingsSave
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // CardModel holds no card details, so a row can only name the card by its place.
         holder.tvSavedCardName.setText(GTMController.getInstance().getString("label_paymentOptionScreen_creditCard")
-                + " " + (holder.getAdapterPosition() + 1));
+                + " " + (position + 1));
     }
 
     @Override
