@@ -4,25 +4,5 @@ package com.lorsano.myemtel.model;
  * Reply envelope of the linked account OTP check: responseCode (9000 success, 8004 message to
  * show) and responseMessage.
  */
-public class AddAcoountOtpResponse {
-
-    private int responseCode;
-
-    private String responseMessage;
-
-    public int getResponseCode() {
-        return responseCode;
-    }
-
-    public void setResponseCode(int responseCode) {
-        this.responseCode = responseCode;
-    }
-
-    public String getResponseMessage() {
-        return responseMessage;
-    }
-
-    public void setResponseMessage(String responseMessage) {
-        this.responseMessage = responseMessage;
-    }
+public class AddAcoountOtpResponse extends ResponseModel {
 }

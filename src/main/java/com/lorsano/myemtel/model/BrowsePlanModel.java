@@ -6,28 +6,12 @@ import java.util.ArrayList;
  * Plan catalogue reply: one BrowsePlanData per category (tab); the message is read through
  * getResponseMsg().
  */
-public class BrowsePlanModel {
-
-    private int responseCode;
-
-    private String responseMessage;
+public class BrowsePlanModel extends ResponseModel {
 
     private ArrayList<BrowsePlanData> data;
 
-    public int getResponseCode() {
-        return responseCode;
-    }
-
-    public void setResponseCode(int responseCode) {
-        this.responseCode = responseCode;
-    }
-
     public String getResponseMsg() {
-        return responseMessage;
-    }
-
-    public void setResponseMessage(String responseMessage) {
-        this.responseMessage = responseMessage;
+        return getResponseMessage();
     }
 
     public ArrayList<BrowsePlanData> getData() {

@@ -4,25 +4,5 @@ package com.lorsano.myemtel.model;
  * Reply envelope of removing a linked account: responseCode (9000 success, 8004 message to show)
  * and responseMessage.
  */
-public class DeleteSecondaryAccountResponseModel {
-
-    private int responseCode;
-
-    private String responseMessage;
-
-    public int getResponseCode() {
-        return responseCode;
-    }
-
-    public void setResponseCode(int responseCode) {
-        this.responseCode = responseCode;
-    }
-
-    public String getResponseMessage() {
-        return responseMessage;
-    }
-
-    public void setResponseMessage(String responseMessage) {
-        this.responseMessage = responseMessage;
-    }
+public class DeleteSecondaryAccountResponseModel extends ResponseModel {
 }

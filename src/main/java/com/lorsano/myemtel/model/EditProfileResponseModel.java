@@ -3,21 +3,9 @@ package com.lorsano.myemtel.model;
 /**
  * Profile reply: the envelope and the stored profile (names, e-mail, number).
  */
-public class EditProfileResponseModel {
-
-    private int responseCode;
-
-    private String responseMessage;
+public class EditProfileResponseModel extends ResponseModel {
 
     private Data data;
-
-    public int getResponseCode() {
-        return responseCode;
-    }
-
-    public String getResponseMessage() {
-        return responseMessage;
-    }
 
     public Data getData() {
         return data;

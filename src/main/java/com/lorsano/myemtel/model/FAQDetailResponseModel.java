@@ -3,28 +3,12 @@ package com.lorsano.myemtel.model;
 /**
  * One FAQ by id; the message is read through getResponseMsg().
  */
-public class FAQDetailResponseModel {
-
-    private int responseCode;
-
-    private String responseMessage;
+public class FAQDetailResponseModel extends ResponseModel {
 
     private FAQDetailDataModel data;
 
-    public int getResponseCode() {
-        return responseCode;
-    }
-
-    public void setResponseCode(int responseCode) {
-        this.responseCode = responseCode;
-    }
-
     public String getResponseMsg() {
-        return responseMessage;
-    }
-
-    public void setResponseMessage(String responseMessage) {
-        this.responseMessage = responseMessage;
+        return getResponseMessage();
     }
 
     public FAQDetailDataModel getData() {

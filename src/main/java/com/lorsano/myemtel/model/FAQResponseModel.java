@@ -5,28 +5,12 @@ import java.util.ArrayList;
 /**
  * FAQ list reply; the message is read through getResponseMsg().
  */
-public class FAQResponseModel {
-
-    private int responseCode;
-
-    private String responseMessage;
+public class FAQResponseModel extends ResponseModel {
 
     private ArrayList<FAQDataModel> data;
 
-    public int getResponseCode() {
-        return responseCode;
-    }
-
-    public void setResponseCode(int responseCode) {
-        this.responseCode = responseCode;
-    }
-
     public String getResponseMsg() {
-        return responseMessage;
-    }
-
-    public void setResponseMessage(String responseMessage) {
-        this.responseMessage = responseMessage;
+        return getResponseMessage();
     }
 
     public ArrayList<FAQDataModel> getData() {

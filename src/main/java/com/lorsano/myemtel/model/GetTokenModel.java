@@ -4,20 +4,12 @@ package com.lorsano.myemtel.model;
  * Token reply of sign-in and refresh: the tokens, their lifetime in seconds and the user's
  * profile. The message is read through getResponseMsg().
  */
-public class GetTokenModel {
-
-    private int responseCode;
-
-    private String responseMessage;
+public class GetTokenModel extends ResponseModel {
 
     private Data data;
 
-    public int getResponseCode() {
-        return responseCode;
-    }
-
     public String getResponseMsg() {
-        return responseMessage;
+        return getResponseMessage();
     }
 
     public Data getData() {

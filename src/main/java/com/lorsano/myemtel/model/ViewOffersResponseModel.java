@@ -6,28 +6,12 @@ import java.util.ArrayList;
  * Offer catalogue reply: one GetOffersDataModel per category; the message is read through
  * getResponseMsg().
  */
-public class ViewOffersResponseModel {
-
-    private int responseCode;
-
-    private String responseMessage;
+public class ViewOffersResponseModel extends ResponseModel {
 
     private ArrayList<GetOffersDataModel> data;
 
-    public int getResponseCode() {
-        return responseCode;
-    }
-
-    public void setResponseCode(int responseCode) {
-        this.responseCode = responseCode;
-    }
-
     public String getResponseMsg() {
-        return responseMessage;
-    }
-
-    public void setResponseMessage(String responseMessage) {
-        this.responseMessage = responseMessage;
+        return getResponseMessage();
     }
 
     public ArrayList<GetOffersDataModel> getData() {
