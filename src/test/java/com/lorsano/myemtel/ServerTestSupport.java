@@ -52,6 +52,23 @@ public final class ServerTestSupport {
     }
 
     /**
+     * Restarts the server with the seed data, for a test that needs a number as seeded (other
+     * tests in the JVM change balances). Sign in after it: the old tokens are gone.
+     */
+    public static void freshServer() {
+        Properties properties = System.getProperties();
+        synchronized (properties) {
+            Object server = server();
+            try {
+                server.getClass().getMethod("stop").invoke(server);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("stand-in server has no stop()", e);
+            }
+            properties.put(SERVER_KEY, StubServer.start(PORT));
+        }
+    }
+
+    /**
      * The last OTP the server "sent by SMS" to the number, or null.
      */
     public static String lastOtp(int msisdn) {

@@ -7,10 +7,7 @@ import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.GravityCompat;
-import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -44,9 +41,10 @@ import com.zopim.android.sdk.widget.ChatWidgetService;
 import java.util.ArrayList;
 
 /**
- * Main screen after splash or sign-in: the home, recharge, my-accounts and Lorsano Cash pages in a
- * tabbed pager (all four created and resumed together), and a navigation drawer with the other
- * screens and logout.
+ * Main screen after splash or sign-in: the home, recharge, my-accounts and Lorsano Cash pages under
+ * tabs, and a navigation drawer with the other screens and logout. Only the chosen page is shown
+ * and resumed: the pages share listener types (customer info above all), so a page that is not in
+ * front must not take another page's answers.
  */
 public class HomeActivity extends BaseActivity implements SecondaryAccountRechargeButtonListener,
         UpgradeClickListener, LogoutListener {
@@ -72,10 +70,10 @@ public class HomeActivity extends BaseActivity implements SecondaryAccountRechar
     private static final int ROW_LOGOUT = 7;
 
     private DrawerLayout drawerLayout;
-    private ViewPager pagerHome;
+    private TabLayout tlHomeTabs;
     private TextView tvDrawerName, tvDrawerNumber;
     /**
-     * Set when the recharge page was asked for before the pager exists; onReady then shows it.
+     * Set when the recharge page was asked for before the tabs exist; onReady then shows it.
      */
     private boolean openRechargePage = false;
 
@@ -97,8 +95,7 @@ public class HomeActivity extends BaseActivity implements SecondaryAccountRechar
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only a new launch acts on the extra; a recreated screen keeps the page it was on.
-        openRechargePage = savedInstanceState == null && getIntent().getBooleanExtra(RECHARGE_NOW, false);
+        openRechargePage = getIntent().getBooleanExtra(RECHARGE_NOW, false);
         // The pages and the drawer are built in onReady, which runs at once when GTM is ready.
         mGTMController.setOnReadyListener(this);
     }
@@ -120,19 +117,33 @@ public class HomeActivity extends BaseActivity implements SecondaryAccountRechar
         drawerLayout = findViewById(R.id.drawerLayout);
         findViewById(R.id.llMenu).setOnClickListener(v -> drawerLayout.openDrawer(GravityCompat.START));
         initDrawer();
-        initPager();
+        initPages();
         if (openRechargePage) {
             showRechargePage();
         }
     }
 
-    private void initPager() {
-        pagerHome = findViewById(R.id.pagerHome);
-        TabLayout tlHomeTabs = findViewById(R.id.tlHomeTabs);
-        pagerHome.setAdapter(new HomePagerAdapter(getSupportFragmentManager()));
-        // Every page stays created and resumed, so all four pages get their results together.
-        pagerHome.setOffscreenPageLimit(PAGE_COUNT - 1);
-        tlHomeTabs.setupWithViewPager(pagerHome);
+    private void initPages() {
+        tlHomeTabs = findViewById(R.id.tlHomeTabs);
+        for (int page = 0; page < PAGE_COUNT; page++) {
+            tlHomeTabs.addTab(tlHomeTabs.newTab().setText(getPageTitle(page)), false);
+        }
+        tlHomeTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.flHomePage, createPage(tab.getPosition())).commitNow();
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        tlHomeTabs.getTabAt(PAGE_HOME).select();
     }
 
     private void initDrawer() {
@@ -287,8 +298,8 @@ public class HomeActivity extends BaseActivity implements SecondaryAccountRechar
     }
 
     private void showRechargePage() {
-        if (pagerHome != null) {
-            pagerHome.setCurrentItem(PAGE_RECHARGE);
+        if (tlHomeTabs != null) {
+            tlHomeTabs.getTabAt(PAGE_RECHARGE).select();
             openRechargePage = false;
         } else {
             openRechargePage = true;
@@ -328,46 +339,34 @@ public class HomeActivity extends BaseActivity implements SecondaryAccountRechar
     }
 
     /**
-     * The four home pages, in the order of the PAGE_ constants; tab titles come from GTM, except
-     * the home tab, which has no key.
+     * The four home pages, in the order of the PAGE_ constants.
      */
-    private class HomePagerAdapter extends FragmentPagerAdapter {
-
-        HomePagerAdapter(FragmentManager fm) {
-            super(fm);
+    private Fragment createPage(int position) {
+        switch (position) {
+            case PAGE_RECHARGE:
+                return RechargeFragment.newInstance();
+            case PAGE_MY_ACCOUNTS:
+                return MyAccountsFragment.newInstance();
+            case PAGE_LORSANO_CASH:
+                return LorsanoCashHomeFragment.newInstance();
+            default:
+                return HomeFragment.newInstance();
         }
+    }
 
-        @Override
-        public Fragment getItem(int position) {
-            switch (position) {
-                case PAGE_RECHARGE:
-                    return RechargeFragment.newInstance();
-                case PAGE_MY_ACCOUNTS:
-                    return MyAccountsFragment.newInstance();
-                case PAGE_LORSANO_CASH:
-                    return LorsanoCashHomeFragment.newInstance();
-                default:
-                    return HomeFragment.newInstance();
-            }
-        }
-
-        @Override
-        public int getCount() {
-            return PAGE_COUNT;
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            switch (position) {
-                case PAGE_RECHARGE:
-                    return mGTMController.getString("toolbartitle_rechargeScreen");
-                case PAGE_MY_ACCOUNTS:
-                    return mGTMController.getString("label_myAccounts");
-                case PAGE_LORSANO_CASH:
-                    return mGTMController.getString("label_paymentOptionScreen_lorsanoCash");
-                default:
-                    return getString(R.string.screens_tab_home);
-            }
+    /**
+     * Tab titles come from GTM, except the home tab, which has no key.
+     */
+    private CharSequence getPageTitle(int position) {
+        switch (position) {
+            case PAGE_RECHARGE:
+                return mGTMController.getString("toolbartitle_rechargeScreen");
+            case PAGE_MY_ACCOUNTS:
+                return mGTMController.getString("label_myAccounts");
+            case PAGE_LORSANO_CASH:
+                return mGTMController.getString("label_paymentOptionScreen_lorsanoCash");
+            default:
+                return getString(R.string.screens_tab_home);
         }
     }
 }

@@ -147,7 +147,8 @@ public class PostPaidMyAccountActivity extends BaseActivity implements BillInfoL
 
         } else {
 
-            // Offline, the progress dialog shown by the caller is not dismissed here.
+            // Offline no callback will come, so the progress dialog shown by the caller is dismissed here.
+            DialogUtils.dismiss();
             Snackbar.make(findViewById(R.id.layoutMain), mGTMController.getString("err_noConnection"), Snackbar.LENGTH_SHORT).show();
         }
     }

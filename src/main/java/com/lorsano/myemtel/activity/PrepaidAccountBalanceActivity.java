@@ -275,6 +275,7 @@ public class PrepaidAccountBalanceActivity extends BaseActivity implements View.
             // is not received.
             BackgroundExecutor.getInstance().execute(new AccountBalanceRequestor(accountBalanceRequestModels, getApplicationContext()));
         } else {
+            DialogUtils.dismiss();
             Snackbar.make(findViewById(R.id.layoutMain), mGTMController.getString("err_noConnection"), Snackbar.LENGTH_LONG).show();
         }
     }

@@ -1,0 +1,332 @@
+package com.lorsano.myemtel.activity;
+
+import static com.lorsano.myemtel.ServerTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorsano.myemtel.R;
+import com.lorsano.myemtel.ServerTestSupport;
+import com.lorsano.myemtel.fragment.HomeFragment;
+import com.lorsano.myemtel.gtm.GTMController;
+import com.lorsano.myemtel.httpClient.ApiUrls;
+import com.lorsano.myemtel.httpClient.WebServices;
+import com.lorsano.myemtel.model.AccountBalanceRequestModel;
+import com.lorsano.myemtel.model.CategoryId;
+import com.lorsano.myemtel.model.CreateVoucherRequest;
+import com.lorsano.myemtel.model.GetCustomer;
+import com.lorsano.myemtel.utils.AppPreferences;
+import com.lorsano.myemtel.utils.Utils;
+import com.zopim.android.sdk.prechat.ZopimChatActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Issue 5, home: the prepaid and postpaid cards, the drawer's rows and logout, paying for an offer
+ * with each payment option, and the FAQ from category to answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+    private static final int ASHA = 57000001;
+    private static final int RAVI = 57000002;
+    /** Offer "Night data 5 GB": Rs 60, benefit 5120 MB. */
+    private static final int OFFER_CODE = 302;
+    private static final int OFFER_PRICE = 60;
+
+    private final List<ActivityController<HomeActivity>> homes = new ArrayList<>();
+    private Application app;
+    private GTMController gtm;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ServerTestSupport.server();
+        gtm = GTMController.getInstance();
+    }
+
+    /** Pausing the home screens stops the home page's banner timer. */
+    @After
+    public void tearDown() {
+        for (ActivityController<HomeActivity> home : homes) {
+            home.pause();
+        }
+    }
+
+    @Test
+    public void prepaidCardShowsBalanceAndValidity() throws Exception {
+        View card = homePage(openHome(ASHA)).getView();
+        TextView balance = card.findViewById(R.id.first_text_view_value);
+        TextView validity = card.findViewById(R.id.second_text_view_value);
+        idleUntil(() -> validity.getText().toString().matches("\\d+ Days") && amountOf(balance) > 0);
+        assertEquals(app.getString(R.string.acc_balance), text(card, R.id.first_text_view_text));
+        assertEquals(mainBalance(ASHA), amountOf(balance), 0.001);
+        assertTrue(Integer.parseInt(validity.getText().toString().split(" ")[0]) > 0);
+    }
+
+    @Test
+    public void postpaidCardShowsTheBill() throws Exception {
+        View card = homePage(openHome(RAVI)).getView();
+        TextView bill = card.findViewById(R.id.first_text_view_value);
+        idleUntil(() -> amountOf(bill) > 0);
+        assertEquals(app.getString(R.string.billed_amount), text(card, R.id.first_text_view_text));
+        assertEquals(app.getString(R.string.pay_now_text), text(card, R.id.action_button));
+        JSONObject info = new JSONObject(WebServices.getBillInfo(customer(RAVI), app).getResponseMessage());
+        assertEquals(info.getJSONObject("data").getJSONObject("BilledInfo").getDouble("amount"), amountOf(bill), 0.001);
+    }
+
+    @Test
+    public void drawerRowsOpenTheirScreens() {
+        HomeActivity home = openHome(ASHA);
+        Class<?>[] screens = {ManageAccountActivity.class, TransactionHistoryActivity.class, SelfCareWebActivity.class,
+                LocateUsActivity.class, FaqCategoriesActivity.class, ZopimChatActivity.class, SettingActivity.class};
+        for (int row = 0; row < screens.length; row++) {
+            drawerRow(home, row).performClick();
+            Intent started = shadowOf(home).getNextStartedActivity();
+            assertNotNull("row " + row, started);
+            assertEquals(screens[row].getName(), started.getComponent().getClassName());
+        }
+        assertEquals(gtm.getString("label_logout"), text(drawerRow(home, 7), R.id.tvRowItem));
+    }
+
+    @Test
+    public void logoutAfterConfirmingReturnsToSignInWithTheSessionCleared() throws Exception {
+        HomeActivity home = openHome(ASHA);
+        String token = AppPreferences.getAccessToken(app);
+        drawerRow(home, 7).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(gtm.getString("label_confirmLogout"), text(confirm, R.id.tvMessage));
+        confirm.findViewById(R.id.tvNo).performClick();
+        assertFalse(confirm.isShowing());
+        assertEquals(token, AppPreferences.getAccessToken(app));
+
+        drawerRow(home, 7).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        assertNull(AppPreferences.getAccessToken(app));
+        assertEquals(0, AppPreferences.getMobileNumber(app));
+        // The server ended the session too: the old token is refused.
+        AppPreferences.setAccessToken(app, token);
+        assertEquals(9003, new JSONObject(WebServices.getCustomerInfo(customer(ASHA), app).getResponseMessage())
+                .getInt("responseCode"));
+    }
+
+    @Test
+    public void offerPaidFromMainBalanceAddsThePack() throws Exception {
+        PaymentOptionActivity pay = openPayment();
+        double before = mainBalance(ASHA);
+        int packs = packCount(ASHA);
+        pay.findViewById(R.id.tvPayNow).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogSubmit).performClick();
+        idleUntil(() -> successShown());
+        assertEquals(before - OFFER_PRICE, mainBalance(ASHA), 0.001);
+        assertEquals(packs + 1, packCount(ASHA));
+    }
+
+    @Test
+    public void offerPaidWithLorsanoCashNeedsTheRightPin() throws Exception {
+        PaymentOptionActivity pay = openPayment();
+        double wallet = walletBalance(ASHA, "1234");
+        pay.findViewById(R.id.rbPaymentOptionLorsanoCash).performClick();
+
+        enterPin(pay, "9999");
+        idleUntil(() -> StartAndSignInTest.snackbars(pay).contains("Invalid PIN"));
+        assertEquals(wallet, walletBalance(ASHA, "1234"), 0.001);
+
+        enterPin(pay, "1234");
+        idleUntil(() -> successShown());
+        assertEquals(wallet - OFFER_PRICE, walletBalance(ASHA, "1234"), 0.001);
+    }
+
+    @Test
+    public void offerPaidByCardOpensThePrepaidPaymentPage() {
+        PaymentOptionActivity pay = openPayment();
+        TextView payNow = pay.findViewById(R.id.tvPayNow);
+        pay.findViewById(R.id.rbCard).performClick();
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.llCardDetails).getVisibility());
+        assertFalse(payNow.isEnabled());
+        ((TextView) pay.findViewById(R.id.etPaymentOptionCardNumber)).setText("4111111111111111");
+        ((TextView) pay.findViewById(R.id.etPaymentOptionCardHolderName)).setText("Asha Ramdin");
+        ((TextView) pay.findViewById(R.id.etPaymentOptionExpiryDate)).setText("12/30");
+        ((TextView) pay.findViewById(R.id.etPaymentOptionCVVNumber)).setText("123");
+        assertTrue(payNow.isEnabled());
+        payNow.performClick();
+        Intent web = nextStarted(pay);
+        assertEquals(PaymentWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://localhost:8443/pay/prepaid", web.getStringExtra(PaymentWebActivity.URL));
+        assertEquals(ApiUrls.getPrepaidOnlinePaymentUrl(), web.getStringExtra(PaymentWebActivity.URL));
+    }
+
+    @Test
+    public void faqGoesFromCategoryToAnswer() throws Exception {
+        ServerTestSupport.signIn(app, ASHA);
+        FaqCategoriesActivity categories = Robolectric.buildActivity(FaqCategoriesActivity.class,
+                FaqCategoriesActivity.createIntent(app)).setup().get();
+        View category = firstRow(categories, R.id.rvFaqCategories);
+        assertEquals("Recharge and packs", text(category, R.id.tvQues));
+        category.findViewById(R.id.cvfaq).performClick();
+        Intent list = nextStarted(categories);
+        assertEquals(FaqListActivity.class.getName(), list.getComponent().getClassName());
+
+        FaqListActivity questions = Robolectric.buildActivity(FaqListActivity.class, list).setup().get();
+        View question = firstRow(questions, R.id.rvFaq);
+        question.findViewById(R.id.cvfaq).performClick();
+        Intent detail = nextStarted(questions);
+        FaqDetailScreen answer = Robolectric.buildActivity(FaqDetailScreen.class, detail).setup().get();
+
+        CategoryId categoryId = new CategoryId();
+        categoryId.setCategoryId(1);
+        JSONObject first = new JSONObject(WebServices.getFAQByCatId(app, categoryId).getResponseMessage())
+                .getJSONArray("data").getJSONObject(0);
+        assertEquals(first.getString("faqText"), text(question, R.id.tvQues));
+        assertEquals(first.getString("faqText"), text(answer, R.id.tvFaqQuestion));
+        assertEquals(first.getString("faqDetail"), text(answer, R.id.tvFaqAnswer));
+    }
+
+    // ---- helpers ----
+
+    private HomeActivity openHome(int msisdn) {
+        ServerTestSupport.signIn(app, msisdn);
+        homes.add(Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent(app)).setup());
+        return homes.get(homes.size() - 1).get();
+    }
+
+    private PaymentOptionActivity openPayment() {
+        ServerTestSupport.signIn(app, ASHA);
+        return Robolectric.buildActivity(PaymentOptionActivity.class,
+                PaymentOptionActivity.createIntent(app, OFFER_PRICE, OFFER_CODE, false)).setup().get();
+    }
+
+    private static HomeFragment homePage(HomeActivity home) {
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                return (HomeFragment) fragment;
+            }
+        }
+        throw new AssertionError("no home page");
+    }
+
+    /** The drawer row at the position, laid out as on a tall screen. */
+    private static View drawerRow(HomeActivity home, int position) {
+        layout(home);
+        RecyclerView rvDrawer = home.findViewById(R.id.rvDrawer);
+        return rvDrawer.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.llDrawerRow);
+    }
+
+    /** Waits for the list to be filled, then returns its first row. */
+    private static View firstRow(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        layout(activity);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 2400);
+    }
+
+    private void enterPin(PaymentOptionActivity pay, String pin) {
+        pay.findViewById(R.id.tvPayNow).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.etDialogEntry1)).setText(pin);
+        dialog.findViewById(R.id.tvDialogSubmit).performClick();
+    }
+
+    /** The payment screen's success dialog is showing. */
+    private boolean successShown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.tvDialogText);
+        return message != null
+                && gtm.getString("label_requestCaptured").equals(message.getText().toString());
+    }
+
+    private static Intent nextStarted(Activity activity) {
+        final Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static double amountOf(TextView view) {
+        String digits = view.getText().toString().replaceAll("[^0-9.]", "").replaceAll("^\\.+", "");
+        return digits.isEmpty() ? 0 : Double.parseDouble(digits);
+    }
+
+    private static GetCustomer customer(int msisdn) {
+        GetCustomer customer = new GetCustomer();
+        customer.setUserName(msisdn);
+        return customer;
+    }
+
+    private JSONObject balanceData(int msisdn) throws Exception {
+        AccountBalanceRequestModel request = new AccountBalanceRequestModel();
+        request.setUserName(msisdn);
+        return new JSONObject(WebServices.getAccountBalance(request, app).getResponseMessage()).getJSONObject("data");
+    }
+
+    private double mainBalance(int msisdn) throws Exception {
+        String amount = balanceData(msisdn).getJSONObject("Prepaid Main").getString("Amount");
+        return Double.parseDouble(amount.replaceAll("[^0-9.]", ""));
+    }
+
+    private int packCount(int msisdn) throws Exception {
+        int count = 0;
+        JSONObject data = balanceData(msisdn);
+        for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+            count += "Night data 5 GB".equals(data.getJSONObject(keys.next()).optString("product_name")) ? 1 : 0;
+        }
+        return count;
+    }
+
+    private double walletBalance(int msisdn, String pin) {
+        CreateVoucherRequest request = new CreateVoucherRequest();
+        request.setUserName(msisdn);
+        request.setPin(Utils.encrypt(app, pin));
+        String message = WebServices.getQueryBalanceRequest(request, app).getResponseMessage();
+        Matcher matcher = Pattern.compile("Rs ([0-9]+(\\.[0-9]+)?)").matcher(message);
+        assertTrue(message, matcher.find());
+        return Double.parseDouble(matcher.group(1));
+    }
+}

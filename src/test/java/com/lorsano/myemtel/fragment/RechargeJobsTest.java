@@ -1,0 +1,360 @@
+package com.lorsano.myemtel.fragment;
+
+import static com.lorsano.myemtel.ServerTestSupport.idleUntil;
+import static com.lorsano.myemtel.ServerTestSupport.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorsano.myemtel.MyLorsanoApplicationClass;
+import com.lorsano.myemtel.R;
+import com.lorsano.myemtel.activity.BrowsePlanActivity;
+import com.lorsano.myemtel.activity.HomeActivity;
+import com.lorsano.myemtel.activity.PaymentOptionActivity;
+import com.lorsano.myemtel.gtm.GTMController;
+import com.lorsano.myemtel.httpClient.WebServices;
+import com.lorsano.myemtel.listener.GetCustomerInfoListner;
+import com.lorsano.myemtel.model.AccountBalanceRequestModel;
+import com.lorsano.myemtel.model.CustomerInfoModel;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * The Recharge page of HomeActivity (RechargeFragment) against the stand-in server: airtime for
+ * another number, scratch card, easy transfer, and browsing plans down to a pack bought with the
+ * main balance.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeJobsTest {
+
+    private static final int ASHA = 57000001;
+    private static final int PRIYA = 57000003;
+
+    private Context context;
+    private ActivityController<HomeActivity> home;
+    private View page;
+
+    /**
+     * Signs in as Asha, opens Home and switches to the Recharge tab once the home page's start-up
+     * lookup of the own number has come back and been handled, so it doesn't reach the Recharge
+     * page in the middle of a job.
+     */
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        resetSnackbarManager();
+        signIn(context, ASHA);
+        final AtomicInteger lookups = new AtomicInteger();
+        final AtomicLong lastLookup = new AtomicLong();
+        MyLorsanoApplicationClass.getInstance().addUIListener(GetCustomerInfoListner.class, new GetCustomerInfoListner() {
+            @Override
+            public void onGetCustomerInfoSuccess(CustomerInfoModel customerInfo) {
+                lastLookup.set(System.currentTimeMillis());
+                lookups.incrementAndGet();
+            }
+
+            @Override
+            public void onGetCustomerInfoError(String message) {
+                lastLookup.set(System.currentTimeMillis());
+                lookups.incrementAndGet();
+            }
+        });
+        home = Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent(context)).setup();
+        idleUntil(() -> lookups.get() >= 1 && System.currentTimeMillis() - lastLookup.get() > 500 && !progressShown());
+        waitForSnackbarsToGo(home.get());
+        TabLayout tabs = home.get().findViewById(R.id.tlHomeTabs);
+        tabs.getTabAt(HomeActivity.PAGE_RECHARGE).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        page = fragment(home.get(), RechargeFragment.class).getView();
+    }
+
+    @Test
+    public void otherAmountRechargesAnotherPrepaidNumber() {
+        double before = mainBalance(PRIYA);
+        click(R.id.rbOther);
+        assertEquals("", text(R.id.etMobNumber));
+        setText(R.id.etMobNumber, String.valueOf(PRIYA));
+
+        Dialog amountDialog = tapTile(R.id.tvRecharge3);
+        submit(amountDialog, "");
+        assertEquals(gtm("err_rechargeScreen_validAmount"), error(amountDialog));
+        submit(amountDialog, "20");
+        Dialog pinDialog = ShadowDialog.getLatestDialog();
+        assertTrue(pinDialog != amountDialog && pinDialog.isShowing());
+        submit(pinDialog, "1234");
+
+        waitForSnackbar(home.get(), gtm("label_requestCaptured"));
+        assertEquals(before + 20, mainBalance(PRIYA), 0.001);
+    }
+
+    @Test
+    public void scratchCardAddsItsValueOnceAndIsRefusedTheSecondTime() {
+        double before = mainBalance(ASHA);
+        click(R.id.rbScrachCard);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.cvScrachCardLayout).getVisibility());
+        click(R.id.rbMynumberSc);
+        assertEquals(String.valueOf(ASHA), text(R.id.etMobNumberSc));
+        setText(R.id.etPin, "123456789012");
+        assertTrue(page.findViewById(R.id.tvScNext).isEnabled());
+
+        click(R.id.tvScNext);
+        waitForSnackbar(home.get(), "Rs 100.00 has been added to " + ASHA + ". Main balance: Rs "
+                + String.format(Locale.US, "%.2f", before + 100) + ".");
+        assertEquals("", text(R.id.etPin));
+        assertEquals(before + 100, mainBalance(ASHA), 0.001);
+
+        waitForSnackbarsToGo(home.get());
+        setText(R.id.etPin, "123456789012");
+        click(R.id.tvScNext);
+        waitForSnackbar(home.get(), "This scratch card has already been used.");
+        assertEquals(before + 100, mainBalance(ASHA), 0.001);
+    }
+
+    @Test
+    public void easyTransferMovesMainBalanceToTheReceiver() {
+        double senderBefore = mainBalance(ASHA);
+        double receiverBefore = mainBalance(PRIYA);
+        click(R.id.rbEasyTransfer);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.cvEasyTransferLayout).getVisibility());
+        setText(R.id.etMobNumberET, "47000003");
+        setText(R.id.etTransferAmount, "15");
+        setText(R.id.etPasswordEt, "mango");
+        assertTrue(page.findViewById(R.id.tvEtNext).isEnabled());
+        click(R.id.tvEtNext);
+        assertEquals(gtm("label_lorsanoNumber"), String.valueOf(((TextInputLayout) page.findViewById(R.id.tipNumberET)).getError()));
+
+        setText(R.id.etMobNumberET, String.valueOf(PRIYA));
+        click(R.id.tvEtNext);
+        waitForSnackbar(home.get(), "Rs 15.00 transferred to " + PRIYA + ". Your main balance: Rs "
+                + String.format(Locale.US, "%.2f", senderBefore - 15) + ".");
+        assertEquals(senderBefore - 15, mainBalance(ASHA), 0.001);
+        assertEquals(receiverBefore + 15, mainBalance(PRIYA), 0.001);
+    }
+
+    /**
+     * Browses for another prepaid number: its lookup is the last one Home sees, so the stored
+     * customer type (which the plan row checks) is "Prepaid" whatever order the start-up lookups
+     * of the linked numbers, one of them postpaid, came back in.
+     */
+    @Test
+    public void planBrowsedForAnotherNumberIsBoughtWithTheMainBalance() {
+        double before = mainBalance(ASHA);
+        int packsBefore = packCount(ASHA, "Talk 60 min");
+        click(R.id.rbOther);
+        setText(R.id.etMobNumber, "5700000");
+        click(R.id.cvViewBrowseOffers);
+        assertEquals(gtm("label_lorsanoNumber"), String.valueOf(((TextInputLayout) page.findViewById(R.id.tipMobNumber)).getError()));
+
+        setText(R.id.etMobNumber, String.valueOf(PRIYA));
+        click(R.id.cvViewBrowseOffers);
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(home.get()).getNextStartedActivity()) != null);
+        assertEquals(BrowsePlanActivity.class.getName(), started[0].getComponent().getClassName());
+        home.pause();
+        ActivityController<BrowsePlanActivity> plans = Robolectric.buildActivity(BrowsePlanActivity.class, started[0]).setup();
+        idleUntil(() -> plans.get().findViewById(R.id.tlTabLayout).getVisibility() == View.VISIBLE);
+        TabLayout tabs = plans.get().findViewById(R.id.tlTabLayout);
+        assertEquals("Voice", tabs.getTabAt(1).getText().toString());
+        tabs.getTabAt(1).select();
+        idleUntil(() -> planRows(plans.get()) != null && planRows(plans.get()).getChildCount() > 0);
+        View row = planRows(plans.get()).getChildAt(0);
+        assertEquals("Talk 60 min", ((TextView) row.findViewById(R.id.tvPlanText)).getText().toString());
+        row.performClick();
+
+        Intent pay = shadowOf(plans.get()).getNextStartedActivity();
+        assertEquals(PaymentOptionActivity.class.getName(), pay.getComponent().getClassName());
+        plans.pause();
+        Activity payment = Robolectric.buildActivity(PaymentOptionActivity.class, pay).setup().get();
+        payment.findViewById(R.id.tvPayNow).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tvDialogSubmit).performClick();
+        idleUntil(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != confirm && latest.isShowing() && latest.findViewById(R.id.tvDialogText) != null
+                    && gtm("label_requestCaptured").equals(((TextView) latest.findViewById(R.id.tvDialogText)).getText().toString());
+        });
+        // The pack goes on the signed-in number: the main balance that pays for it is its own.
+        assertEquals(packsBefore + 1, packCount(ASHA, "Talk 60 min"));
+        assertEquals(before - 40, mainBalance(ASHA), 0.001);
+    }
+
+    /**
+     * The list of the plan page the pager shows now.
+     */
+    private static RecyclerView planRows(FragmentActivity activity) {
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.pagerBrowsePlan);
+        Fragment shown = activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pagerBrowsePlan + ":" + pager.getCurrentItem());
+        return shown == null || shown.getView() == null ? null : (RecyclerView) shown.getView().findViewById(R.id.rvBrowsePlanList);
+    }
+
+    /**
+     * Taps a tile after the page's 1-second double-tap guard has passed, and returns the dialog it
+     * opens.
+     */
+    private Dialog tapTile(int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Dialog before = ShadowDialog.getLatestDialog();
+        click(id);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog != before && dialog.isShowing());
+        return dialog;
+    }
+
+    private static void submit(Dialog dialog, String entry) {
+        ((TextView) dialog.findViewById(R.id.etDialogEntry1)).setText(entry);
+        dialog.findViewById(R.id.tvDialogSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String error(Dialog dialog) {
+        CharSequence error = ((TextInputLayout) dialog.findViewById(R.id.tipDialogEntry1)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    private void click(int id) {
+        page.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void setText(int id, String value) {
+        ((TextView) page.findViewById(id)).setText(value);
+    }
+
+    private String text(int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * True while a progress dialog (the full-screen one from DialogUtils) is up.
+     */
+    private static boolean progressShown() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest != null && latest.isShowing();
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + activity);
+    }
+
+    /**
+     * Waits until a Snackbar with this text shows; the clock moves on meanwhile, so an earlier
+     * Snackbar can time out and make room for it.
+     */
+    /**
+     * Lets the Snackbars on screen time out. SnackbarManager holds a queued Snackbar only weakly,
+     * so a second message shown while the first is still up can be garbage-collected before its
+     * turn; a job that shows two messages waits for the first to go.
+     */
+    private static void waitForSnackbarsToGo(Activity activity) {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !findText(activity.getWindow().getDecorView(), null);
+        });
+    }
+
+    private static void waitForSnackbar(Activity activity, String message) {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return findText(activity.getWindow().getDecorView(), message);
+        });
+    }
+
+    private static boolean findText(View view, String message) {
+        if (view.getId() == android.support.design.R.id.snackbar_text
+                && (message == null || message.equals(((TextView) view).getText().toString()))) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (findText(group.getChildAt(i), message)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Forgets the Snackbars of earlier tests: Robolectric drops their pending time-outs with the
+     * old main looper, so SnackbarManager would otherwise still count one of them as showing.
+     */
+    static void resetSnackbarManager() {
+        try {
+            java.lang.reflect.Field manager = Class.forName("android.support.design.widget.SnackbarManager")
+                    .getDeclaredField("sSnackbarManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String gtm(String key) {
+        return GTMController.getInstance().getString(key);
+    }
+
+    private JsonObject balances(int msisdn) {
+        AccountBalanceRequestModel request = new AccountBalanceRequestModel();
+        request.setUserName(msisdn);
+        String body = WebServices.getAccountBalance(request, context).getResponseMessage();
+        return new JsonParser().parse(body).getAsJsonObject().getAsJsonObject("data");
+    }
+
+    /**
+     * The number's main balance as the server reports it now.
+     */
+    private double mainBalance(int msisdn) {
+        String amount = balances(msisdn).getAsJsonObject("Prepaid Main").get("Amount").getAsString();
+        return Double.parseDouble(amount.replaceAll("[^0-9.]", ""));
+    }
+
+    /**
+     * How many active packs with this name the server lists for the number.
+     */
+    private int packCount(int msisdn, String name) {
+        int count = 0;
+        for (Map.Entry<String, com.google.gson.JsonElement> entry : balances(msisdn).entrySet()) {
+            if (entry.getKey().startsWith("pack_")
+                    && name.equals(entry.getValue().getAsJsonObject().get("product_name").getAsString())) {
+                count++;
+            }
+        }
+        return count;
+    }
+}
