@@ -1,5 +1,6 @@
 package com.lorsano.myemtel;
 
+import static com.lorsano.myemtel.ServerTestSupport.customer;
 import static com.lorsano.myemtel.ServerTestSupport.idleUntil;
 import static com.lorsano.myemtel.ServerTestSupport.lastOtp;
 import static com.lorsano.myemtel.ServerTestSupport.signIn;
@@ -57,7 +58,6 @@ import com.lorsano.myemtel.model.EditProfileRequest;
 import com.lorsano.myemtel.model.FAQResponseModel;
 import com.lorsano.myemtel.model.FaqCategories;
 import com.lorsano.myemtel.model.GenerateOtp;
-import com.lorsano.myemtel.model.GetCustomer;
 import com.lorsano.myemtel.model.GetSecondaryAccountResponse;
 import com.lorsano.myemtel.model.GetSecondaryAccountsRequest;
 import com.lorsano.myemtel.model.GetStoresListResponse;
@@ -409,12 +409,6 @@ public class NetworkFlowTest {
         assertTrue(type.getSimpleName() + " got " + capture.method + "(" + capture.value + ")",
                 capture.method.contains("Success"));
         return capture.value;
-    }
-
-    private static GetCustomer customer(int msisdn) {
-        GetCustomer getCustomer = new GetCustomer();
-        getCustomer.setUserName(msisdn);
-        return getCustomer;
     }
 
     private CustomerInfoModel customerInfo(int msisdn) {

@@ -1,26 +1,58 @@
 package com.lorsano.myemtel;
 
-import android.content.Context;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorsano.myemtel.activity.HomeActivity;
+import com.lorsano.myemtel.gtm.GTMController;
 import com.lorsano.myemtel.httpClient.JsonUtil;
 import com.lorsano.myemtel.httpClient.LorsanoResponse;
 import com.lorsano.myemtel.httpClient.WebServices;
+import com.lorsano.myemtel.model.AccountBalanceRequestModel;
+import com.lorsano.myemtel.model.CreateVoucherRequest;
 import com.lorsano.myemtel.model.GenerateOtp;
+import com.lorsano.myemtel.model.GetCustomer;
 import com.lorsano.myemtel.model.GetToken;
 import com.lorsano.myemtel.model.GetTokenModel;
 import com.lorsano.myemtel.model.SplashResponse;
 import com.lorsano.myemtel.utils.AppPreferences;
+import com.lorsano.myemtel.utils.Utils;
 import com.lorsano.stub.server.StubServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Test helper: the stand-in server (started once per JVM on 8443, on first use), signing in as a
- * number the way LoginActivity and CheckOtpActivity do, and waiting on the main looper.
+ * number the way LoginActivity and CheckOtpActivity do, waiting on the main looper, and the
+ * look-ups and screen helpers several test classes share (balances as the server reports them,
+ * Snackbars, HomeActivity and its pages, dialogs).
  */
 public final class ServerTestSupport {
 
@@ -170,6 +202,235 @@ public final class ServerTestSupport {
      */
     public static void idleUntil(BooleanSupplier condition) {
         idleUntil(condition, TIMEOUT_MS);
+    }
+
+    /**
+     * Starts the stand-in server if it isn't running and returns the application context.
+     */
+    public static Application applicationWithServer() {
+        server();
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Signs in as the number (see signIn) and returns the application context it signed in with.
+     */
+    public static Context signInApplication(int msisdn) {
+        Context context = RuntimeEnvironment.getApplication();
+        signIn(context, msisdn);
+        return context;
+    }
+
+    // ---- server look-ups ----
+
+    /**
+     * A GetCustomer request for the number.
+     */
+    public static GetCustomer customer(int msisdn) {
+        GetCustomer customer = new GetCustomer();
+        customer.setUserName(msisdn);
+        return customer;
+    }
+
+    /**
+     * The "data" object of the number's account balance reply as the server sends it now (main
+     * balance under "Prepaid Main", packs under their own keys).
+     */
+    public static JSONObject accountBalanceData(Context context, int msisdn) {
+        AccountBalanceRequestModel request = new AccountBalanceRequestModel();
+        request.setUserName(msisdn);
+        String body = WebServices.getAccountBalance(request, context).getResponseMessage();
+        try {
+            return new JSONObject(body).getJSONObject("data");
+        } catch (JSONException e) {
+            throw new AssertionError("no balance data in " + body, e);
+        }
+    }
+
+    /**
+     * The number's main balance as the server reports it now (the "Prepaid Main" Amount,
+     * non-digits dropped).
+     */
+    public static double mainBalance(Context context, int msisdn) {
+        JSONObject data = accountBalanceData(context, msisdn);
+        try {
+            String amount = data.getJSONObject("Prepaid Main").getString("Amount");
+            return Double.parseDouble(amount.replaceAll("[^0-9.]", ""));
+        } catch (JSONException e) {
+            throw new AssertionError("no main balance in " + data, e);
+        }
+    }
+
+    /**
+     * The wallet balance the server reports (query balance with the wallet's PIN).
+     */
+    public static double walletBalance(Context context, int msisdn, String pin) {
+        CreateVoucherRequest request = new CreateVoucherRequest();
+        request.setUserName(msisdn);
+        try {
+            request.setPin(Utils.encrypt(context, pin));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        LorsanoResponse response = WebServices.getQueryBalanceRequest(request, context);
+        Matcher m = Pattern.compile("Rs ([0-9]+(\\.[0-9]+)?)").matcher(String.valueOf(response.getResponseMessage()));
+        assertTrue("no balance in " + response.getResponseMessage(), m.find());
+        return Double.parseDouble(m.group(1));
+    }
+
+    /**
+     * The container (GTM) text for the key.
+     */
+    public static String gtm(String key) {
+        return GTMController.getInstance().getString(key);
+    }
+
+    // ---- screens ----
+
+    /**
+     * Signs in as the number and starts HomeActivity as the app does after sign-in.
+     */
+    public static ActivityController<HomeActivity> openHomeSignedIn(Context context, int msisdn) {
+        signIn(context, msisdn);
+        return Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent(context)).setup();
+    }
+
+    /**
+     * Pauses the screens a test opened (for HomeActivity this stops the home page's banner timer).
+     */
+    public static void pauseAll(List<? extends ActivityController<?>> screens) {
+        for (ActivityController<?> screen : screens) {
+            screen.pause();
+        }
+    }
+
+    /**
+     * The activity's fragment of this type (e.g. a page of HomeActivity); fails if there is none.
+     */
+    public static <T extends Fragment> T findFragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + activity);
+    }
+
+    /**
+     * Waits until the activity has started another one and returns its intent.
+     */
+    public static Intent nextStarted(Activity activity) {
+        final Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    // ---- dialogs ----
+
+    /**
+     * Types the entry into the dialog's first entry field, taps its Submit and idles the main looper.
+     */
+    public static void submitDialogEntry(Dialog dialog, String entry) {
+        ((TextView) dialog.findViewById(R.id.etDialogEntry1)).setText(entry);
+        dialog.findViewById(R.id.tvDialogSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The error shown under the dialog's first entry field, or null.
+     */
+    public static String dialogEntryError(Dialog dialog) {
+        CharSequence error = ((TextInputLayout) dialog.findViewById(R.id.tipDialogEntry1)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    // ---- Snackbars ----
+
+    /**
+     * The shown Snackbar text of the screen, or null.
+     */
+    public static String snackbarText(Activity activity) {
+        TextView bar = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        return bar == null ? null : bar.getText().toString();
+    }
+
+    /**
+     * The texts of the Snackbars showing in the activity's window.
+     */
+    public static List<String> snackbars(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectSnackbarTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectSnackbarTexts(View view, List<String> texts) {
+        if (view.getId() == android.support.design.R.id.snackbar_text && view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectSnackbarTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /**
+     * Waits until a Snackbar with this text shows; the clock moves on meanwhile, so an earlier
+     * Snackbar can time out and make room for it.
+     */
+    public static void waitForSnackbar(Activity activity, String message) {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return findSnackbarText(activity.getWindow().getDecorView(), message);
+        });
+    }
+
+    /**
+     * Lets the Snackbars on screen time out. SnackbarManager holds a queued Snackbar only weakly,
+     * so a second message shown while the first is still up can be garbage-collected before its
+     * turn; a job that shows two messages waits for the first to go.
+     */
+    public static void waitForSnackbarsToGo(Activity activity) {
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !findSnackbarText(activity.getWindow().getDecorView(), null);
+        });
+    }
+
+    /**
+     * True if a Snackbar text view at or below the view shows the message (any text when the
+     * message is null).
+     */
+    public static boolean findSnackbarText(View view, String message) {
+        if (view.getId() == android.support.design.R.id.snackbar_text
+                && (message == null || message.equals(((TextView) view).getText().toString()))) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (findSnackbarText(group.getChildAt(i), message)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Forgets the Snackbars of earlier tests: Robolectric drops their pending time-outs with the
+     * old main looper, so SnackbarManager would otherwise still count one of them as showing.
+     */
+    public static void resetSnackbarManager() {
+        try {
+            java.lang.reflect.Field manager = Class.forName("android.support.design.widget.SnackbarManager")
+                    .getDeclaredField("sSnackbarManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String[] seedNames(int msisdn) {

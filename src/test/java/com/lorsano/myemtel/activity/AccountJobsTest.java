@@ -1,7 +1,10 @@
 package com.lorsano.myemtel.activity;
 
+import static com.lorsano.myemtel.ServerTestSupport.customer;
 import static com.lorsano.myemtel.ServerTestSupport.idleUntil;
+import static com.lorsano.myemtel.ServerTestSupport.mainBalance;
 import static com.lorsano.myemtel.ServerTestSupport.signIn;
+import static com.lorsano.myemtel.ServerTestSupport.snackbarText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,9 +33,7 @@ import com.lorsano.myemtel.gtm.GTMController;
 import com.lorsano.myemtel.httpClient.JsonUtil;
 import com.lorsano.myemtel.httpClient.LorsanoResponse;
 import com.lorsano.myemtel.httpClient.WebServices;
-import com.lorsano.myemtel.model.AccountBalanceRequestModel;
 import com.lorsano.myemtel.model.DeleteSecondaryAccountRequestModel;
-import com.lorsano.myemtel.model.GetCustomer;
 import com.lorsano.myemtel.model.GetSecondaryAccountResponse;
 import com.lorsano.myemtel.model.GetSecondaryAccountsRequest;
 import com.lorsano.myemtel.utils.Utils;
@@ -107,7 +108,7 @@ public class AccountJobsTest {
         Activity balance = follow(home, PrepaidAccountBalanceActivity.class);
         TextView value = balance.findViewById(R.id.tvAccountBalanceValue);
         idleUntil(() -> value.getVisibility() == View.VISIBLE);
-        assertEquals(mainBalance(PRIYA), Double.parseDouble(value.getText().toString()), 0.001);
+        assertEquals(mainBalance(app, PRIYA), Double.parseDouble(value.getText().toString()), 0.001);
         assertEquals(View.VISIBLE, balance.findViewById(R.id.tvRequestSos).getVisibility());
         assertEquals(View.VISIBLE, balance.findViewById(R.id.tvLowBalance).getVisibility());
 
@@ -349,11 +350,6 @@ public class AccountJobsTest {
         return false;
     }
 
-    private static String snackbarText(Activity activity) {
-        TextView text = activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
-    }
-
     /** The rows a RecyclerView shows, laid out tall enough to hold them all. */
     private static List<View> rows(RecyclerView list) {
         int width = list.getWidth() > 0 ? list.getWidth() : 1080;
@@ -427,12 +423,6 @@ public class AccountJobsTest {
         return numbers;
     }
 
-    private static GetCustomer customer(int msisdn) {
-        GetCustomer customer = new GetCustomer();
-        customer.setUserName(msisdn);
-        return customer;
-    }
-
     private List<Integer> linkedAccounts(int primary) {
         GetSecondaryAccountsRequest request = new GetSecondaryAccountsRequest();
         request.setPrimary_msisdn(primary);
@@ -440,13 +430,4 @@ public class AccountJobsTest {
         return ((GetSecondaryAccountResponse) JsonUtil.toModel(response.getResponseMessage(),
                 GetSecondaryAccountResponse.class)).getData();
     }
-
-    private double mainBalance(int msisdn) throws Exception {
-        AccountBalanceRequestModel request = new AccountBalanceRequestModel();
-        request.setUserName(msisdn);
-        JSONObject body = new JSONObject(WebServices.getAccountBalance(request, app).getResponseMessage());
-        String amount = body.getJSONObject("data").getJSONObject("Prepaid Main").getString("Amount");
-        return Double.parseDouble(amount.replaceAll("[^0-9.]", ""));
-    }
-
 }

@@ -1,6 +1,16 @@
 package com.lorsano.myemtel.activity;
 
+import static com.lorsano.myemtel.ServerTestSupport.accountBalanceData;
+import static com.lorsano.myemtel.ServerTestSupport.applicationWithServer;
+import static com.lorsano.myemtel.ServerTestSupport.customer;
+import static com.lorsano.myemtel.ServerTestSupport.findFragment;
 import static com.lorsano.myemtel.ServerTestSupport.idleUntil;
+import static com.lorsano.myemtel.ServerTestSupport.mainBalance;
+import static com.lorsano.myemtel.ServerTestSupport.nextStarted;
+import static com.lorsano.myemtel.ServerTestSupport.openHomeSignedIn;
+import static com.lorsano.myemtel.ServerTestSupport.pauseAll;
+import static com.lorsano.myemtel.ServerTestSupport.snackbars;
+import static com.lorsano.myemtel.ServerTestSupport.walletBalance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +22,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -23,12 +32,8 @@ import com.lorsano.myemtel.fragment.HomeFragment;
 import com.lorsano.myemtel.gtm.GTMController;
 import com.lorsano.myemtel.httpClient.ApiUrls;
 import com.lorsano.myemtel.httpClient.WebServices;
-import com.lorsano.myemtel.model.AccountBalanceRequestModel;
 import com.lorsano.myemtel.model.CategoryId;
-import com.lorsano.myemtel.model.CreateVoucherRequest;
-import com.lorsano.myemtel.model.GetCustomer;
 import com.lorsano.myemtel.utils.AppPreferences;
-import com.lorsano.myemtel.utils.Utils;
 import com.zopim.android.sdk.prechat.ZopimChatActivity;
 
 import org.json.JSONObject;
@@ -38,16 +43,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Issue 5, home: the prepaid and postpaid cards, the drawer's rows and logout, paying for an offer
@@ -68,33 +69,29 @@ public class HomeScreenTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ServerTestSupport.server();
+        app = applicationWithServer();
         gtm = GTMController.getInstance();
     }
 
-    /** Pausing the home screens stops the home page's banner timer. */
     @After
     public void tearDown() {
-        for (ActivityController<HomeActivity> home : homes) {
-            home.pause();
-        }
+        pauseAll(homes);
     }
 
     @Test
     public void prepaidCardShowsBalanceAndValidity() throws Exception {
-        View card = homePage(openHome(ASHA)).getView();
+        View card = findFragment(openHome(ASHA), HomeFragment.class).getView();
         TextView balance = card.findViewById(R.id.first_text_view_value);
         TextView validity = card.findViewById(R.id.second_text_view_value);
         idleUntil(() -> validity.getText().toString().matches("\\d+ Days") && amountOf(balance) > 0);
         assertEquals(app.getString(R.string.acc_balance), text(card, R.id.first_text_view_text));
-        assertEquals(mainBalance(ASHA), amountOf(balance), 0.001);
+        assertEquals(mainBalance(app, ASHA), amountOf(balance), 0.001);
         assertTrue(Integer.parseInt(validity.getText().toString().split(" ")[0]) > 0);
     }
 
     @Test
     public void postpaidCardShowsTheBill() throws Exception {
-        View card = homePage(openHome(RAVI)).getView();
+        View card = findFragment(openHome(RAVI), HomeFragment.class).getView();
         TextView bill = card.findViewById(R.id.first_text_view_value);
         idleUntil(() -> amountOf(bill) > 0);
         assertEquals(app.getString(R.string.billed_amount), text(card, R.id.first_text_view_text));
@@ -142,28 +139,28 @@ public class HomeScreenTest {
     @Test
     public void offerPaidFromMainBalanceAddsThePack() throws Exception {
         PaymentOptionActivity pay = openPayment();
-        double before = mainBalance(ASHA);
+        double before = mainBalance(app, ASHA);
         int packs = packCount(ASHA);
         pay.findViewById(R.id.tvPayNow).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogSubmit).performClick();
         idleUntil(() -> successShown());
-        assertEquals(before - OFFER_PRICE, mainBalance(ASHA), 0.001);
+        assertEquals(before - OFFER_PRICE, mainBalance(app, ASHA), 0.001);
         assertEquals(packs + 1, packCount(ASHA));
     }
 
     @Test
     public void offerPaidWithLorsanoCashNeedsTheRightPin() throws Exception {
         PaymentOptionActivity pay = openPayment();
-        double wallet = walletBalance(ASHA, "1234");
+        double wallet = walletBalance(app, ASHA, "1234");
         pay.findViewById(R.id.rbPaymentOptionLorsanoCash).performClick();
 
         enterPin(pay, "9999");
-        idleUntil(() -> StartAndSignInTest.snackbars(pay).contains("Invalid PIN"));
-        assertEquals(wallet, walletBalance(ASHA, "1234"), 0.001);
+        idleUntil(() -> snackbars(pay).contains("Invalid PIN"));
+        assertEquals(wallet, walletBalance(app, ASHA, "1234"), 0.001);
 
         enterPin(pay, "1234");
         idleUntil(() -> successShown());
-        assertEquals(wallet - OFFER_PRICE, walletBalance(ASHA, "1234"), 0.001);
+        assertEquals(wallet - OFFER_PRICE, walletBalance(app, ASHA, "1234"), 0.001);
     }
 
     @Test
@@ -214,8 +211,7 @@ public class HomeScreenTest {
     // ---- helpers ----
 
     private HomeActivity openHome(int msisdn) {
-        ServerTestSupport.signIn(app, msisdn);
-        homes.add(Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent(app)).setup());
+        homes.add(openHomeSignedIn(app, msisdn));
         return homes.get(homes.size() - 1).get();
     }
 
@@ -223,15 +219,6 @@ public class HomeScreenTest {
         ServerTestSupport.signIn(app, ASHA);
         return Robolectric.buildActivity(PaymentOptionActivity.class,
                 PaymentOptionActivity.createIntent(app, OFFER_PRICE, OFFER_CODE, false)).setup().get();
-    }
-
-    private static HomeFragment homePage(HomeActivity home) {
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment) {
-                return (HomeFragment) fragment;
-            }
-        }
-        throw new AssertionError("no home page");
     }
 
     /** The drawer row at the position, laid out as on a tall screen. */
@@ -271,12 +258,6 @@ public class HomeScreenTest {
                 && gtm.getString("label_requestCaptured").equals(message.getText().toString());
     }
 
-    private static Intent nextStarted(Activity activity) {
-        final Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
@@ -294,39 +275,12 @@ public class HomeScreenTest {
         return digits.isEmpty() ? 0 : Double.parseDouble(digits);
     }
 
-    private static GetCustomer customer(int msisdn) {
-        GetCustomer customer = new GetCustomer();
-        customer.setUserName(msisdn);
-        return customer;
-    }
-
-    private JSONObject balanceData(int msisdn) throws Exception {
-        AccountBalanceRequestModel request = new AccountBalanceRequestModel();
-        request.setUserName(msisdn);
-        return new JSONObject(WebServices.getAccountBalance(request, app).getResponseMessage()).getJSONObject("data");
-    }
-
-    private double mainBalance(int msisdn) throws Exception {
-        String amount = balanceData(msisdn).getJSONObject("Prepaid Main").getString("Amount");
-        return Double.parseDouble(amount.replaceAll("[^0-9.]", ""));
-    }
-
     private int packCount(int msisdn) throws Exception {
         int count = 0;
-        JSONObject data = balanceData(msisdn);
+        JSONObject data = accountBalanceData(app, msisdn);
         for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
             count += "Night data 5 GB".equals(data.getJSONObject(keys.next()).optString("product_name")) ? 1 : 0;
         }
         return count;
-    }
-
-    private double walletBalance(int msisdn, String pin) {
-        CreateVoucherRequest request = new CreateVoucherRequest();
-        request.setUserName(msisdn);
-        request.setPin(Utils.encrypt(app, pin));
-        String message = WebServices.getQueryBalanceRequest(request, app).getResponseMessage();
-        Matcher matcher = Pattern.compile("Rs ([0-9]+(\\.[0-9]+)?)").matcher(message);
-        assertTrue(message, matcher.find());
-        return Double.parseDouble(matcher.group(1));
     }
 }

@@ -1,6 +1,14 @@
 package com.lorsano.myemtel.activity;
 
+import static com.lorsano.myemtel.ServerTestSupport.applicationWithServer;
+import static com.lorsano.myemtel.ServerTestSupport.findFragment;
 import static com.lorsano.myemtel.ServerTestSupport.idleUntil;
+import static com.lorsano.myemtel.ServerTestSupport.mainBalance;
+import static com.lorsano.myemtel.ServerTestSupport.nextStarted;
+import static com.lorsano.myemtel.ServerTestSupport.openHomeSignedIn;
+import static com.lorsano.myemtel.ServerTestSupport.pauseAll;
+import static com.lorsano.myemtel.ServerTestSupport.snackbars;
+import static com.lorsano.myemtel.ServerTestSupport.walletBalance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +21,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.Fragment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -27,21 +34,16 @@ import com.lorsano.myemtel.fragment.RechargeFragment;
 import com.lorsano.myemtel.gtm.GTMController;
 import com.lorsano.myemtel.httpClient.JsonUtil;
 import com.lorsano.myemtel.httpClient.WebServices;
-import com.lorsano.myemtel.model.AccountBalanceRequestModel;
-import com.lorsano.myemtel.model.CreateVoucherRequest;
 import com.lorsano.myemtel.model.EditProfileResponseModel;
 import com.lorsano.myemtel.model.LogoutRequestModel;
 import com.lorsano.myemtel.utils.AppPreferences;
-import com.lorsano.myemtel.utils.Utils;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,8 +52,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Issue 6, the joined pieces: the profile screen from the drawer header, a banner with no link,
@@ -70,17 +70,13 @@ public class JoinsTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ServerTestSupport.server();
+        app = applicationWithServer();
         gtm = GTMController.getInstance();
     }
 
-    /** Pausing the home screens stops the home page's banner timer. */
     @After
     public void tearDown() {
-        for (ActivityController<HomeActivity> home : homes) {
-            home.pause();
-        }
+        pauseAll(homes);
     }
 
     @Test
@@ -110,7 +106,7 @@ public class JoinsTest {
     @Test
     public void bannerWithoutALinkOpensItsOfferDetail() {
         HomeActivity home = openHome(ASHA);
-        View page = homePage(home).getView();
+        View page = findFragment(home, HomeFragment.class).getView();
         idleUntil(() -> page.findViewById(R.id.bannerLayout).getVisibility() == View.VISIBLE);
         HomeScreenTest.layout(home);
         ViewPager banners = page.findViewById(R.id.bannerPager);
@@ -139,7 +135,7 @@ public class JoinsTest {
     public void sosFromALowBalanceRaisesTheBalance() throws Exception {
         ServerTestSupport.freshServer();
         ServerTestSupport.signIn(app, PRIYA);
-        double before = mainBalance(PRIYA);
+        double before = mainBalance(app, PRIYA);
         PrepaidAccountBalanceActivity balance = Robolectric.buildActivity(PrepaidAccountBalanceActivity.class,
                 PrepaidAccountBalanceActivity.createIntent(app)).setup().get();
         TextView requestSos = balance.findViewById(R.id.tvRequestSos);
@@ -153,18 +149,18 @@ public class JoinsTest {
         assertEquals("Rs 10.00", first.getText().toString());
         first.performClick();
         idleUntil(() -> snackbarWith(balance, "SOS credit has been added"));
-        assertEquals(before + 10, mainBalance(PRIYA), 0.001);
+        assertEquals(before + 10, mainBalance(app, PRIYA), 0.001);
     }
 
     @Test
     public void quickTopUpForTheOwnNumberRecharges() throws Exception {
         HomeActivity home = openHome(ASHA);
         ((TabLayout) home.findViewById(R.id.tlHomeTabs)).getTabAt(HomeActivity.PAGE_RECHARGE).select();
-        View recharge = page(home, RechargeFragment.class).getView();
+        View recharge = findFragment(home, RechargeFragment.class).getView();
         assertEquals(String.valueOf(ASHA), ((TextView) recharge.findViewById(R.id.etMobNumber)).getText().toString());
         int amount = AppPreferences.getMetaData(app).getQuickTopUpData().get(0).getQTP_amount();
-        double main = mainBalance(ASHA);
-        double wallet = walletBalance(ASHA, "1234");
+        double main = mainBalance(app, ASHA);
+        double wallet = walletBalance(app, ASHA, "1234");
 
         // Tiles ignore a tap within a second of the last one (counted from clock zero).
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
@@ -182,14 +178,14 @@ public class JoinsTest {
         pin.findViewById(R.id.tvDialogSubmit).performClick();
 
         idleUntil(() -> snackbarWith(home, gtm.getString("label_requestCaptured")));
-        assertEquals(main + amount, mainBalance(ASHA), 0.001);
-        assertEquals(wallet - amount, walletBalance(ASHA, "1234"), 0.001);
+        assertEquals(main + amount, mainBalance(app, ASHA), 0.001);
+        assertEquals(wallet - amount, walletBalance(app, ASHA, "1234"), 0.001);
     }
 
     @Test
     public void bothLinkedAccountsShowOnHome() throws Exception {
         HomeActivity home = openHome(ASHA);
-        View page = homePage(home).getView();
+        View page = findFragment(home, HomeFragment.class).getView();
         TextView header = page.findViewById(R.id.secondary_account_hide_text);
         RecyclerView linked = page.findViewById(R.id.secondary_account_recycler_view);
         // The user opens the list as soon as it offers to, i.e. once the first account has
@@ -218,22 +214,8 @@ public class JoinsTest {
     // ---- helpers ----
 
     private HomeActivity openHome(int msisdn) {
-        ServerTestSupport.signIn(app, msisdn);
-        homes.add(Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent(app)).setup());
+        homes.add(openHomeSignedIn(app, msisdn));
         return homes.get(homes.size() - 1).get();
-    }
-
-    private static HomeFragment homePage(HomeActivity home) {
-        return page(home, HomeFragment.class);
-    }
-
-    private static <T extends Fragment> T page(HomeActivity home, Class<T> type) {
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** The numbers in the rows the list has laid out. */
@@ -252,7 +234,7 @@ public class JoinsTest {
     }
 
     private static boolean snackbarWith(Activity activity, String part) {
-        for (String text : StartAndSignInTest.snackbars(activity)) {
+        for (String text : snackbars(activity)) {
             if (text.contains(part)) {
                 return true;
             }
@@ -266,34 +248,10 @@ public class JoinsTest {
         return view instanceof TextView ? ((TextView) view).getText().toString() : "";
     }
 
-    private static Intent nextStarted(Activity activity) {
-        final Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
     private EditProfileResponseModel.Data storedProfile() {
         LogoutRequestModel request = new LogoutRequestModel();
         request.setUsername(ASHA);
         return ((EditProfileResponseModel) JsonUtil.toModel(WebServices.getProfile(request, app).getResponseMessage(),
                 EditProfileResponseModel.class)).getData();
-    }
-
-    private double mainBalance(int msisdn) throws Exception {
-        AccountBalanceRequestModel request = new AccountBalanceRequestModel();
-        request.setUserName(msisdn);
-        String amount = new JSONObject(WebServices.getAccountBalance(request, app).getResponseMessage())
-                .getJSONObject("data").getJSONObject("Prepaid Main").getString("Amount");
-        return Double.parseDouble(amount.replaceAll("[^0-9.]", ""));
-    }
-
-    private double walletBalance(int msisdn, String pin) {
-        CreateVoucherRequest request = new CreateVoucherRequest();
-        request.setUserName(msisdn);
-        request.setPin(Utils.encrypt(app, pin));
-        String message = WebServices.getQueryBalanceRequest(request, app).getResponseMessage();
-        Matcher matcher = Pattern.compile("Rs ([0-9]+(\\.[0-9]+)?)").matcher(message);
-        assertTrue(message, matcher.find());
-        return Double.parseDouble(matcher.group(1));
     }
 }

@@ -1,11 +1,13 @@
 package com.lorsano.myemtel.activity;
 
+import static com.lorsano.myemtel.ServerTestSupport.customer;
+import static com.lorsano.myemtel.ServerTestSupport.signInApplication;
+import static com.lorsano.myemtel.ServerTestSupport.walletBalance;
 import static com.lorsano.myemtel.activity.LorsanoCashTest.awaitDialogText;
 import static com.lorsano.myemtel.activity.LorsanoCashTest.click;
 import static com.lorsano.myemtel.activity.LorsanoCashTest.closeWithOk;
 import static com.lorsano.myemtel.activity.LorsanoCashTest.gtm;
 import static com.lorsano.myemtel.activity.LorsanoCashTest.submitPin;
-import static com.lorsano.myemtel.activity.LorsanoCashTest.walletBalance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +31,6 @@ import com.lorsano.myemtel.httpClient.ApiUrls;
 import com.lorsano.myemtel.httpClient.HttpUrlConnectionUtil;
 import com.lorsano.myemtel.httpClient.WebServices;
 import com.lorsano.myemtel.model.ChangePinModel;
-import com.lorsano.myemtel.model.GetCustomer;
 import com.lorsano.myemtel.utils.Utils;
 
 import org.json.JSONObject;
@@ -38,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,8 +62,7 @@ public class LorsanoCashAccountTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ServerTestSupport.signIn(app, ASHA);
+        app = signInApplication(ASHA);
     }
 
     @Test
@@ -183,9 +182,7 @@ public class LorsanoCashAccountTest {
 
     /** 57000002's current bill as the server reports it (BilledInfo). */
     private JSONObject billedInfo() throws Exception {
-        GetCustomer customer = new GetCustomer();
-        customer.setUserName(RAVI);
-        return new JSONObject(WebServices.getBillInfo(customer, app).getResponseMessage())
+        return new JSONObject(WebServices.getBillInfo(customer(RAVI), app).getResponseMessage())
                 .getJSONObject("data").getJSONObject("BilledInfo");
     }
 

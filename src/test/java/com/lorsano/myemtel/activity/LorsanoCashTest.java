@@ -1,6 +1,9 @@
 package com.lorsano.myemtel.activity;
 
 import static com.lorsano.myemtel.ServerTestSupport.idleUntil;
+import static com.lorsano.myemtel.ServerTestSupport.signInApplication;
+import static com.lorsano.myemtel.ServerTestSupport.snackbarText;
+import static com.lorsano.myemtel.ServerTestSupport.walletBalance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,25 +20,17 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lorsano.myemtel.R;
-import com.lorsano.myemtel.ServerTestSupport;
 import com.lorsano.myemtel.gtm.GTMController;
-import com.lorsano.myemtel.httpClient.LorsanoResponse;
-import com.lorsano.myemtel.httpClient.WebServices;
-import com.lorsano.myemtel.model.CreateVoucherRequest;
-import com.lorsano.myemtel.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Lorsano Cash money jobs as a user runs them against the stand-in server: send money, pay a
@@ -51,8 +46,7 @@ public class LorsanoCashTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ServerTestSupport.signIn(app, ASHA);
+        app = signInApplication(ASHA);
     }
 
     @Test
@@ -112,7 +106,7 @@ public class LorsanoCashTest {
             if (i == 0) {
                 pin.setText("9999");
                 click(screen.findViewById(R.id.tvSubmit));
-                idleUntil(() -> "Invalid PIN".equals(snackbar(screen)));
+                idleUntil(() -> "Invalid PIN".equals(snackbarText(screen)));
             }
             pin.setText("1234");
             click(screen.findViewById(R.id.tvSubmit));
@@ -165,26 +159,5 @@ public class LorsanoCashTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogSubmit).performClick();
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
-    }
-
-    /** The shown Snackbar text of the screen, or null. */
-    static String snackbar(Activity screen) {
-        TextView bar = screen.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
-        return bar == null ? null : bar.getText().toString();
-    }
-
-    /** The wallet balance the server reports (query balance with the wallet's PIN). */
-    static double walletBalance(Context context, int msisdn, String pin) {
-        CreateVoucherRequest request = new CreateVoucherRequest();
-        request.setUserName(msisdn);
-        try {
-            request.setPin(Utils.encrypt(context, pin));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        LorsanoResponse response = WebServices.getQueryBalanceRequest(request, context);
-        Matcher m = Pattern.compile("Rs ([0-9]+(\\.[0-9]+)?)").matcher(String.valueOf(response.getResponseMessage()));
-        assertTrue("no balance in " + response.getResponseMessage(), m.find());
-        return Double.parseDouble(m.group(1));
     }
 }

@@ -1,7 +1,16 @@
 package com.lorsano.myemtel.fragment;
 
+import static com.lorsano.myemtel.ServerTestSupport.accountBalanceData;
+import static com.lorsano.myemtel.ServerTestSupport.dialogEntryError;
+import static com.lorsano.myemtel.ServerTestSupport.findFragment;
+import static com.lorsano.myemtel.ServerTestSupport.gtm;
 import static com.lorsano.myemtel.ServerTestSupport.idleUntil;
-import static com.lorsano.myemtel.ServerTestSupport.signIn;
+import static com.lorsano.myemtel.ServerTestSupport.mainBalance;
+import static com.lorsano.myemtel.ServerTestSupport.resetSnackbarManager;
+import static com.lorsano.myemtel.ServerTestSupport.signInApplication;
+import static com.lorsano.myemtel.ServerTestSupport.submitDialogEntry;
+import static com.lorsano.myemtel.ServerTestSupport.waitForSnackbar;
+import static com.lorsano.myemtel.ServerTestSupport.waitForSnackbarsToGo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,34 +26,28 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lorsano.myemtel.MyLorsanoApplicationClass;
 import com.lorsano.myemtel.R;
 import com.lorsano.myemtel.activity.BrowsePlanActivity;
 import com.lorsano.myemtel.activity.HomeActivity;
 import com.lorsano.myemtel.activity.PaymentOptionActivity;
-import com.lorsano.myemtel.gtm.GTMController;
-import com.lorsano.myemtel.httpClient.WebServices;
 import com.lorsano.myemtel.listener.GetCustomerInfoListner;
-import com.lorsano.myemtel.model.AccountBalanceRequestModel;
 import com.lorsano.myemtel.model.CustomerInfoModel;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Iterator;
 import java.util.Locale;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -70,9 +73,8 @@ public class RechargeJobsTest {
      */
     @Before
     public void setUp() {
-        context = RuntimeEnvironment.getApplication();
         resetSnackbarManager();
-        signIn(context, ASHA);
+        context = signInApplication(ASHA);
         final AtomicInteger lookups = new AtomicInteger();
         final AtomicLong lastLookup = new AtomicLong();
         MyLorsanoApplicationClass.getInstance().addUIListener(GetCustomerInfoListner.class, new GetCustomerInfoListner() {
@@ -94,31 +96,31 @@ public class RechargeJobsTest {
         TabLayout tabs = home.get().findViewById(R.id.tlHomeTabs);
         tabs.getTabAt(HomeActivity.PAGE_RECHARGE).select();
         shadowOf(Looper.getMainLooper()).idle();
-        page = fragment(home.get(), RechargeFragment.class).getView();
+        page = findFragment(home.get(), RechargeFragment.class).getView();
     }
 
     @Test
     public void otherAmountRechargesAnotherPrepaidNumber() {
-        double before = mainBalance(PRIYA);
+        double before = mainBalance(context, PRIYA);
         click(R.id.rbOther);
         assertEquals("", text(R.id.etMobNumber));
         setText(R.id.etMobNumber, String.valueOf(PRIYA));
 
         Dialog amountDialog = tapTile(R.id.tvRecharge3);
-        submit(amountDialog, "");
-        assertEquals(gtm("err_rechargeScreen_validAmount"), error(amountDialog));
-        submit(amountDialog, "20");
+        submitDialogEntry(amountDialog, "");
+        assertEquals(gtm("err_rechargeScreen_validAmount"), dialogEntryError(amountDialog));
+        submitDialogEntry(amountDialog, "20");
         Dialog pinDialog = ShadowDialog.getLatestDialog();
         assertTrue(pinDialog != amountDialog && pinDialog.isShowing());
-        submit(pinDialog, "1234");
+        submitDialogEntry(pinDialog, "1234");
 
         waitForSnackbar(home.get(), gtm("label_requestCaptured"));
-        assertEquals(before + 20, mainBalance(PRIYA), 0.001);
+        assertEquals(before + 20, mainBalance(context, PRIYA), 0.001);
     }
 
     @Test
     public void scratchCardAddsItsValueOnceAndIsRefusedTheSecondTime() {
-        double before = mainBalance(ASHA);
+        double before = mainBalance(context, ASHA);
         click(R.id.rbScrachCard);
         assertEquals(View.VISIBLE, page.findViewById(R.id.cvScrachCardLayout).getVisibility());
         click(R.id.rbMynumberSc);
@@ -130,19 +132,19 @@ public class RechargeJobsTest {
         waitForSnackbar(home.get(), "Rs 100.00 has been added to " + ASHA + ". Main balance: Rs "
                 + String.format(Locale.US, "%.2f", before + 100) + ".");
         assertEquals("", text(R.id.etPin));
-        assertEquals(before + 100, mainBalance(ASHA), 0.001);
+        assertEquals(before + 100, mainBalance(context, ASHA), 0.001);
 
         waitForSnackbarsToGo(home.get());
         setText(R.id.etPin, "123456789012");
         click(R.id.tvScNext);
         waitForSnackbar(home.get(), "This scratch card has already been used.");
-        assertEquals(before + 100, mainBalance(ASHA), 0.001);
+        assertEquals(before + 100, mainBalance(context, ASHA), 0.001);
     }
 
     @Test
     public void easyTransferMovesMainBalanceToTheReceiver() {
-        double senderBefore = mainBalance(ASHA);
-        double receiverBefore = mainBalance(PRIYA);
+        double senderBefore = mainBalance(context, ASHA);
+        double receiverBefore = mainBalance(context, PRIYA);
         click(R.id.rbEasyTransfer);
         assertEquals(View.VISIBLE, page.findViewById(R.id.cvEasyTransferLayout).getVisibility());
         setText(R.id.etMobNumberET, "47000003");
@@ -156,8 +158,8 @@ public class RechargeJobsTest {
         click(R.id.tvEtNext);
         waitForSnackbar(home.get(), "Rs 15.00 transferred to " + PRIYA + ". Your main balance: Rs "
                 + String.format(Locale.US, "%.2f", senderBefore - 15) + ".");
-        assertEquals(senderBefore - 15, mainBalance(ASHA), 0.001);
-        assertEquals(receiverBefore + 15, mainBalance(PRIYA), 0.001);
+        assertEquals(senderBefore - 15, mainBalance(context, ASHA), 0.001);
+        assertEquals(receiverBefore + 15, mainBalance(context, PRIYA), 0.001);
     }
 
     /**
@@ -166,8 +168,8 @@ public class RechargeJobsTest {
      * of the linked numbers, one of them postpaid, came back in.
      */
     @Test
-    public void planBrowsedForAnotherNumberIsBoughtWithTheMainBalance() {
-        double before = mainBalance(ASHA);
+    public void planBrowsedForAnotherNumberIsBoughtWithTheMainBalance() throws Exception {
+        double before = mainBalance(context, ASHA);
         int packsBefore = packCount(ASHA, "Talk 60 min");
         click(R.id.rbOther);
         setText(R.id.etMobNumber, "5700000");
@@ -204,7 +206,7 @@ public class RechargeJobsTest {
         });
         // The pack goes on the signed-in number: the main balance that pays for it is its own.
         assertEquals(packsBefore + 1, packCount(ASHA, "Talk 60 min"));
-        assertEquals(before - 40, mainBalance(ASHA), 0.001);
+        assertEquals(before - 40, mainBalance(context, ASHA), 0.001);
     }
 
     /**
@@ -230,17 +232,6 @@ public class RechargeJobsTest {
         return dialog;
     }
 
-    private static void submit(Dialog dialog, String entry) {
-        ((TextView) dialog.findViewById(R.id.etDialogEntry1)).setText(entry);
-        dialog.findViewById(R.id.tvDialogSubmit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String error(Dialog dialog) {
-        CharSequence error = ((TextInputLayout) dialog.findViewById(R.id.tipDialogEntry1)).getError();
-        return error == null ? null : error.toString();
-    }
-
     private void click(int id) {
         page.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -262,96 +253,16 @@ public class RechargeJobsTest {
         return latest != null && latest.isShowing();
     }
 
-    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " in " + activity);
-    }
-
-    /**
-     * Waits until a Snackbar with this text shows; the clock moves on meanwhile, so an earlier
-     * Snackbar can time out and make room for it.
-     */
-    /**
-     * Lets the Snackbars on screen time out. SnackbarManager holds a queued Snackbar only weakly,
-     * so a second message shown while the first is still up can be garbage-collected before its
-     * turn; a job that shows two messages waits for the first to go.
-     */
-    private static void waitForSnackbarsToGo(Activity activity) {
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return !findText(activity.getWindow().getDecorView(), null);
-        });
-    }
-
-    private static void waitForSnackbar(Activity activity, String message) {
-        idleUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return findText(activity.getWindow().getDecorView(), message);
-        });
-    }
-
-    private static boolean findText(View view, String message) {
-        if (view.getId() == android.support.design.R.id.snackbar_text
-                && (message == null || message.equals(((TextView) view).getText().toString()))) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (findText(group.getChildAt(i), message)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /**
-     * Forgets the Snackbars of earlier tests: Robolectric drops their pending time-outs with the
-     * old main looper, so SnackbarManager would otherwise still count one of them as showing.
-     */
-    static void resetSnackbarManager() {
-        try {
-            java.lang.reflect.Field manager = Class.forName("android.support.design.widget.SnackbarManager")
-                    .getDeclaredField("sSnackbarManager");
-            manager.setAccessible(true);
-            manager.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String gtm(String key) {
-        return GTMController.getInstance().getString(key);
-    }
-
-    private JsonObject balances(int msisdn) {
-        AccountBalanceRequestModel request = new AccountBalanceRequestModel();
-        request.setUserName(msisdn);
-        String body = WebServices.getAccountBalance(request, context).getResponseMessage();
-        return new JsonParser().parse(body).getAsJsonObject().getAsJsonObject("data");
-    }
-
-    /**
-     * The number's main balance as the server reports it now.
-     */
-    private double mainBalance(int msisdn) {
-        String amount = balances(msisdn).getAsJsonObject("Prepaid Main").get("Amount").getAsString();
-        return Double.parseDouble(amount.replaceAll("[^0-9.]", ""));
-    }
-
     /**
      * How many active packs with this name the server lists for the number.
      */
-    private int packCount(int msisdn, String name) {
+    private int packCount(int msisdn, String name) throws Exception {
         int count = 0;
-        for (Map.Entry<String, com.google.gson.JsonElement> entry : balances(msisdn).entrySet()) {
-            if (entry.getKey().startsWith("pack_")
-                    && name.equals(entry.getValue().getAsJsonObject().get("product_name").getAsString())) {
+        JSONObject balances = accountBalanceData(context, msisdn);
+        for (Iterator<String> keys = balances.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (key.startsWith("pack_")
+                    && name.equals(balances.getJSONObject(key).getString("product_name"))) {
                 count++;
             }
         }
