@@ -241,7 +241,8 @@ public class AccountJobsTest {
         List<View> rows = rows(accounts);
         rows.get(rows.size() - 1).findViewById(R.id.tvAddAccount).performClick();
         Intent addIntent = shadowOf(home.get()).peekNextStartedActivityForResult().intent;
-        Activity add = follow(home, AddAccountActivity.class);
+        ActivityController<AddAccountActivity> addScreen = followController(home, AddAccountActivity.class);
+        Activity add = addScreen.get();
         EditText number = add.findViewById(R.id.etAddAccountGetPhoneNumber);
         Spinner type = add.findViewById(R.id.spinnerSelectAccountType);
 
@@ -274,6 +275,8 @@ public class AccountJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogSubmit).performClick();
         assertTrue(add.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        // The finished screen goes away, so it no longer hears My accounts' customer look-ups.
+        addScreen.pause().stop().destroy();
         assertTrue(linkedAccounts(ASHA).contains(KEVIN));
 
         // Back on My accounts: the list reloads with the new account.
@@ -310,11 +313,15 @@ public class AccountJobsTest {
      * (a paused screen no longer receives results).
      */
     private <T extends Activity> T follow(ActivityController<? extends Activity> from, Class<T> type) {
+        return followController(from, type).get();
+    }
+
+    private <T extends Activity> ActivityController<T> followController(ActivityController<? extends Activity> from, Class<T> type) {
         Intent next = shadowOf(from.get()).getNextStartedActivity();
         assertNotNull("nothing started", next);
         assertEquals(type.getName(), next.getComponent().getClassName());
         from.pause().stop();
-        return Robolectric.buildActivity(type, next).setup().get();
+        return Robolectric.buildActivity(type, next).setup();
     }
 
     private static String nextStarted(Activity activity) {
