@@ -61,7 +61,10 @@ public class BannerPagerAdapter extends PagerAdapter {
 					// FLAG_ACTIVITY_NEW_TASK, so the context is expected to be an activity.
 					context.startActivity(i);
 				}
-				else context.startActivity(BannerDetailActivity.createIntent(context, position));
+				else
+				{
+					context.startActivity(BannerDetailActivity.createIntent(context, position));
+				}
 			}
 		});
 		// The page must be added to the container here, because destroyItem removes the same view

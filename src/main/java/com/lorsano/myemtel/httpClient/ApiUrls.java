@@ -15,11 +15,10 @@ public class ApiUrls {
     private static final String POSTPAID_PAYMENT_PATH = "pay/postpaid";
 
     /**
-     * The configured base URL, always ending with a slash.
+     * The configured base URL (it ends with a slash).
      */
-    public static String getBaseUrl() {
-        String base = MyLorsanoApplicationClass.getInstance().getString(R.string.base_url);
-        return base.endsWith("/") ? base : base + "/";
+    private static String getBaseUrl() {
+        return MyLorsanoApplicationClass.getInstance().getString(R.string.base_url);
     }
 
     /**

@@ -18,6 +18,7 @@ import android.view.animation.ScaleAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.lorsano.myemtel.MyLorsanoApplicationClass;
 import com.lorsano.myemtel.R;
 import com.lorsano.myemtel.model.MetaData;
 
@@ -99,12 +100,12 @@ public class Utils {
 
     /**
      * RSA/ECB/PKCS1Padding encryption with the public key of the app's server certificate
-     * (R.raw.myemtel_lorsano_com), Base64 without line breaks. Null if it fails.
+     * (MyLorsanoApplicationClass.getCertificate()), Base64 without line breaks. Null if it fails.
      */
     public static String encrypt(Context context, String text) {
         InputStream certificate = null;
         try {
-            certificate = context.getResources().openRawResource(R.raw.myemtel_lorsano_com);
+            certificate = ((MyLorsanoApplicationClass) context.getApplicationContext()).getCertificate();
             X509Certificate x509 = (X509Certificate) CertificateFactory.getInstance("X.509")
                     .generateCertificate(certificate);
             PublicKey publicKey = x509.getPublicKey();
