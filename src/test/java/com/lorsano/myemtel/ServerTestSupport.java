@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorsano.myemtel.activity.HomeActivity;
+import com.lorsano.myemtel.executor.executer.BackgroundExecutor;
 import com.lorsano.myemtel.gtm.GTMController;
 import com.lorsano.myemtel.httpClient.JsonUtil;
 import com.lorsano.myemtel.httpClient.LorsanoResponse;
@@ -44,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -65,6 +67,9 @@ public final class ServerTestSupport {
      */
     private static final String SERVER_KEY = "com.lorsano.myemtel.test.stubServer";
 
+    /** The Application of the test that last asked for the server (see forgetEarlierTests). */
+    private static Application testApplication;
+
     private ServerTestSupport() {
     }
 
@@ -72,6 +77,7 @@ public final class ServerTestSupport {
      * The running stand-in server; started on the first call, never twice in one JVM.
      */
     public static Object server() {
+        forgetEarlierTests();
         Properties properties = System.getProperties();
         synchronized (properties) {
             Object server = properties.get(SERVER_KEY);
@@ -81,6 +87,32 @@ public final class ServerTestSupport {
             }
             return server;
         }
+    }
+
+    /**
+     * Once per test (Robolectric makes a new Application for each), clears what earlier tests left
+     * in the statics that this sandbox keeps: their requests still running on the
+     * BackgroundExecutor would answer this test's listeners and post to its main looper, and
+     * SnackbarManager would still count one of their Snackbars as showing, so this test's would
+     * wait behind it.
+     */
+    private static void forgetEarlierTests() {
+        Application application = RuntimeEnvironment.getApplication();
+        if (application == testApplication) {
+            return;
+        }
+        testApplication = application;
+        try {
+            java.lang.reflect.Field executor = BackgroundExecutor.class.getDeclaredField("executorService");
+            executor.setAccessible(true);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) executor.get(BackgroundExecutor.getInstance());
+            idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        // What they posted last runs now, before the reset.
+        ShadowLooper.idleMainLooper();
+        resetSnackbarManager();
     }
 
     /**
@@ -104,11 +136,22 @@ public final class ServerTestSupport {
      * The last OTP the server "sent by SMS" to the number, or null.
      */
     public static String lastOtp(int msisdn) {
+        return askServer("lastOtp", msisdn);
+    }
+
+    /**
+     * The last SMS the server "sent" to the number (an OTP or a wallet result), or null.
+     */
+    public static String lastSms(int msisdn) {
+        return askServer("lastSms", msisdn);
+    }
+
+    private static String askServer(String method, int msisdn) {
         Object server = server();
         try {
-            return (String) server.getClass().getMethod("lastOtp", int.class).invoke(server, msisdn);
+            return (String) server.getClass().getMethod(method, int.class).invoke(server, msisdn);
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("stand-in server has no lastOtp(int)", e);
+            throw new IllegalStateException("stand-in server has no " + method + "(int)", e);
         }
     }
 
@@ -422,7 +465,7 @@ public final class ServerTestSupport {
      * Forgets the Snackbars of earlier tests: Robolectric drops their pending time-outs with the
      * old main looper, so SnackbarManager would otherwise still count one of them as showing.
      */
-    public static void resetSnackbarManager() {
+    private static void resetSnackbarManager() {
         try {
             java.lang.reflect.Field manager = Class.forName("android.support.design.widget.SnackbarManager")
                     .getDeclaredField("sSnackbarManager");

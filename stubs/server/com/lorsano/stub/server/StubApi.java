@@ -588,7 +588,7 @@ final class StubApi {
             debit(w, amount);
             String voucher = s.digits(10);
             s.record(w.transactions, "Merchant voucher", -amount, "Voucher", voucher);
-            return envelope(9000, "Voucher " + voucher + " for Rs " + money(amount)
+            return sms(num(b, "userName"), "Voucher " + voucher + " for Rs " + money(amount)
                     + " created. Your Lorsano Cash balance: Rs " + money(w.balance) + ".");
         });
         secured.put("getCashInRequest", (b, u) -> {
@@ -607,7 +607,7 @@ final class StubApi {
             debit(w, amount);
             String code = s.digits(6);
             s.record(w.transactions, "Cash out", -amount, "Code", code);
-            return envelope(9000, "Cash out code " + code + " for Rs " + money(amount)
+            return sms(num(b, "userName"), "Cash out code " + code + " for Rs " + money(amount)
                     + ": show it at any Lorsano agent. Your Lorsano Cash balance: Rs " + money(w.balance) + ".");
         });
         secured.put("getMiniStatementRequest", (b, u) -> {
@@ -623,12 +623,12 @@ final class StubApi {
             if (w.transactions.isEmpty()) {
                 sb.append(" no transactions yet;");
             }
-            return envelope(9000, sb.append(" balance Rs ").append(money(w.balance)).append('.').toString());
+            return sms(n, sb.append(" balance Rs ").append(money(w.balance)).append('.').toString());
         });
         secured.put("getQueryBalanceRequest", (b, u) -> {
             Wallet w = s.wallet(num(b, "userName"));
             s.checkPin(w, str(b, "pin"));
-            return envelope(9000, "Your Lorsano Cash balance is Rs " + money(w.balance) + ".");
+            return sms(num(b, "userName"), "Your Lorsano Cash balance is Rs " + money(w.balance) + ".");
         });
         secured.put("getChangePinRequest", (b, u) -> {
             Wallet w = s.wallet(num(b, "userName"));
@@ -706,6 +706,12 @@ final class StubApi {
         o.addProperty("responseCode", code);
         o.addProperty("responseMessage", message);
         return o;
+    }
+
+    /** A 9000 answer whose message the operator also sends to the number by SMS. */
+    private JsonObject sms(int msisdn, String message) {
+        s.sendSms(msisdn, message);
+        return envelope(9000, message);
     }
 
     private static JsonObject data(JsonElement d) {

@@ -94,6 +94,13 @@ public final class StubServer {
         }
     }
 
+    /** The last SMS "sent" to this number (an OTP or a wallet result), or null. */
+    public String lastSms(int msisdn) {
+        synchronized (state) {
+            return state.lastSms.get(msisdn);
+        }
+    }
+
     /** Runs the server alone on port 8443 (or the port given) until the process is killed. */
     public static void main(String[] args) throws InterruptedException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8443);

@@ -196,6 +196,7 @@ final class StubState {
     final Map<Integer, Otp> loginOtps = new HashMap<>();
     final Map<String, Otp> linkOtps = new HashMap<>();
     final Map<Integer, String> lastOtps = new HashMap<>();
+    final Map<Integer, String> lastSms = new HashMap<>();
     final Map<String, Integer> sosCalls = new HashMap<>();
     final Map<String, Double> merchantTakings = new HashMap<>();
     private int sequence = 100500;
@@ -329,8 +330,14 @@ final class StubState {
     Otp sendOtp(int msisdn) {
         String code = String.valueOf(100000 + random.nextInt(900000));
         lastOtps.put(msisdn, code);
-        System.out.println("SMS to " + msisdn + ": your OTP is " + code);
+        sendSms(msisdn, "your OTP is " + code);
         return new Otp(code, System.currentTimeMillis() + data.otpLifetimeSeconds * 1000);
+    }
+
+    /** "Sends" an SMS by printing it, and keeps it as the number's last SMS. */
+    void sendSms(int msisdn, String text) {
+        lastSms.put(msisdn, text);
+        System.out.println("SMS to " + msisdn + ": " + text);
     }
 
     static boolean matches(Otp otp, long entered) {

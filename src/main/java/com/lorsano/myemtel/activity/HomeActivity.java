@@ -137,6 +137,8 @@ public class HomeActivity extends BaseActivity implements SecondaryAccountRechar
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
+                // The leaving page's answers no longer reach it, so its progress dialog goes with it.
+                DialogUtils.dismiss();
             }
 
             @Override

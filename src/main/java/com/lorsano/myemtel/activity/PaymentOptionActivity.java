@@ -36,8 +36,9 @@ import com.lorsano.myemtel.utils.Utils;
 
 /**
  * Lets the user pay for an offer with the main account balance (pack purchase by offer code),
- * with Lorsano Cash (a PIN-confirmed recharge of the user's own number for the amount) or by card
- * (the online payment page). It listens for both request results itself.
+ * with Lorsano Cash (a PIN-confirmed recharge of the user's own number for the amount, then the
+ * same pack purchase) or by card (the online payment page). It listens for both request results
+ * itself.
  */
 public class PaymentOptionActivity extends BaseActivity implements PurchasePackListner, PrepaidRechargeListener {
     private static final String AMOUNT = "amount";
@@ -308,9 +309,20 @@ public class PaymentOptionActivity extends BaseActivity implements PurchasePackL
         runOnUiThread(() -> showResult(0, error));
     }
 
+    /**
+     * The wallet has moved the price to the main balance; for an offer it is then bought from
+     * there, and the purchase's answer is the one shown.
+     */
     @Override
     public void onPrepaidSuccess(final PrepaidRechargeResponse prepaidRechargeResponse) {
-        runOnUiThread(() -> showResult(prepaidRechargeResponse.getResponseCode(), prepaidRechargeResponse.getResponseMessage()));
+        runOnUiThread(() -> {
+            if (prepaidRechargeResponse.getResponseCode() == 9000 && !getIntent().getBooleanExtra(IS_RECHARGE, false)) {
+                DialogUtils.dismiss();
+                callPurchaseApi();
+            } else {
+                showResult(prepaidRechargeResponse.getResponseCode(), prepaidRechargeResponse.getResponseMessage());
+            }
+        });
     }
 
     @Override

@@ -630,7 +630,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
         rbMynumberSc.setChecked(true);
         tipMobNumberSc.setError(null);
         tipMobNumberSc.setErrorEnabled(false);
-        etMobNumberSc.setFocusable(false);
+        etMobNumber.setFocusable(false);
         if (isPostpaid) {
             etMobNumberSc.setText("");
         } else {

@@ -300,6 +300,15 @@ public class AccountJobsTest {
         idleUntil(() -> accountNumbers(accounts).containsAll(SEED_LINKED));
         assertFalse(accountNumbers(accounts).contains(String.valueOf(KEVIN)));
         assertTrue(linkedAccounts(ASHA).containsAll(Arrays.asList(RAVI, PRIYA)));
+
+        // Leaving the page before its answers come takes its progress dialog along.
+        TabLayout tabs = home.get().findViewById(R.id.tlHomeTabs);
+        tabs.getTabAt(HomeActivity.PAGE_HOME).select();
+        tabs.getTabAt(HomeActivity.PAGE_MY_ACCOUNTS).select();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        tabs.getTabAt(HomeActivity.PAGE_HOME).select();
+        assertFalse(progress.isShowing());
+        home.pause();
     }
 
     // ---- helpers ----

@@ -152,15 +152,21 @@ public class HomeScreenTest {
     public void offerPaidWithLorsanoCashNeedsTheRightPin() throws Exception {
         PaymentOptionActivity pay = openPayment();
         double wallet = walletBalance(app, ASHA, "1234");
+        double main = mainBalance(app, ASHA);
+        int packs = packCount(ASHA);
         pay.findViewById(R.id.rbPaymentOptionLorsanoCash).performClick();
 
         enterPin(pay, "9999");
         idleUntil(() -> snackbars(pay).contains("Invalid PIN"));
         assertEquals(wallet, walletBalance(app, ASHA, "1234"), 0.001);
+        assertEquals(packs, packCount(ASHA));
 
+        // The wallet pays the price into the main balance, and the offer is bought from it.
         enterPin(pay, "1234");
         idleUntil(() -> successShown());
         assertEquals(wallet - OFFER_PRICE, walletBalance(app, ASHA, "1234"), 0.001);
+        assertEquals(main, mainBalance(app, ASHA), 0.001);
+        assertEquals(packs + 1, packCount(ASHA));
     }
 
     @Test

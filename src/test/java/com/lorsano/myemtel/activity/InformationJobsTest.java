@@ -1,6 +1,8 @@
 package com.lorsano.myemtel.activity;
 
+import static com.lorsano.myemtel.ServerTestSupport.findFragment;
 import static com.lorsano.myemtel.ServerTestSupport.idleUntil;
+import static com.lorsano.myemtel.ServerTestSupport.openHomeSignedIn;
 import static com.lorsano.myemtel.ServerTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,6 +22,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -28,6 +31,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lorsano.myemtel.R;
+import com.lorsano.myemtel.fragment.HomeFragment;
 import com.lorsano.myemtel.model.StoresModel;
 import com.lorsano.myemtel.utils.AppPreferences;
 
@@ -44,7 +48,7 @@ import java.util.ArrayList;
 
 /**
  * The information screens as a user reaches them from HomeActivity, against the stand-in server:
- * best offers, banner detail with its FAQ link, the store list and map, the self-care web page
+ * best offers, a home banner's offer detail with its FAQ link, the store list and map, the self-care web page
  * and settings.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,10 +111,28 @@ public class InformationJobsTest {
     }
 
     @Test
-    public void bannerDetailShowsTheOfferItsFaqAndBuysIt() {
-        signIn(app, ASHA);
-        BannerDetailActivity detail = Robolectric.buildActivity(BannerDetailActivity.class,
-                BannerDetailActivity.createIntent(app, 0)).setup().get();
+    public void bannerWithoutALinkOpensItsOfferWithItsFaqAndBuysIt() {
+        ActivityController<HomeActivity> homeScreen = openHomeSignedIn(app, ASHA);
+        View page = findFragment(homeScreen.get(), HomeFragment.class).getView();
+        idleUntil(() -> page.findViewById(R.id.bannerLayout).getVisibility() == View.VISIBLE);
+        HomeScreenTest.layout(homeScreen.get());
+        ViewPager banners = page.findViewById(R.id.bannerPager);
+        assertEquals(2, banners.getChildCount());
+        Intent detailIntent = null;
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            banners.getChildAt(i).findViewById(R.id.bannerImage).performClick();
+            Intent opened = shadowOf(homeScreen.get()).getNextStartedActivity();
+            if (opened.getComponent() != null) {
+                detailIntent = opened;
+            } else {
+                // banner2 has a link in the container: it opens that page.
+                assertEquals("https://localhost:8443/offers", opened.getDataString());
+            }
+        }
+        homeScreen.pause();
+        assertEquals(BannerDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+
+        BannerDetailActivity detail = Robolectric.buildActivity(BannerDetailActivity.class, detailIntent).setup().get();
         TextView clickHere = detail.findViewById(R.id.tvClickHere);
         idleUntil(() -> clickHere.getVisibility() == View.VISIBLE);
         assertEquals("Data bonanza", text(detail.getWindow().getDecorView(), R.id.tvOfferName));
@@ -156,6 +178,11 @@ public class InformationJobsTest {
         assertEquals(2, rows.getAdapter().getItemCount());
         View first = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Lorsano Showroom Port Louis", text(first, R.id.tvStoreName));
+        // One line of hours a day, beside Monday to Sunday.
+        String[] hours = text(first, R.id.Mtime).split("\r\n");
+        assertEquals(7, hours.length);
+        assertEquals("08:30-12:30", hours[5]);
+        assertEquals("Closed", hours[6]);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         first.findViewById(R.id.ivCall).performClick();

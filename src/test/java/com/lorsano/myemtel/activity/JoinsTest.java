@@ -54,9 +54,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 6, the joined pieces: the profile screen from the drawer header, a banner with no link,
- * SOS from the prepaid balance screen, a quick top-up on the recharge page and the linked accounts
- * on the home page.
+ * Issue 6, the joined pieces: the profile screen from the drawer header, SOS from the prepaid
+ * balance screen, a quick top-up on the recharge page and the linked accounts on the home page
+ * (a banner with no link is in InformationJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class JoinsTest {
@@ -101,34 +101,6 @@ public class JoinsTest {
         idleUntil(() -> dialogText(R.id.tvDialogText).equals(gtm.getString("dialog_editProfile_profileUpdatedText")));
         assertEquals(newEmail, storedProfile().getEmail());
         assertEquals("Ramdin", storedProfile().getLastName());
-    }
-
-    @Test
-    public void bannerWithoutALinkOpensItsOfferDetail() {
-        HomeActivity home = openHome(ASHA);
-        View page = findFragment(home, HomeFragment.class).getView();
-        idleUntil(() -> page.findViewById(R.id.bannerLayout).getVisibility() == View.VISIBLE);
-        HomeScreenTest.layout(home);
-        ViewPager banners = page.findViewById(R.id.bannerPager);
-        assertEquals(2, banners.getChildCount());
-        List<Intent> opened = new ArrayList<>();
-        for (int i = 0; i < banners.getChildCount(); i++) {
-            banners.getChildAt(i).findViewById(R.id.bannerImage).performClick();
-            opened.add(shadowOf(home).getNextStartedActivity());
-        }
-        Intent detail = null;
-        for (Intent intent : opened) {
-            if (intent.getComponent() != null && BannerDetailActivity.class.getName().equals(intent.getComponent().getClassName())) {
-                detail = intent;
-            } else {
-                // banner1 has a link in the container: it opens that page.
-                assertEquals("https://localhost:8443/offers", intent.getDataString());
-            }
-        }
-        assertNotNull("banner2 opens the offer detail", detail);
-        BannerDetailActivity offer = Robolectric.buildActivity(BannerDetailActivity.class, detail).setup().get();
-        TextView name = offer.findViewById(R.id.tvOfferName);
-        idleUntil(() -> "Weekend calls".equals(name.getText().toString()));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lorsano.myemtel.activity;
 
 import static com.lorsano.myemtel.ServerTestSupport.customer;
+import static com.lorsano.myemtel.ServerTestSupport.lastSms;
 import static com.lorsano.myemtel.ServerTestSupport.signInApplication;
 import static com.lorsano.myemtel.ServerTestSupport.walletBalance;
 import static com.lorsano.myemtel.activity.LorsanoCashTest.awaitDialogText;
@@ -114,14 +115,18 @@ public class LorsanoCashAccountTest {
     @Test
     public void miniStatementAndQueryBalanceAnswerTheRightPinAndRejectAShortOne() {
         Activity screen = Robolectric.buildActivity(MyAccountLorsanoCashActivity.class, MyAccountLorsanoCashActivity.createIntent(app)).setup().get();
-        for (int card : new int[]{R.id.cvMiniStatement, R.id.cvQueryBalance}) {
-            click(screen.findViewById(card));
+        // The statement and the balance reach the user by SMS.
+        String[] sms = {"Mini statement for " + ASHA + ":.* balance Rs [0-9]+\\.[0-9]{2}\\.", "Your Lorsano Cash balance is Rs [0-9]+\\.[0-9]{2}\\."};
+        int[] cards = {R.id.cvMiniStatement, R.id.cvQueryBalance};
+        for (int i = 0; i < cards.length; i++) {
+            click(screen.findViewById(cards[i]));
             submitPin("123");
             TextInputLayout pin = ShadowDialog.getLatestDialog().findViewById(R.id.tipDialogEntry1);
             assertEquals(gtm("label_notVaidPin"), String.valueOf(pin.getError()));
             submitPin("1234");
             awaitDialogText("dialog_text_requestSuccess");
             ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogSubmit).performClick();
+            assertTrue(lastSms(ASHA), lastSms(ASHA).matches(sms[i]));
         }
     }
 

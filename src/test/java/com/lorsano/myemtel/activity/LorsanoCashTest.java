@@ -1,6 +1,7 @@
 package com.lorsano.myemtel.activity;
 
 import static com.lorsano.myemtel.ServerTestSupport.idleUntil;
+import static com.lorsano.myemtel.ServerTestSupport.lastSms;
 import static com.lorsano.myemtel.ServerTestSupport.signInApplication;
 import static com.lorsano.myemtel.ServerTestSupport.snackbarText;
 import static com.lorsano.myemtel.ServerTestSupport.walletBalance;
@@ -96,6 +97,8 @@ public class LorsanoCashTest {
     public void voucherCashInAndCashOutEachMoveTheWalletAndAWrongPinIsRefused() {
         int[] options = {R.id.rbMerchant, R.id.rbCashIn, R.id.rbCashOut};
         double[] moves = {-100, 500, -200};
+        // The voucher and the cash out code reach the user by SMS.
+        String[] sms = {"Voucher \\d{10} for Rs 100\\.00 created\\..*", null, "Cash out code \\d{6} for Rs 200\\.00: .*"};
         for (int i = 0; i < options.length; i++) {
             double before = walletBalance(app, ASHA, "1234");
             ActivityController<CreateVoucherActivity> controller = Robolectric.buildActivity(CreateVoucherActivity.class,
@@ -112,6 +115,9 @@ public class LorsanoCashTest {
             click(screen.findViewById(R.id.tvSubmit));
             awaitDialogText("dialog_text_requestSuccess");
             closeWithOk(controller);
+            if (sms[i] != null) {
+                assertTrue(lastSms(ASHA), lastSms(ASHA).matches(sms[i]));
+            }
             assertEquals(before + moves[i], walletBalance(app, ASHA, "1234"), 0.001);
         }
     }

@@ -3,7 +3,6 @@ package com.lorsano.myemtel.activity;
 import static com.lorsano.myemtel.ServerTestSupport.dialogEntryError;
 import static com.lorsano.myemtel.ServerTestSupport.gtm;
 import static com.lorsano.myemtel.ServerTestSupport.mainBalance;
-import static com.lorsano.myemtel.ServerTestSupport.resetSnackbarManager;
 import static com.lorsano.myemtel.ServerTestSupport.signInApplication;
 import static com.lorsano.myemtel.ServerTestSupport.submitDialogEntry;
 import static com.lorsano.myemtel.ServerTestSupport.waitForSnackbar;
@@ -46,7 +45,6 @@ public class RechargeActivityTest {
 
     @Before
     public void setUp() {
-        resetSnackbarManager();
         context = signInApplication(ASHA);
         // What Home stores from its own-number lookup before the Lorsano Cash page opens this screen.
         AppPreferences.setCustomerType(context, "Prepaid");

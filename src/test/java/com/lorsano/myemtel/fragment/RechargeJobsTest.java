@@ -6,7 +6,6 @@ import static com.lorsano.myemtel.ServerTestSupport.findFragment;
 import static com.lorsano.myemtel.ServerTestSupport.gtm;
 import static com.lorsano.myemtel.ServerTestSupport.idleUntil;
 import static com.lorsano.myemtel.ServerTestSupport.mainBalance;
-import static com.lorsano.myemtel.ServerTestSupport.resetSnackbarManager;
 import static com.lorsano.myemtel.ServerTestSupport.signInApplication;
 import static com.lorsano.myemtel.ServerTestSupport.submitDialogEntry;
 import static com.lorsano.myemtel.ServerTestSupport.waitForSnackbar;
@@ -73,7 +72,6 @@ public class RechargeJobsTest {
      */
     @Before
     public void setUp() {
-        resetSnackbarManager();
         context = signInApplication(ASHA);
         final AtomicInteger lookups = new AtomicInteger();
         final AtomicLong lastLookup = new AtomicLong();
@@ -138,6 +136,10 @@ public class RechargeJobsTest {
         setText(R.id.etPin, "123456789012");
         click(R.id.tvScNext);
         waitForSnackbar(home.get(), "This scratch card has already been used.");
+
+        // "Other" takes a typed number.
+        click(R.id.rbOtherSc);
+        assertTrue(page.findViewById(R.id.etMobNumberSc).isFocusable());
         assertEquals(before + 100, mainBalance(context, ASHA), 0.001);
     }
 
