@@ -48,8 +48,8 @@ import java.util.ArrayList;
 
 /**
  * The information screens as a user reaches them from HomeActivity, against the stand-in server:
- * best offers, a home banner's offer detail with its FAQ link, the store list and map, the self-care web page
- * and settings.
+ * best offers, a home banner's offer detail with its FAQ link, the store list and map, the
+ * self-care web page and settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InformationJobsTest {
