@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.lorsano.myemtel.executor.executer.BackgroundExecutor;
+import com.lorsano.myemtel.httpClient.HttpUrlConnectionUtil;
 import com.lorsano.myemtel.httpClient.LorsanoResponse;
 import com.lorsano.myemtel.listener.AccountBalanceListener;
 import com.lorsano.myemtel.listener.AddAccountListener;
@@ -99,6 +100,9 @@ import com.lorsano.myemtel.requestor.ViewOffersRequestor;
 import com.lorsano.myemtel.utils.AppPreferences;
 import com.lorsano.myemtel.utils.Utils;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -107,11 +111,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * The app's network layer against the stand-in server: each family of calls runs through its
@@ -356,6 +369,38 @@ public class NetworkFlowTest {
             Double.parseDouble(store.getLatitude());
         }
         assertTrue(showroom && other);
+    }
+
+    @Test
+    public void anAnswerWithoutABodyKeepsItsStatusAndIsNotSentAgain() throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream("stubs/server/keystore.p12")) {
+            keyStore.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, "changeit".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+        tls.init(keys.getKeyManagers(), null, null);
+        HttpsServer noContent = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        noContent.setHttpsConfigurator(new HttpsConfigurator(tls));
+        AtomicInteger requests = new AtomicInteger();
+        noContent.createContext("/", exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        noContent.start();
+        try {
+            String url = "https://localhost:" + noContent.getAddress().getPort() + "/api/getProfile";
+            LorsanoResponse post = HttpUrlConnectionUtil.callingPost(url, "{}", null);
+            assertEquals(204, post.getResponseCode());
+            assertEquals("", post.getResponseMessage());
+            assertEquals(1, requests.get());
+            assertEquals(204, HttpUrlConnectionUtil.callingGet(url, null, true).getResponseCode());
+            assertEquals(2, requests.get());
+        } finally {
+            noContent.stop(0);
+        }
     }
 
     // ---- helpers ----

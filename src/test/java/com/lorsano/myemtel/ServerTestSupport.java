@@ -120,6 +120,15 @@ public final class ServerTestSupport {
      * tests in the JVM change balances). Sign in after it: the old tokens are gone.
      */
     public static void freshServer() {
+        stopServer();
+        server();
+    }
+
+    /**
+     * Stops the server, as when the backend can't be reached; the next server() call starts it
+     * afresh with the seed data (sign in again then).
+     */
+    public static void stopServer() {
         Properties properties = System.getProperties();
         synchronized (properties) {
             Object server = server();
@@ -128,7 +137,7 @@ public final class ServerTestSupport {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("stand-in server has no stop()", e);
             }
-            properties.put(SERVER_KEY, StubServer.start(PORT));
+            properties.remove(SERVER_KEY);
         }
     }
 

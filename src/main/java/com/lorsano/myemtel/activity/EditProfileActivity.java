@@ -111,8 +111,7 @@ public class EditProfileActivity extends BaseActivity implements GetProfileListe
     }
 
     /**
-     * No progress dialog here: the requestor reports no HTTP failure, and the stored values are
-     * already on screen.
+     * No progress dialog here: the stored values are already on screen.
      */
     private void callGetProfileApi() {
         if (Utils.isNetWorkAvailable(mContext)) {

@@ -64,9 +64,8 @@ public class MyAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        // Uses getAdapterPosition rather than position, which is -1 while a change is pending; at
-        // that point this switch matches no case and nothing is bound.
-        switch (getItemViewType(holder.getAdapterPosition())) {
+        // Binds by position: getAdapterPosition is -1 while a change is pending.
+        switch (getItemViewType(position)) {
             case TYPE_FOOTER:
                 final AddAccountHolder addAccountHolder = (AddAccountHolder) holder;
                 addAccountHolder.tvAddAccount.setText(mGTMController.getString("label_addAccount"));
@@ -80,8 +79,8 @@ public class MyAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             case TYPE_ITEM:
 
                 final MyViewHolder viewHolder = (MyViewHolder) holder;
-                viewHolder.tvAccountType.setText(secondaryAccountList.get(holder.getAdapterPosition()).getConnectionType());
-                viewHolder.tvAccountNumber.setText(Integer.toString(secondaryAccountList.get(holder.getAdapterPosition()).getPhoneNumber()));
+                viewHolder.tvAccountType.setText(secondaryAccountList.get(position).getConnectionType());
+                viewHolder.tvAccountNumber.setText(Integer.toString(secondaryAccountList.get(position).getPhoneNumber()));
                 viewHolder.ivCross.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -143,6 +142,7 @@ public class MyAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private void showDeleteAccountDialog(final int position) {
         final Dialog deleteAccountDialog = DialogUtils.deleteConfirmationDialog(mContext);
+        final SecondaryAccountListModel account = secondaryAccountList.get(position);
         // Shown before the lookups because the dialog's views are only guaranteed to exist once it
         // is created.
         deleteAccountDialog.show();
@@ -153,9 +153,8 @@ public class MyAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         tvHeading.setText(mGTMController.getString("dialog_deleteAccountHeader"));
         tvNo.setText(mGTMController.getString("dialog_No"));
         tvYes.setText(mGTMController.getString("dialog_Yes"));
-        // The position was captured when the dialog opened; if the list changes while it is
-        // showing, this index may point at another account.
-        tvMessage.setText(mGTMController.getString("dialog_myAccounts_deleteText") + secondaryAccountList.get(position).getPhoneNumber() + " " + secondaryAccountList.get(position).getConnectionType() + mGTMController.getString("dialog_myAccounts_deleteText2"));
+        // The account is taken when the dialog opens, so a list change while it shows deletes the same one.
+        tvMessage.setText(mGTMController.getString("dialog_myAccounts_deleteText") + account.getPhoneNumber() + " " + account.getConnectionType() + mGTMController.getString("dialog_myAccounts_deleteText2"));
         tvNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,16 +165,16 @@ public class MyAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             @Override
             public void onClick(View v) {
                 deleteAccountDialog.dismiss();
-                callDeleteAccountApi(position);
+                callDeleteAccountApi(account);
             }
         });
     }
 
-    private void callDeleteAccountApi(int position) {
+    private void callDeleteAccountApi(SecondaryAccountListModel account) {
         if (Utils.isNetWorkAvailable(mContext)) {
             DeleteSecondaryAccountRequestModel deleteSecondaryAccountRequestModel = new DeleteSecondaryAccountRequestModel();
             deleteSecondaryAccountRequestModel.setPrimary_msisdn(AppPreferences.getMobileNumber(mContext));
-            deleteSecondaryAccountRequestModel.setSecondary_msisdn(secondaryAccountList.get(position).getPhoneNumber());
+            deleteSecondaryAccountRequestModel.setSecondary_msisdn(account.getPhoneNumber());
             // The request runs in the background; its result and the list refresh are handled
             // elsewhere, not in this adapter.
             BackgroundExecutor.getInstance().execute(

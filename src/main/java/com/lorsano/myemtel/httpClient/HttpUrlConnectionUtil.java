@@ -158,10 +158,9 @@ public class HttpUrlConnectionUtil {
                     Log.d(TAG, "Response:****" + response);
                     return new LorsanoResponse(status, response);
             }
-            // getErrorStream() may return null. readFullyBytes then returns null and new
-            // String(null) throws, which falls into the catch and its retry.
+            // getErrorStream() is null when the answer has no body (e.g. 204 or 304): the body is then empty.
             InputStream is = connection.getErrorStream();
-            String response = new String(readFullyBytes(is, 8192));
+            String response = is == null ? "" : new String(readFullyBytes(is, 8192));
             Log.d(TAG, "Response:********" + response);
             return new LorsanoResponse(status, response);
         } catch (Exception err) {
@@ -259,7 +258,7 @@ public class HttpUrlConnectionUtil {
                     return new LorsanoResponse(status, response);
             }
             InputStream is = connection.getErrorStream();
-            final String response = new String(readFullyBytes(is, 8192));
+            final String response = is == null ? "" : new String(readFullyBytes(is, 8192));
             Log.d(TAG, "Response:****" + response);
             return new LorsanoResponse(status, response);
         } catch (Exception err) {

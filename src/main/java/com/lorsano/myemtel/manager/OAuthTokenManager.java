@@ -21,9 +21,10 @@ public class OAuthTokenManager {
     private static OAuthTokenManager instance;
 
     /**
-     * Lazily creates the single instance on first call.
+     * Lazily creates the single instance on first call; synchronized so that two first callers
+     * share one instance (and its lock).
      */
-    public static OAuthTokenManager getInstance() {
+    public static synchronized OAuthTokenManager getInstance() {
         if (instance == null) {
             instance = new OAuthTokenManager();
         }

@@ -1,14 +1,14 @@
 package com.lorsano.myemtel.model;
 
 /**
- * Recharge request that holds pin as an int, unlike PrepaidRechargeRequestModel, which uses a
- * String.
+ * Recharge request; the pin is a String, as in PrepaidRechargeRequestModel, so a leading zero is
+ * kept.
  */
 public class GetPrepaidRecharge {
 
     private int userName;
 
-    private int pin;
+    private String pin;
 
     private int rechargemsisdn;
 
@@ -22,11 +22,11 @@ public class GetPrepaidRecharge {
         this.userName = userName;
     }
 
-    public int getPin() {
+    public String getPin() {
         return pin;
     }
 
-    public void setPin(int pin) {
+    public void setPin(String pin) {
         this.pin = pin;
     }
 

@@ -45,6 +45,8 @@ public class AccountBalanceRequestor extends AbstractRequestor implements
 		
 		Iterator<AccountBalanceListener> accountBalanceList = MyLorsanoApplicationClass.getInstance()
 				.getUIListeners(AccountBalanceListener.class).iterator();
+		// Checked once, so invalid codes clear the preferences and send auth failure once.
+		boolean tokenInvalid = (responseCode == 200 || responseCode == 201) && checkTokenValidity(context, response);
 		
 		while (accountBalanceList.hasNext()) {
 			AccountBalanceListener accBalListener = (AccountBalanceListener) accountBalanceList.next();
@@ -53,9 +55,7 @@ public class AccountBalanceRequestor extends AbstractRequestor implements
 			switch (responseCode) {
 			case 200:
 			case 201:
-					// This runs again for each listener, so with invalid codes the preferences are
-					// cleared and auth failure sent once per listener.
-					if (!checkTokenValidity(context, response)) {
+					if (!tokenInvalid) {
 						accBalListener.onAccountBalanceSuccess(response.getResponseMessage());
 					}
 				break;

@@ -45,7 +45,7 @@ public class GetProfileRequestor extends AbstractRequestor implements Runnable {
                 MyLorsanoApplicationClass.getInstance().getUIListeners(
                         GetProfileListener.class);
         for (GetProfileListener listener : uiListeners) {
-            // Here errors are reported only on the token path; any non-2xx code gives no callback.
+            // Any code other than 200 or 201 goes to the error callback.
             switch (serverCode) {
                 case 200:
                 case 201:
@@ -62,7 +62,7 @@ public class GetProfileRequestor extends AbstractRequestor implements Runnable {
                     break;
 
                 default:
-                    // other response codes are not reported to the listeners
+                    listener.onGetProfileError(serverCode);
                     break;
             }
 

@@ -29,8 +29,8 @@ import java.util.ArrayList;
 public class DialogUtils {
 
     /**
-     * Single shared slot for the progress dialogs and showDialog. Each call overwrites it, so an
-     * earlier dialog stored here can no longer be closed through dismiss().
+     * Single shared slot for the progress dialogs. A new progress dialog first closes the one
+     * stored here, so dismiss() always reaches the one showing.
      */
     private static Dialog dialog;
 
@@ -209,6 +209,7 @@ public class DialogUtils {
         // The fullscreen theme with zero dim covers the whole screen without darkening it.
         // Together with setCancelable(false) and the key listener, touches are blocked until
         // dismiss() runs.
+        dismiss();
         dialog = new Dialog(mContext, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = dialog.getWindow();
@@ -225,8 +226,7 @@ public class DialogUtils {
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_HOME:
-                        // dismiss() acts on the shared static field, so if another progress dialog
-                        // was created since, that newer one is closed, not necessarily this one.
+                        // A showing progress dialog is the one in the shared slot, so dismiss() closes this one.
                         dismiss();
                         break;
                     case KeyEvent.KEYCODE_BACK:
@@ -250,6 +250,7 @@ public class DialogUtils {
      * The dialog is also returned to the caller.
      */
     public static Dialog showProgressDialog2(final Context mContext) {
+        dismiss();
         dialog = new Dialog(mContext, android.R.style.Theme_Black_NoTitleBar);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = dialog.getWindow();
@@ -279,8 +280,8 @@ public class DialogUtils {
 
         if (!dialog.isShowing())
             dialog.show();
-        // The returned instance is also held in the static slot, so dismiss() closes it as long as
-        // no other progress dialog has replaced it.
+        // The returned instance is also held in the static slot, so dismiss() closes it until
+        // another progress dialog replaces (and closes) it.
         return dialog;
     }
     /**
@@ -295,11 +296,10 @@ public class DialogUtils {
     }
 
     /**
-     * Stores its dialog in the same static slot as the progress dialogs, so a later dismiss() may
-     * close this one instead.
+     * Keeps its dialog out of the progress dialogs' static slot; the caller closes it.
      */
     public static Dialog showDialog(Context context){
-        dialog = new Dialog(context,R.style.RadioButtonStyle);
+        final Dialog dialog = new Dialog(context,R.style.RadioButtonStyle);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -54,11 +54,12 @@ public class ObservableScrollView extends ScrollView {
             // Deltas, not positions: t 300 after oldt 250 passes 50.
             mOnScrollChangedListener.onScrollChanged(l - oldl, t - oldt);
 
-            // Notify only when the vertical scroll direction reverses
+            // Notify only when the vertical scroll direction reverses; a growing position is a
+            // scroll down, as in onTouchEvent.
             if (diff < 0 && (t - oldt) > 0) {
-                scrollListener.isScrollDown(false);
-            } else if (diff > 0 && (t - oldt) < 0) {
                 scrollListener.isScrollDown(true);
+            } else if (diff > 0 && (t - oldt) < 0) {
+                scrollListener.isScrollDown(false);
             }
             // Saved after the comparison so the next call compares against this delta; a zero
             // delta makes the next movement report nothing.

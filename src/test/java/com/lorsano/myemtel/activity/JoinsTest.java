@@ -101,6 +101,11 @@ public class JoinsTest {
         idleUntil(() -> dialogText(R.id.tvDialogText).equals(gtm.getString("dialog_editProfile_profileUpdatedText")));
         assertEquals(newEmail, storedProfile().getEmail());
         assertEquals("Ramdin", storedProfile().getLastName());
+
+        // With the backend out of reach the profile request fails, and the screen says so.
+        ServerTestSupport.stopServer();
+        EditProfileActivity unreached = Robolectric.buildActivity(EditProfileActivity.class, intent).setup().get();
+        ServerTestSupport.waitForSnackbar(unreached, gtm.getString("err_someError"));
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.support.design.widget.TextInputLayout;
 import android.text.SpannedString;
 import android.view.ContextThemeWrapper;
@@ -15,13 +17,16 @@ import com.lorsano.myemtel.views.DecimalDigitsInputFilter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The rules the money and sign-in jobs rest on: the 1..10000 amount limit, e-mail, name and
- * account-number checks, the 5.2 amount input filter and the rooted-phone test.
+ * account-number checks, the 5.2 amount input filter, the rooted-phone test and the shared progress
+ * dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsRulesTest {
@@ -83,6 +88,19 @@ public class UtilsRulesTest {
         assertFalse(RootUtil.isDeviceRooted(RuntimeEnvironment.getApplication()));
         ShadowBuild.setTags("release-keys,test-keys");
         assertTrue(RootUtil.isDeviceRooted(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void dismissClosesEveryProgressDialogShownBefore() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        DialogUtils.showProgressDialog(activity);
+        Dialog first = ShadowDialog.getLatestDialog();
+        DialogUtils.showProgressDialog2(activity);
+        Dialog second = ShadowDialog.getLatestDialog();
+        DialogUtils.showDialog(activity).show();
+        DialogUtils.dismiss();
+        assertFalse(first.isShowing());
+        assertFalse(second.isShowing());
     }
 
     private static TextInputLayout checked(String amount) {
