@@ -215,9 +215,9 @@ public class BillPaymentActivity extends BaseActivity implements CompoundButton.
             // The radio buttons are kept mutually exclusive by hand through selectedRadioButton.
             // Every setChecked call below re-enters this method for the button that changed.
             case R.id.rbOnlinePayment:
-                // This choice only opens the web page. Re-checking selectedRadioButton re-enters
-                // that biller's case, which resets the fields. Then unchecking this button
-                // re-enters this case with isChecked false.
+                // This choice only opens the web page. selectedRadioButton is still checked, so
+                // re-checking it changes nothing, and unchecking this button from inside its own
+                // callback calls no listener.
                 if (isChecked) {
                     // Online payment opens a web page and restores the previously selected biller
                     startActivity(PaymentWebActivity.createIntent(mContext, ApiUrls.getPostpaidOnlinePaymentUrl()));
@@ -228,11 +228,12 @@ public class BillPaymentActivity extends BaseActivity implements CompoundButton.
                     Utils.expand(cvEnterInformation);
                 }
 
-                // This reset runs whether the button was checked or unchecked. It runs after the
-                // restored biller's own case, so this hint and input type replace the ones that
-                // biller set.
-                tipAccountNumberLayout.setHint(mGTMController.getString("hint_billPayment_enterPolicyNumber"));
-                etBillPaymentAccountNumber.setInputType(InputType.TYPE_CLASS_NUMBER);
+                // This reset clears the fields. The restored biller keeps its own hint, input
+                // type and period field; these apply only when no biller was selected.
+                if (selectedRadioButton == null) {
+                    tipAccountNumberLayout.setHint(mGTMController.getString("hint_billPayment_enterPolicyNumber"));
+                    etBillPaymentAccountNumber.setInputType(InputType.TYPE_CLASS_NUMBER);
+                }
 
 
                 etBillPaymentEnterAmount.setText("");
@@ -247,7 +248,8 @@ public class BillPaymentActivity extends BaseActivity implements CompoundButton.
 
                 etBillPaymentAccountNumber.setFilters(new InputFilter[]{});
 
-                tipPeriod.setVisibility(View.GONE);
+                if (selectedRadioButton == null)
+                    tipPeriod.setVisibility(View.GONE);
 
 
                 break;

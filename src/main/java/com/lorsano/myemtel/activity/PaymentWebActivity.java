@@ -102,7 +102,9 @@ public class PaymentWebActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
             super.onReceivedError(view, req, rerr);
-            webview.loadUrl("about:blank");
+            // Only a failed page blanks the view; a failed image or script leaves the page up.
+            if (req.isForMainFrame())
+                webview.loadUrl("about:blank");
         }
 
         @SuppressWarnings("deprecation")

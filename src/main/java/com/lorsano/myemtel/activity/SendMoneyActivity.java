@@ -281,9 +281,7 @@ private TextInputLayout tipPhoneNumber, tipEnterAmount;
                     } else {
                         tipDialogEntry1.setError(null);
                         tipDialogEntry1.setErrorEnabled(false);
-                        // On Enter, the success message appears and the dialog closes before the
-                        // request is even sent; Submit sends first and then closes.
-                        Snackbar.make(tvDialogSubmit, mGTMController.getString("message_requestSuccessfullyCaptured"), Snackbar.LENGTH_LONG).show();
+                        // The success message waits for the answer (onSendMoneySuccess), as on Submit.
                         dialogEnterPin.dismiss();
                         View view1 = getCurrentFocus();
                         if (view1 != null) {
@@ -347,9 +345,8 @@ private TextInputLayout tipPhoneNumber, tipEnterAmount;
             } catch (Exception e) {
                 Log.e(getClass().getSimpleName(), "exception-" + e);
             }
-            // Integer.valueOf throws NumberFormatException on empty or non-numeric text, or on
-            // values above 2147483647 such as an 11-digit number.
-            request.setMoneyrecievermsisdn(Integer.valueOf(etGetPhoneNumber.getText().toString()));
+            // The recipient is the 8-digit number that onClick accepted from trimPhoneNumber.
+            request.setMoneyrecievermsisdn(Integer.valueOf(Utils.trimPhoneNumber(etGetPhoneNumber.getText().toString(), getApplicationContext())));
             request.setUserName(AppPreferences.getMobileNumber(this));
             request.setSendmoneyamount(Integer.valueOf(etSendMoneyEnterAmount.getText().toString()));
             BackgroundExecutor.getInstance().execute(new SendMoneyRequestor(this, request));

@@ -23,6 +23,8 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 
 /**
@@ -103,11 +106,21 @@ public class LorsanoCashAccountTest {
         assertEquals(0, Double.parseDouble(billedInfo().getString("amount")), 0.001);
 
         Activity screen = Robolectric.buildActivity(BillPaymentActivity.class, BillPaymentActivity.createIntent(app)).setup().get();
+        screen.findViewById(R.id.rbCWA).performClick();
         screen.findViewById(R.id.rbOnlinePayment).performClick();
+        // Back from the page, CWA is still set up for its reference and period.
+        assertEquals(gtm("hint_billPayment_enterCustomerAccountNumber"),
+                String.valueOf(((TextInputLayout) screen.findViewById(R.id.tipAccountNumberLayout)).getHint()));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tipPeriod).getVisibility());
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(PaymentWebActivity.class.getName(), page.getComponent().getClassName());
         Activity web = Robolectric.buildActivity(PaymentWebActivity.class, page).setup().get();
-        assertEquals(ApiUrls.getPostpaidOnlinePaymentUrl(), shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        WebView webView = web.findViewById(R.id.webview);
+        // An image of the page failing to load leaves the page up.
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, image, null);
+        assertEquals(ApiUrls.getPostpaidOnlinePaymentUrl(), shadowOf(webView).getLastLoadedUrl());
         assertTrue(HttpUrlConnectionUtil.callingGet(ApiUrls.getPostpaidOnlinePaymentUrl(), new HashMap<>(), false)
                 .getResponseMessage().contains("Online payment"));
     }

@@ -7,6 +7,7 @@ import static com.lorsano.myemtel.ServerTestSupport.snackbarText;
 import static com.lorsano.myemtel.ServerTestSupport.walletBalance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -65,6 +67,14 @@ public class LorsanoCashTest {
                 String.valueOf(((TextInputLayout) screen.findViewById(R.id.tipPhoneNumber)).getError()));
 
         number.setText(String.valueOf(PRIYA));
+        // A wrong PIN confirmed with Enter is refused, and no success is shown first.
+        click(screen.findViewById(R.id.tvNext));
+        Dialog pinDialog = ShadowDialog.getLatestDialog();
+        ((EditText) pinDialog.findViewById(R.id.etDialogEntry1)).setText("9999");
+        pinDialog.findViewById(R.id.etDialogEntry1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(pinDialog.findViewById(android.support.design.R.id.snackbar_text));
+        idleUntil(() -> "Invalid PIN".equals(snackbarText(screen)));
         click(screen.findViewById(R.id.tvNext));
         submitPin("1234");
         awaitDialogText("message_requestSuccessfullyCaptured");
