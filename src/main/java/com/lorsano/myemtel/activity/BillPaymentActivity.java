@@ -102,6 +102,9 @@ public class BillPaymentActivity extends BaseActivity implements CompoundButton.
         // "Postpaid".
         isPostpaid = AppPreferences.getCustomerType(mContext).equals("Postpaid");
         checkIntent();
+        // Registered until onDestroy, so a result that arrives while the screen is paused still
+        // clears the progress dialog and the keep-screen-on flag and is shown.
+        MyLorsanoApplicationClass.getInstance().addUIListener(BillPaymentListener.class, this);
     }
 
     @Override
@@ -487,7 +490,7 @@ public class BillPaymentActivity extends BaseActivity implements CompoundButton.
             }
 
             // The request runs off the UI thread. Its result comes back through the
-            // BillPaymentListener callbacks registered in onResume.
+            // BillPaymentListener callbacks registered in onCreate.
             BackgroundExecutor.getInstance().execute(new BillPaymentRequestor(context, request));
 
         } else {
@@ -546,14 +549,11 @@ public class BillPaymentActivity extends BaseActivity implements CompoundButton.
     @Override
     protected void onResume() {
         super.onResume();
-        // The listener is registered only while the activity is in the foreground. onPause removes
-        // it again.
-        MyLorsanoApplicationClass.getInstance().addUIListener(BillPaymentListener.class, this);
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         MyLorsanoApplicationClass.getInstance().removeUIListener(BillPaymentListener.class, this);
     }
 

@@ -337,12 +337,10 @@ QueryBalanceListener, ChangePinListener, ChangeSecretPinListener, View.OnClickLi
                             isSecondaryEntryFilled[0] = false;
                         }
                     }
-                    // On the Enter path the dialog closes and the success snackbar appears before
-                    // the request is queued. The server result then arrives separately through
-                    // onChangeSecretPinSuccess.
+                    // On the Enter path the dialog closes before the request is queued. The server
+                    // result then arrives through onChangeSecretPinSuccess, as on Submit.
                     if ((isFirstEntryFilled[0] && isSecondaryEntryFilled[0])) {
                         dialogSecretWordPin.dismiss();
-                        Snackbar.make(tvDialogSubmit, mGTMController.getString("label_myAccount_successDialogText"), Snackbar.LENGTH_LONG).show();
                     } else {
                         // Returning here leaves the dialog open so the user can correct the
                         // highlighted field.
@@ -456,10 +454,9 @@ QueryBalanceListener, ChangePinListener, ChangeSecretPinListener, View.OnClickLi
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (tipDialogEntry1.isErrorEnabled()) {
-                    // The current-PIN field clears its error at an empty field or above four
-                    // characters, while submit accepts exactly four. The new-PIN and confirm
-                    // fields clear at zero or four.
-                    if (s.toString().length() == 0 || s.toString().length() > 4) {
+                    // Like the new-PIN and confirm fields, the current-PIN field clears its error
+                    // at an empty field or at the four characters that submit accepts.
+                    if (s.toString().length() == 0 || s.toString().length() == 4) {
                         tipDialogEntry1.setError(null);
                         tipDialogEntry1.setErrorEnabled(false);
                     }

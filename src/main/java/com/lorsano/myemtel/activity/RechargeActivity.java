@@ -149,6 +149,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         }
         rbMynumber.setOnCheckedChangeListener(this);
         rbOther.setOnCheckedChangeListener(this);
+        // A prepaid user given a number by the intent recharges it as Other, not their own number.
+        if (!isPostpaid && getIntent().getStringExtra("phone") != null) {
+            rbOther.setChecked(true);
+            etMobNumber.setText(getIntent().getStringExtra("phone"));
+        }
         etMobNumber.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -156,10 +161,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     // Index 2 is the right-hand compound drawable, the phone book icon; it is
                     // present only when a number other than the user's own can be entered.
                     if (etMobNumber.getCompoundDrawables()[2] != null) {
-                        // A touch counts as hitting the icon when its raw X is within the icon's
-                        // width of the field's right edge, for example right 1000 and icon width
-                        // 60 means X of 940 or more.
-                        if (event.getRawX() >= (etMobNumber.getRight() - etMobNumber.getCompoundDrawables()[2].getBounds().width())) {
+                        // A touch counts as hitting the icon when its X in the field is at or right
+                        // of the icon's left edge, for example width 1000, right padding 10 and
+                        // icon width 60 means X of 930 or more.
+                        if (event.getX() >= (etMobNumber.getWidth() - etMobNumber.getPaddingRight() - etMobNumber.getCompoundDrawables()[2].getBounds().width())) {
                             // Request code 1 must match REQUEST_CODE so onActivityResult handles
                             // the picked contact.
                             Utils.openPhoneBook(mContext, 1);
@@ -216,8 +221,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     Cursor c = ((Activity) mContext).getContentResolver().query(contactData,
                             PROJECTION, null,
                             null, null);
-                    // The cursor is closed only inside this branch; an empty cursor that is not
-                    // null is left open.
+                    // An empty cursor gives no number and is closed in the else branch.
                     if (c != null && c.getCount() > 0) {
                         c.moveToFirst();
                         String contactNumber = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -235,6 +239,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                             tipMobNumber.setErrorEnabled(true);
                             tipMobNumber.setError(mGTMController.getString("err_selectValidLorsanoNumber"));
                         }
+                        c.close();
+                    } else if (c != null) {
                         c.close();
                     }
                 }
@@ -471,8 +477,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onClick(View v) {
 
-                    // Only emptiness is checked on submit; any limit error shown by
-                    // checkAmountLimit does not block submission.
+                    // An amount that checkAmountLimit marked out of range keeps its error and is
+                    // not submitted; an empty one gets the error below.
+                    if (tipDialogEntry1.isErrorEnabled()) {
+                        return;
+                    }
                     if (etDialogEntry1.getText().length() != 0) {
                         dialogEnterAmount.dismiss();
                         amount = etDialogEntry1.getText().toString();
@@ -686,6 +695,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             model.setPin(rechargepin);
             BackgroundExecutor.getInstance().execute(new PrepaidRechargeRequestor(model, mContext));
         } else {
+            // The progress dialog opened by the caller is closed here, since no response will
+            // arrive to close it.
+            DialogUtils.dismiss();
             Snackbar.make(findViewById(R.id.layoutMain), mGTMController.getString("err_noConnection"), Snackbar.LENGTH_LONG).show();
         }
     }

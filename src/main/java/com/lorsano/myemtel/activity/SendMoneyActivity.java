@@ -62,6 +62,9 @@ private TextInputLayout tipPhoneNumber, tipEnterAmount;
         // Views are set up only in onReady, because every label, hint and error text comes from
         // mGTMController and must be available first.
         mGTMController.setOnReadyListener(this);
+        // Registered until onDestroy, so a result that arrives while the screen is paused still
+        // closes the progress dialog and is shown.
+        MyLorsanoApplicationClass.getInstance().addUIListener(SendMoneyListener.class, this);
     }
 
     @Override
@@ -411,14 +414,11 @@ private TextInputLayout tipPhoneNumber, tipEnterAmount;
     @Override
     protected void onResume() {
         super.onResume();
-        // The listener is registered only while the activity is resumed; a result that arrives
-        // while paused is not delivered here, and the progress dialog stays up.
-        MyLorsanoApplicationClass.getInstance().addUIListener(SendMoneyListener.class, this);
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         MyLorsanoApplicationClass.getInstance().removeUIListener(SendMoneyListener.class, this);
     }
 
