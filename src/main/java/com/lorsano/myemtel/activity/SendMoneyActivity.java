@@ -62,6 +62,9 @@ private TextInputLayout tipPhoneNumber, tipEnterAmount;
         // Views are set up only in onReady, because every label, hint and error text comes from
         // mGTMController and must be available first.
         mGTMController.setOnReadyListener(this);
+        // Registered until onDestroy, so a result that arrives while the screen is paused still
+        // closes the progress dialog and is shown.
+        MyLorsanoApplicationClass.getInstance().addUIListener(SendMoneyListener.class, this);
     }
 
     @Override
@@ -281,9 +284,7 @@ private TextInputLayout tipPhoneNumber, tipEnterAmount;
                     } else {
                         tipDialogEntry1.setError(null);
                         tipDialogEntry1.setErrorEnabled(false);
-                        // On Enter, the success message appears and the dialog closes before the
-                        // request is even sent; Submit sends first and then closes.
-                        Snackbar.make(tvDialogSubmit, mGTMController.getString("message_requestSuccessfullyCaptured"), Snackbar.LENGTH_LONG).show();
+                        // The success message waits for the answer (onSendMoneySuccess), as on Submit.
                         dialogEnterPin.dismiss();
                         View view1 = getCurrentFocus();
                         if (view1 != null) {
@@ -347,9 +348,8 @@ private TextInputLayout tipPhoneNumber, tipEnterAmount;
             } catch (Exception e) {
                 Log.e(getClass().getSimpleName(), "exception-" + e);
             }
-            // Integer.valueOf throws NumberFormatException on empty or non-numeric text, or on
-            // values above 2147483647 such as an 11-digit number.
-            request.setMoneyrecievermsisdn(Integer.valueOf(etGetPhoneNumber.getText().toString()));
+            // The recipient is the 8-digit number that onClick accepted from trimPhoneNumber.
+            request.setMoneyrecievermsisdn(Integer.valueOf(Utils.trimPhoneNumber(etGetPhoneNumber.getText().toString(), getApplicationContext())));
             request.setUserName(AppPreferences.getMobileNumber(this));
             request.setSendmoneyamount(Integer.valueOf(etSendMoneyEnterAmount.getText().toString()));
             BackgroundExecutor.getInstance().execute(new SendMoneyRequestor(this, request));
@@ -414,14 +414,11 @@ private TextInputLayout tipPhoneNumber, tipEnterAmount;
     @Override
     protected void onResume() {
         super.onResume();
-        // The listener is registered only while the activity is resumed; a result that arrives
-        // while paused is not delivered here, and the progress dialog stays up.
-        MyLorsanoApplicationClass.getInstance().addUIListener(SendMoneyListener.class, this);
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         MyLorsanoApplicationClass.getInstance().removeUIListener(SendMoneyListener.class, this);
     }
 
