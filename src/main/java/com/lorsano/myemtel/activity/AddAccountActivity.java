@@ -78,6 +78,11 @@ public class AddAccountActivity extends BaseActivity implements GetCustomerInfoL
         mContext = this;
         initViews();
         mGTMController.setOnReadyListener(this);
+        // Listeners stay registered until onDestroy, so a result that arrives while the screen is
+        // paused still dismisses its progress dialog and clears the keep-screen-on flag.
+        MyLorsanoApplicationClass.getInstance().addUIListener(GetCustomerInfoListner.class, this);
+        MyLorsanoApplicationClass.getInstance().addUIListener(AddAccountListener.class, this);
+        MyLorsanoApplicationClass.getInstance().addUIListener(AddAccountSecondaryOtpListener.class, this);
     }
 
     private void initViews() {
@@ -196,6 +201,8 @@ public class AddAccountActivity extends BaseActivity implements GetCustomerInfoL
                     tipPhoneNumber.setErrorEnabled(true);
                     tipPhoneNumber.setError(mGTMController.getString("err_selectValidLorsanoNumber"));
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
 
@@ -361,19 +368,8 @@ public class AddAccountActivity extends BaseActivity implements GetCustomerInfoL
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // Listeners are registered only while resumed, so results that arrive while paused reach
-        // no one and their progress dialog and keep-screen-on flag stay as they are until a later
-        // result clears them.
-        MyLorsanoApplicationClass.getInstance().addUIListener(GetCustomerInfoListner.class, this);
-        MyLorsanoApplicationClass.getInstance().addUIListener(AddAccountListener.class, this);
-        MyLorsanoApplicationClass.getInstance().addUIListener(AddAccountSecondaryOtpListener.class, this);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         MyLorsanoApplicationClass.getInstance().removeUIListener(GetCustomerInfoListner.class, this);
         MyLorsanoApplicationClass.getInstance().removeUIListener(AddAccountListener.class, this);
         MyLorsanoApplicationClass.getInstance().removeUIListener(AddAccountSecondaryOtpListener.class, this);

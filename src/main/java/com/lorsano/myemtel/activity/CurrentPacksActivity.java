@@ -181,6 +181,7 @@ public class CurrentPacksActivity extends BaseActivity implements AccountBalance
 
                 } catch (JSONException e) {
                     Log.e(getClass().getSimpleName(), "exception-" + e);
+                    Snackbar.make(findViewById(R.id.layoutMain), mGTMController.getString("err_someError"), Snackbar.LENGTH_LONG).show();
                 }
             }
         });

@@ -84,6 +84,8 @@ public class PostPaidMyAccountActivity extends BaseActivity implements BillInfoL
             @Override
             public void onClick(View view) {
 
+                // Cleared so that onResume asks again if this answer is missed while stopped.
+                isDataAvailable=false;
                 DialogUtils.showProgressDialog(mContext);
                 callBillInfoApi(mContext);
             }
@@ -173,8 +175,8 @@ public class PostPaidMyAccountActivity extends BaseActivity implements BillInfoL
         super.onResume();
         MyLorsanoApplicationClass.getInstance().addUIListener(BillInfoListner.class, this);
 
-        // This fetch runs only until one success response has arrived; after that, only the
-        // refresh icon fetches again.
+        // This fetch runs only until a success response to the first request or the last refresh
+        // has arrived.
         if (!isDataAvailable) {
             callBillInfoApi(mContext);
         }
@@ -282,10 +284,6 @@ public class PostPaidMyAccountActivity extends BaseActivity implements BillInfoL
                                     String billCycle = unbilledObject.optString("billcycle");
 
                                     layoutUnbilled.setVisibility(View.VISIBLE);
-                                    // A present unbilled block makes the billed card visible too,
-                                    // even if the billed block hid it earlier. The outcome depends
-                                    // on the order of the keys.
-                                    layoutBilled.setVisibility(View.VISIBLE);
                                     if(!amount.isEmpty())
                                         tvAmountUnbilled.setText(mGTMController.getString("label_amount")+" - " + mContext.getString(R.string.rs) + amount);
                                     tvDurationUnbilled.setText(billCycle);
@@ -334,9 +332,11 @@ public class PostPaidMyAccountActivity extends BaseActivity implements BillInfoL
         {
             case R.id.tvPayNow:
                 int number    = (AppPreferences.getMobileNumber(mContext));
-                // amt is null until a billed amount has been received, and it is not checked here.
-                // Float.valueOf rejects non-numeric text with a NumberFormatException, and
-                // Math.round rounds to the nearest whole amount, so 1249.5 becomes 1250.
+                // Nothing to pay until a billed amount has been received. Float.valueOf rejects
+                // non-numeric text with a NumberFormatException, and Math.round rounds to the
+                // nearest whole amount, so 1249.5 becomes 1250.
+                if((amt == null) || ("null".equals(amt)) || (amt.isEmpty()))
+                    break;
                 float am=Float.valueOf(amt);
                 startActivity(BillPaymentActivity.createIntent(this,number,Math.round(am)));
 

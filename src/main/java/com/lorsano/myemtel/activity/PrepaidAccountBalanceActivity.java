@@ -147,6 +147,8 @@ public class PrepaidAccountBalanceActivity extends BaseActivity implements View.
         ivRefresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Cleared so that onResume asks again if this answer is missed while paused.
+                isDataAvailable = false;
                 DialogUtils.showProgressDialog(mContext);
                 callAccountBalanceApi();
             }
@@ -181,7 +183,8 @@ public class PrepaidAccountBalanceActivity extends BaseActivity implements View.
             public void run() {
                 try {
                     // This is set before parsing, so onResume will not fetch again even if the
-                    // payload later fails to parse. Only the refresh icon triggers another fetch.
+                    // payload later fails to parse. Only the refresh icon triggers another fetch,
+                    // and a resume repeats it until its answer arrives.
                     isDataAvailable = true;
                     DialogUtils.dismiss();
                     JSONObject jsonObject = new JSONObject(response);
@@ -197,11 +200,12 @@ public class PrepaidAccountBalanceActivity extends BaseActivity implements View.
                             String accountBalance = valueObject.getString("Amount");
                             if (accountBalance != null && accountBalance.length() > 0) {
                                 tvAccountBalanceValue.setVisibility(View.VISIBLE);
-                                // Strips everything except digits, '?', '!' and '.', so a currency
-                                // label or thousands separator is removed before parsing. For
-                                // example, "Rs 1,234.50" becomes "1234.50". A minus sign is
-                                // removed too, so the parsed value is never negative.
-                                final Double value = Double.parseDouble(accountBalance.replaceAll("[^0-9?!\\.]", ""));
+                                // Strips everything except digits and '.', and a '.' right after a
+                                // letter, so a currency label or thousands separator is removed
+                                // before parsing. For example, "Rs 1,234.50" and "Rs. 1,234.50"
+                                // become "1234.50". A minus sign is removed too, so the parsed
+                                // value is never negative.
+                                final Double value = Double.parseDouble(accountBalance.replaceAll("[^0-9.]|(?<=[A-Za-z])\\.", ""));
                                 // Two decimals are truncated, not rounded. For example, 2.789 is
                                 // shown as "2.78", and 1234.5 is shown as "1234.5" because
                                 // Double.toString adds no trailing zero.
@@ -215,7 +219,7 @@ public class PrepaidAccountBalanceActivity extends BaseActivity implements View.
                             }
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     Log.e(this.getClass().getSimpleName(), "exception-" + e);
                 }
             }
@@ -231,8 +235,9 @@ public class PrepaidAccountBalanceActivity extends BaseActivity implements View.
         MyLorsanoApplicationClass.getInstance().addUIListener(AccountBalanceListener.class, this);
         MyLorsanoApplicationClass.getInstance().addUIListener(SOSOptionListener.class, this);
         MyLorsanoApplicationClass.getInstance().addUIListener(SOSActivationListener.class, this);
-        // Fetches only until one balance response has arrived. This avoids a new request every
-        // time the screen resumes, such as after returning from the SOS dialog or another app.
+        // Fetches only until a balance response to the first request or the last refresh has
+        // arrived. This avoids a new request every time the screen resumes, such as after
+        // returning from the SOS dialog or another app.
         if (!isDataAvailable) {
             callAccountBalanceApi();
         }

@@ -95,9 +95,10 @@ public class SelfCareWebActivity extends BaseActivity {
             DialogUtils.showProgressDialog(mContext);
         }
 
+        // Called when a load ends, whether or not it succeeded.
         @Override
-        public void onPageCommitVisible(WebView view, String url) {
-            super.onPageCommitVisible(view, url);
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
             try {
                 // The dismiss call is wrapped so that an exception from it cannot escape this
                 // WebView callback.

@@ -33,8 +33,8 @@ public class SplashActivity extends AppCompatActivity implements SplashListener,
 
     private Context mContext;
     /**
-     * Guards against starting a second splash request while one is in flight; both failure paths
-     * reset it so a later onReady can retry.
+     * Guards against starting a second splash request while one is in flight; the failure paths
+     * and the offline path reset it so a later onReady can retry.
      */
     private Boolean isApiCalling = false;
 
@@ -104,8 +104,8 @@ public class SplashActivity extends AppCompatActivity implements SplashListener,
         // The request is not sent on a rooted device even when GTM is ready.
         if(!RootUtil.isDeviceRooted(mContext)) {
             if (!isApiCalling) {
-                // The screen is kept on only while the request runs; both result paths clear the
-                // flag.
+                // The screen is kept on only while the request runs; both result paths and the
+                // offline path clear the flag.
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 isApiCalling = true;
                 callSplashApi();
@@ -117,6 +117,8 @@ public class SplashActivity extends AppCompatActivity implements SplashListener,
         if (Utils.isNetWorkAvailable(mContext)) {
             BackgroundExecutor.getInstance().execute(new SplashRequestor());
         } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            isApiCalling = false;
             Snackbar.make(findViewById(R.id.layoutMain), GTMController.getInstance().getString("err_noConnection"), Snackbar.LENGTH_LONG).show();
         }
     }

@@ -121,9 +121,9 @@ public class TransactionHistoryActivity extends BaseActivity implements Transact
             tvAccountId.setText(AppPreferences.getMobileNumber(this)+ " - " +AppPreferences.getCustomerType(this));
             rvTransactionHistoryList.setLayoutManager(mLayoutManager);
             rvTransactionHistoryList.setItemAnimator(new DefaultItemAnimator());
-            // Each call adds another decoration to the same RecyclerView, so a repeated call
-            // before any success stacks decorations.
-            rvTransactionHistoryList.addItemDecoration(new StickyFooterItemDecoration());
+            // Added once; a repeated call before any success keeps the one footer.
+            if (rvTransactionHistoryList.getItemDecorationCount() == 0)
+                rvTransactionHistoryList.addItemDecoration(new StickyFooterItemDecoration());
             // A fresh list and adapter on every call, so a retry never shows rows from an earlier
             // attempt.
             historyList = new ArrayList<>();
@@ -160,6 +160,9 @@ public class TransactionHistoryActivity extends BaseActivity implements Transact
                     // list, and any other code as a snackbar.
                     if(responseCode== 9000) {
                         noDataLayout.setVisibility(View.INVISIBLE);
+                        // A request repeated by a resume answers too, and a listener registered
+                        // twice hears an answer twice; the last answer alone fills the list.
+                        historyList.clear();
                         JSONObject data = responseJson.optJSONObject("data");
                         // data maps month name to an array of transactions; each transaction is an
                         // array of key/value objects, e.g.
@@ -233,9 +236,9 @@ public class TransactionHistoryActivity extends BaseActivity implements Transact
                 }
                 catch (JSONException e)
                 {
-                    // A parse failure is only logged; the dialog is already dismissed and the
-                    // screen flag already cleared above.
+                    // The dialog is already dismissed and the screen flag already cleared above.
                     Log.e(this.getClass().getSimpleName() ,"exception-"+e );
+                    Snackbar.make(findViewById(R.id.layoutMain), mGTMController.getString("err_someError"), Snackbar.LENGTH_LONG).show();
                 }
             }
         });

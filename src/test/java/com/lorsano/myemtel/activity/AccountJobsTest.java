@@ -8,6 +8,7 @@ import static com.lorsano.myemtel.ServerTestSupport.snackbarText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -105,12 +107,20 @@ public class AccountJobsTest {
         assertTrue(Integer.parseInt(validity.getText().toString().replace(" Days", "")) > 365);
 
         home.get().findViewById(R.id.ll_my_bill).performClick();
-        Activity balance = follow(home, PrepaidAccountBalanceActivity.class);
+        ActivityController<PrepaidAccountBalanceActivity> balanceScreen = followController(home, PrepaidAccountBalanceActivity.class);
+        Activity balance = balanceScreen.get();
         TextView value = balance.findViewById(R.id.tvAccountBalanceValue);
         idleUntil(() -> value.getVisibility() == View.VISIBLE);
         assertEquals(mainBalance(app, PRIYA), Double.parseDouble(value.getText().toString()), 0.001);
         assertEquals(View.VISIBLE, balance.findViewById(R.id.tvRequestSos).getVisibility());
         assertEquals(View.VISIBLE, balance.findViewById(R.id.tvLowBalance).getVisibility());
+
+        // Switched away while a refresh runs, the answer is missed; back again, it is asked anew.
+        balance.findViewById(R.id.ivRefresh).performClick();
+        balanceScreen.pause();
+        Thread.sleep(1500);
+        balanceScreen.resume();
+        idleUntil(() -> !dialogShowingOver(balance));
 
         // Mistake: refreshing with no connection says so, with no progress left over the screen.
         offline();
@@ -118,6 +128,13 @@ public class AccountJobsTest {
         idleUntil(() -> gtm.getString("err_noConnection").equals(snackbarText(balance)));
         assertFalse(dialogShowingOver(balance));
         assertEquals(View.VISIBLE, value.getVisibility());
+
+        // Amounts with a dotted label are read; one with no digits leaves the last balance.
+        PrepaidAccountBalanceActivity screen = (PrepaidAccountBalanceActivity) balance;
+        screen.onAccountBalanceSuccess("{\"responseCode\":9000,\"data\":{\"Prepaid Main\":{\"Amount\":\"Rs. 1,234.50\"}}}");
+        assertEquals("1234.5", value.getText().toString());
+        screen.onAccountBalanceSuccess("{\"responseCode\":9000,\"data\":{\"Prepaid Main\":{\"Amount\":\"Rs -\"}}}");
+        assertEquals("1234.5", value.getText().toString());
     }
 
     @Test
@@ -130,7 +147,8 @@ public class AccountJobsTest {
         idleUntil(() -> app.getString(R.string.pay_now_text).equals(action.getText().toString()));
 
         home.get().findViewById(R.id.ll_my_bill).performClick();
-        Activity bill = follow(home, PostPaidMyAccountActivity.class);
+        ActivityController<PostPaidMyAccountActivity> billScreen = followController(home, PostPaidMyAccountActivity.class);
+        Activity bill = billScreen.get();
         idleUntil(() -> bill.findViewById(R.id.layoutBilled).getVisibility() == View.VISIBLE);
         assertEquals("Amount - Rs " + billed.getString("amount"), text(bill, R.id.tvAmount));
         assertEquals("01-Nov-2026-30-Nov-2026", text(bill, R.id.tvDuration));
@@ -138,6 +156,13 @@ public class AccountJobsTest {
         assertEquals(billed.getJSONArray("previous_bill").length(), previous.size());
         assertTrue(previous.get(0), previous.get(0).endsWith("Paid " + billed.getJSONArray("previous_bill")
                 .getJSONObject(0).getString("paid_date")));
+
+        // Switched away while a refresh runs, the answer is missed; back again, it is asked anew.
+        bill.findViewById(R.id.ivRefresh).performClick();
+        billScreen.pause().stop();
+        Thread.sleep(1500);
+        billScreen.restart().resume();
+        idleUntil(() -> !dialogShowingOver(bill));
 
         // Mistake: refreshing with no connection says so, with no progress left over the screen.
         offline();
@@ -150,6 +175,13 @@ public class AccountJobsTest {
         assertEquals(BillPaymentActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(RAVI, pay.getIntExtra("phoneNumber", 0));
         assertEquals(Math.round(Float.parseFloat(billed.getString("amount"))), pay.getIntExtra("amount", 0));
+
+        // Before any billed amount has come (unbilled usage only), Pay Now does nothing.
+        PostPaidMyAccountActivity noBill = Robolectric.buildActivity(PostPaidMyAccountActivity.class,
+                PostPaidMyAccountActivity.createIntent(app)).setup().get();
+        noBill.onGetBillInfoSuccess("{\"responseCode\":9000,\"data\":{\"UnbilledInfo\":{\"amount\":\"325.75\"}}}");
+        noBill.findViewById(R.id.tvPayNow).performClick();
+        assertNull(shadowOf(noBill).getNextStartedActivity());
     }
 
     @Test
@@ -255,8 +287,12 @@ public class AccountJobsTest {
         number.setText(String.valueOf(KEVIN));
         type.setSelection(2);
         clickNext(add);
+        // Switched away while the look-up runs: its answers still come, and the OTP is asked.
+        addScreen.pause();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.etDialogOneTimePassword) != null);
+        addScreen.resume();
+        assertEquals(0, add.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Dialog otp = ShadowDialog.getLatestDialog();
         EditText otpField = otp.findViewById(R.id.etDialogOneTimePassword);
 

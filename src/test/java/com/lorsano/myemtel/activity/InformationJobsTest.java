@@ -28,6 +28,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.lorsano.myemtel.R;
@@ -233,6 +234,13 @@ public class InformationJobsTest {
         SelfCareWebActivity web = Robolectric.buildActivity(SelfCareWebActivity.class, SelfCareWebActivity.createIntent(app)).setup().get();
         WebView webView = web.findViewById(R.id.webview);
         assertEquals("https://selfcare.example/", shadowOf(webView).getLastLoadedUrl());
+
+        // A load that fails finishes without showing a page; its progress goes all the same.
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, "https://selfcare.example/", null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        client.onPageFinished(webView, "https://selfcare.example/");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.lorsano.myemtel.R;
@@ -48,6 +50,14 @@ public class StartAndSignInTest {
         Intent next = nextStarted(splash);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull("metadata stored", AppPreferences.getMetaData(app));
+    }
+
+    @Test
+    public void splashOfflineSaysSoAndLetsTheScreenSleep() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil(() -> snackbars(splash).contains(GTMController.getInstance().getString("err_noConnection")));
+        assertEquals(0, splash.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Test
