@@ -132,7 +132,7 @@ public class BannerDetailActivity extends BaseActivity implements OfferDetailsLi
             request.setRedirectionUrl(getIntent().getExtras().getInt(REDIRECTION_URL));
             BackgroundExecutor.getInstance().execute(new OfferDetailsRequestor(mContext,request));
         } else {
-            // The progress dialog shown in onResume is not dismissed on this path.
+            DialogUtils.dismiss();
             Snackbar.make(findViewById(R.id.layoutMain), mGTMController.getString("err_noConnection"), Snackbar.LENGTH_LONG).show();
         }
     }

@@ -29,8 +29,8 @@ import java.util.Date;
 
 /**
  * Screen where the user types the one-time password sent to their mobile number and exchanges it
- * for access and refresh tokens. Token results arrive through GetTokenListener, registered only
- * while the activity is resumed.
+ * for access and refresh tokens. Token results arrive through GetTokenListener, registered from
+ * creation to destruction, so a result that lands while the screen is paused is still handled.
  */
 public class CheckOtpActivity extends BaseActivity implements GetTokenListener {
 
@@ -44,6 +44,7 @@ public class CheckOtpActivity extends BaseActivity implements GetTokenListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        MyLorsanoApplicationClass.getInstance().addUIListener(GetTokenListener.class, this);
         // Views are built in onReady, not here, because every label comes from mGTMController and
         // must wait until its strings are ready.
         mGTMController.setOnReadyListener(this);
@@ -60,16 +61,8 @@ public class CheckOtpActivity extends BaseActivity implements GetTokenListener {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // Paired with the removal in onPause, so a token result that lands while the screen is
-        // paused is not delivered to this activity.
-        MyLorsanoApplicationClass.getInstance().addUIListener(GetTokenListener.class, this);
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         MyLorsanoApplicationClass.getInstance().removeUIListener(GetTokenListener.class, this);
     }
 

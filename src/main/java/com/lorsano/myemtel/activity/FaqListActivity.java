@@ -50,8 +50,8 @@ public class FaqListActivity extends BaseActivity implements FaqListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
-        // The progress dialog stays up until onFAQSuccess or onFAQError dismisses it; with no
-        // network it is never dismissed here.
+        // The progress dialog stays up until onFAQSuccess or onFAQError dismisses it, or
+        // faqApiCall finds no network.
         DialogUtils.showProgressDialog(mContext);
         mGTMController.setOnReadyListener(this);
     }
@@ -88,6 +88,7 @@ public class FaqListActivity extends BaseActivity implements FaqListener {
             categoryId.setCategoryId(categoryID);
             BackgroundExecutor.getInstance().execute(new FAQListByCatIdRequestor(mContext, categoryId));
         } else {
+            DialogUtils.dismiss();
             Snackbar.make(findViewById(R.id.layoutMain), mGTMController.getString("err_noConnection"), Snackbar.LENGTH_SHORT).show();
         }
     }

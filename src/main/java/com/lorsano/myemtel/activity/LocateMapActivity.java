@@ -42,7 +42,8 @@ import java.util.ArrayList;
  * and the two tabs switch between showroom (10) and cash store (20) markers.
  */
 public class LocateMapActivity extends BaseActivity implements ActivityCompat.OnRequestPermissionsResultCallback,
-        StoreListListener, View.OnClickListener, OnMapReadyCallback, GoogleMap.InfoWindowAdapter {
+        StoreListListener, View.OnClickListener, OnMapReadyCallback, GoogleMap.InfoWindowAdapter,
+        GoogleMap.OnInfoWindowClickListener {
 
     private TextView tvShowrooms;
     private TextView tvMfsStores;
@@ -192,7 +193,7 @@ public class LocateMapActivity extends BaseActivity implements ActivityCompat.On
             return;
         }
 
-        // Only the showroom branch clears existing markers before drawing.
+        // Each branch clears the other set's markers before drawing its own.
         if (forStore == 10) {
             googleMap.clear();
             if (showRoomList != null && showRoomList.size() > 0) {
@@ -206,6 +207,7 @@ public class LocateMapActivity extends BaseActivity implements ActivityCompat.On
                 }
             }
         } else if (forStore == 20) {
+            googleMap.clear();
             if (mfsStoresList != null && mfsStoresList.size() > 0) {
                 for (StoresModel model : mfsStoresList) {
                     if (!TextUtils.isEmpty(model.getLatitude()) && !TextUtils.isEmpty(model.getLongitude())) {
@@ -226,6 +228,8 @@ public class LocateMapActivity extends BaseActivity implements ActivityCompat.On
         this.googleMap.getUiSettings().setMapToolbarEnabled(false);
         this.googleMap.getUiSettings().setZoomControlsEnabled(false);
         this.googleMap.setInfoWindowAdapter(this);
+        // The info window is drawn as a still image, so taps reach the map's listener, not its views.
+        this.googleMap.setOnInfoWindowClickListener(this);
         Log.e("LocateMapActivity", "onMapReady : Event occured");
         // The initial view always shows showrooms, matching the default tab.
         if (showRoomList != null && showRoomList.size() > 0) {
@@ -291,6 +295,26 @@ public class LocateMapActivity extends BaseActivity implements ActivityCompat.On
     }
 
     /**
+     * A tap on a store's info window opens directions to that store.
+     */
+    @Override
+    public void onInfoWindowClick(Marker marker) {
+        StoresModel model = (StoresModel) marker.getTag();
+        String latitude = model.getLatitude();
+        String longitude = model.getLongitude();
+
+        // Opens directions to the store as a maps URL, limited to the Google Maps app; if
+        // that app cannot handle it, nothing happens.
+        Intent navigation = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?&daddr=" + latitude + "," + longitude));
+
+        navigation.setPackage("com.google.android.apps.maps");
+
+        if (navigation.resolveActivity(mContext.getPackageManager()) != null) {
+            mContext.startActivity(navigation);
+        }
+    }
+
+    /**
      * Builds the info window from the StoresModel tag that displayLocation set on the marker.
      */
     private View prepareInfoView(Marker marker) {
@@ -303,25 +327,6 @@ public class LocateMapActivity extends BaseActivity implements ActivityCompat.On
         ImageView call = (ImageView) infoView.findViewById(R.id.ivCall);
         TextView monday = (TextView) infoView.findViewById(R.id.tvmonday);
         TextView details = (TextView) infoView.findViewById(R.id.tvDetails);
-        ImageView mapNav = (ImageView) infoView.findViewById(R.id.ivLocateUs);
-        mapNav.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-
-                String latitude = model.getLatitude();
-                String longitude = model.getLongitude();
-
-                // Opens directions to the store as a maps URL, limited to the Google Maps app; if
-                // that app cannot handle it, nothing happens.
-                Intent navigation = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?&daddr=" + latitude + "," + longitude));
-
-                navigation.setPackage("com.google.android.apps.maps");
-
-                if (navigation.resolveActivity(mContext.getPackageManager()) != null) {
-                    mContext.startActivity(navigation);
-                }
-            }
-        });
         storeName.setText(model.getName());
         // Address2 gets its own line only when it is non-null and non-empty.
         if (model.getAddress2() == null || "".equals(model.getAddress2())) {

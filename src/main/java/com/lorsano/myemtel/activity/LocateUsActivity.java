@@ -87,6 +87,7 @@ public class LocateUsActivity extends BaseActivity implements ActivityCompat.OnR
                 storeListApiCall();
             }
         } else {
+            DialogUtils.dismiss();
             Snackbar.make(findViewById(R.id.layoutMain), mGTMController.getString("err_noConnection"), Snackbar.LENGTH_SHORT).show();
         }
     }
@@ -138,6 +139,7 @@ public class LocateUsActivity extends BaseActivity implements ActivityCompat.OnR
                 // 9000 is success; 8004 shows the server message; any other code shows the generic
                 // error.
                 if (response.getResponseCode() == 9000) {
+                    DialogUtils.dismiss();
                     storeList = new ArrayList<>();
                     showRoomList = new ArrayList<>();
                     mfsStoresList = new ArrayList<>();
@@ -155,10 +157,8 @@ public class LocateUsActivity extends BaseActivity implements ActivityCompat.OnR
                     storeList.addAll(showRoomList);
                     RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mContext);
                     rvLocateUs.setLayoutManager(mLayoutManager);
-                    // With no showrooms the adapter stays null, and a later tab switch fails on
-                    // notifyDataSetChanged.
-                    if (!storeList.isEmpty())
-                        mAdapter = new LocateUsAdapter(storeList, mContext);
+                    // Built even with no showrooms, so the cash stores tab can fill it later.
+                    mAdapter = new LocateUsAdapter(storeList, mContext);
                     rvLocateUs.setAdapter(mAdapter);
                     rvLocateUs.setItemAnimator(new DefaultItemAnimator());
                     rvLocateUs.setNestedScrollingEnabled(false);
@@ -195,15 +195,19 @@ public class LocateUsActivity extends BaseActivity implements ActivityCompat.OnR
                 tvShowrooms.setTextColor(ContextCompat.getColor(mContext, R.color.white));
                 tvMfsStores.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
                 tvMfsStores.setBackgroundResource(R.drawable.button_right_unselected);
-                // The progress dialog is shown, and the list is swapped after a fixed 1000 ms
-                // delay; tapping before the first load finishes leaves storeList null.
+                // The progress dialog is shown, and the list is swapped and the dialog closed after
+                // a fixed 1000 ms delay; before a store list has loaded, storeList is null and
+                // nothing is swapped.
                 DialogUtils.showProgressDialog(mContext);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        storeList.clear();
-                        storeList.addAll(showRoomList);
-                        mAdapter.notifyDataSetChanged();
+                        DialogUtils.dismiss();
+                        if (storeList != null) {
+                            storeList.clear();
+                            storeList.addAll(showRoomList);
+                            mAdapter.notifyDataSetChanged();
+                        }
                     }
                 }, 1000);
                 break;
@@ -219,9 +223,12 @@ public class LocateUsActivity extends BaseActivity implements ActivityCompat.OnR
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        storeList.clear();
-                        storeList.addAll(mfsStoresList);
-                        mAdapter.notifyDataSetChanged();
+                        DialogUtils.dismiss();
+                        if (storeList != null) {
+                            storeList.clear();
+                            storeList.addAll(mfsStoresList);
+                            mAdapter.notifyDataSetChanged();
+                        }
                     }
                 }, 1000);
                 break;

@@ -185,8 +185,8 @@ public class LocateUsAdapter extends RecyclerView.Adapter<LocateUsAdapter.MyView
                 "Saturday\n" +
                 "Sunday");
 
-        // The progress dialog is dismissed once the last row binds, so an empty list never reaches
-        // this and leaves the dialog open.
+        // The progress dialog is dismissed once the last row binds; LocateUsActivity also closes
+        // it itself, since an empty list never reaches this.
         if (position == getItemCount() - 1) {
             DialogUtils.dismiss();
         }

@@ -22,6 +22,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -212,6 +213,14 @@ public class HomeScreenTest {
         assertEquals(first.getString("faqText"), text(question, R.id.tvQues));
         assertEquals(first.getString("faqText"), text(answer, R.id.tvFaqQuestion));
         assertEquals(first.getString("faqDetail"), text(answer, R.id.tvFaqAnswer));
+    }
+
+    @Test
+    public void faqListOfflineSaysSoWithoutASpinner() {
+        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        FaqListActivity questions = Robolectric.buildActivity(FaqListActivity.class, FaqListActivity.createIntent(app, 1)).setup().get();
+        idleUntil(() -> snackbars(questions).contains(gtm.getString("err_noConnection")));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ---- helpers ----

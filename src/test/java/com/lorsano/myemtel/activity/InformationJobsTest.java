@@ -32,6 +32,8 @@ import android.widget.TextView;
 
 import com.lorsano.myemtel.R;
 import com.lorsano.myemtel.fragment.HomeFragment;
+import com.lorsano.myemtel.httpClient.JsonUtil;
+import com.lorsano.myemtel.model.GetStoresListResponse;
 import com.lorsano.myemtel.model.StoresModel;
 import com.lorsano.myemtel.utils.AppPreferences;
 
@@ -165,6 +167,20 @@ public class InformationJobsTest {
     }
 
     @Test
+    public void bannerDetailAndStoreListOfflineSaySoWithoutASpinner() {
+        signIn(app, ASHA);
+        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        BannerDetailActivity detail = Robolectric.buildActivity(BannerDetailActivity.class,
+                BannerDetailActivity.createIntent(app, 0)).setup().get();
+        idleUntil(() -> snackbarText(detail) != null);
+        assertEquals("No internet connection. Please try again.", snackbarText(detail));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Robolectric.buildActivity(LocateUsActivity.class, LocateUsActivity.createIntent(app)).setup();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void storeListTabsCallNavigateAndMap() {
         signIn(app, ASHA);
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
@@ -209,6 +225,29 @@ public class InformationJobsTest {
         assertEquals("Lorsano Showroom Curepipe", showrooms.get(1).getName());
         LocateMapActivity map = Robolectric.buildActivity(LocateMapActivity.class, mapIntent).setup().get();
         assertEquals("Lorsano Cash Stores", text(map.getWindow().getDecorView(), R.id.tvMfsStores));
+    }
+
+    @Test
+    public void storeTabsWorkWithoutShowroomsAndAfterARefusal() {
+        signIn(app, ASHA);
+        LocateUsActivity locate = storeListAnswered("{\"responseCode\":9000,\"data\":{\"stores\":[{\"category\":\"Dealer\","
+                + "\"name\":\"Rose Hill Mobile Centre\",\"address1\":\"12 Vandermeersch Street\",\"city\":\"Rose Hill\","
+                + "\"phone\":\"4641234\",\"hours\":[\"09:00-18:00\"]}]}}");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView rows = locate.findViewById(R.id.rvLocateUs);
+        locate.findViewById(R.id.tvMfsStores).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        idleUntil(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Rose Hill Mobile Centre", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.tvStoreName));
+        locate.findViewById(R.id.tvShowrooms).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(0, rows.getAdapter().getItemCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        LocateUsActivity refused = storeListAnswered("{\"responseCode\":8004,\"responseMessage\":\"No stores found\"}");
+        refused.findViewById(R.id.tvMfsStores).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -288,6 +327,16 @@ public class InformationJobsTest {
             }
         }
         return null;
+    }
+
+    /**
+     * A store list screen given this answer to its request; answered before it resumes, it sends
+     * none of its own.
+     */
+    private LocateUsActivity storeListAnswered(String answer) {
+        ActivityController<LocateUsActivity> screen = Robolectric.buildActivity(LocateUsActivity.class, LocateUsActivity.createIntent(app)).create();
+        screen.get().onGetStoreSuccess((GetStoresListResponse) JsonUtil.toModel(answer, GetStoresListResponse.class));
+        return screen.start().postCreate(null).resume().visible().get();
     }
 
     private static IntentFilter mapsFilter() {

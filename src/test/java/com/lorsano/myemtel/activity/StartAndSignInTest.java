@@ -4,6 +4,7 @@ import static com.lorsano.myemtel.ServerTestSupport.idleUntil;
 import static com.lorsano.myemtel.ServerTestSupport.nextStarted;
 import static com.lorsano.myemtel.ServerTestSupport.snackbars;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Issue 5, start and sign-in: the splash screen routes by session, and the sign-in screens take a
@@ -83,5 +86,21 @@ public class StartAndSignInTest {
         assertEquals(HomeActivity.class.getName(), nextStarted(check).getComponent().getClassName());
         assertNotNull(AppPreferences.getAccessToken(app));
         assertEquals(ASHA, AppPreferences.getMobileNumber(app));
+    }
+
+    @Test
+    public void otpAnswerArrivingWhileAwayStillOpensHome() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.etLoginFirstName)).setText("Asha");
+        ((TextView) login.findViewById(R.id.etLoginLastName)).setText("Ramdin");
+        ((TextView) login.findViewById(R.id.etLoginPhoneNumber)).setText(String.valueOf(ASHA));
+        login.findViewById(R.id.btLogin).performClick();
+        ActivityController<CheckOtpActivity> check = Robolectric.buildActivity(CheckOtpActivity.class, nextStarted(login)).setup();
+        ((TextView) check.get().findViewById(R.id.etLoginOneTimePassword)).setText(ServerTestSupport.lastOtp(ASHA));
+        check.get().findViewById(R.id.tvSubmit).performClick();
+        // The user switches away before the answer comes.
+        check.pause().stop();
+        assertEquals(HomeActivity.class.getName(), nextStarted(check.get()).getComponent().getClassName());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
