@@ -42,8 +42,7 @@ import java.util.ArrayList;
  * and the two tabs switch between showroom (10) and cash store (20) markers.
  */
 public class LocateMapActivity extends BaseActivity implements ActivityCompat.OnRequestPermissionsResultCallback,
-        StoreListListener, View.OnClickListener, OnMapReadyCallback, GoogleMap.InfoWindowAdapter,
-        GoogleMap.OnInfoWindowClickListener {
+        StoreListListener, View.OnClickListener, OnMapReadyCallback, GoogleMap.InfoWindowAdapter {
 
     private TextView tvShowrooms;
     private TextView tvMfsStores;
@@ -228,8 +227,9 @@ public class LocateMapActivity extends BaseActivity implements ActivityCompat.On
         this.googleMap.getUiSettings().setMapToolbarEnabled(false);
         this.googleMap.getUiSettings().setZoomControlsEnabled(false);
         this.googleMap.setInfoWindowAdapter(this);
-        // The info window is drawn as a still image, so taps reach the map's listener, not its views.
-        this.googleMap.setOnInfoWindowClickListener(this);
+        // The info window is drawn as a still image, so its navigation icon's listener never
+        // fires; a tap on the window does what the icon would.
+        this.googleMap.setOnInfoWindowClickListener(marker -> prepareInfoView(marker).findViewById(R.id.ivLocateUs).performClick());
         Log.e("LocateMapActivity", "onMapReady : Event occured");
         // The initial view always shows showrooms, matching the default tab.
         if (showRoomList != null && showRoomList.size() > 0) {
@@ -295,26 +295,6 @@ public class LocateMapActivity extends BaseActivity implements ActivityCompat.On
     }
 
     /**
-     * A tap on a store's info window opens directions to that store.
-     */
-    @Override
-    public void onInfoWindowClick(Marker marker) {
-        StoresModel model = (StoresModel) marker.getTag();
-        String latitude = model.getLatitude();
-        String longitude = model.getLongitude();
-
-        // Opens directions to the store as a maps URL, limited to the Google Maps app; if
-        // that app cannot handle it, nothing happens.
-        Intent navigation = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?&daddr=" + latitude + "," + longitude));
-
-        navigation.setPackage("com.google.android.apps.maps");
-
-        if (navigation.resolveActivity(mContext.getPackageManager()) != null) {
-            mContext.startActivity(navigation);
-        }
-    }
-
-    /**
      * Builds the info window from the StoresModel tag that displayLocation set on the marker.
      */
     private View prepareInfoView(Marker marker) {
@@ -327,6 +307,25 @@ public class LocateMapActivity extends BaseActivity implements ActivityCompat.On
         ImageView call = (ImageView) infoView.findViewById(R.id.ivCall);
         TextView monday = (TextView) infoView.findViewById(R.id.tvmonday);
         TextView details = (TextView) infoView.findViewById(R.id.tvDetails);
+        ImageView mapNav = (ImageView) infoView.findViewById(R.id.ivLocateUs);
+        mapNav.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                String latitude = model.getLatitude();
+                String longitude = model.getLongitude();
+
+                // Opens directions to the store as a maps URL, limited to the Google Maps app; if
+                // that app cannot handle it, nothing happens.
+                Intent navigation = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?&daddr=" + latitude + "," + longitude));
+
+                navigation.setPackage("com.google.android.apps.maps");
+
+                if (navigation.resolveActivity(mContext.getPackageManager()) != null) {
+                    mContext.startActivity(navigation);
+                }
+            }
+        });
         storeName.setText(model.getName());
         // Address2 gets its own line only when it is non-null and non-empty.
         if (model.getAddress2() == null || "".equals(model.getAddress2())) {
