@@ -63,10 +63,16 @@ public class BrowsePlansFragment extends Fragment implements PrepaidRechargeList
         // The list is only filled once the GTM controller reports ready, because the no-plans
         // label text comes from it.
         mGTMConroller = GTMController.getInstance();
-        // Registering here replaces whatever listener the shared controller held before, so only
-        // the most recently created view gets onReady.
+        // The controller is loaded when the app starts, so registering calls onReady at once for
+        // each page; it keeps only the latest listener, which onDestroyView lets go.
         mGTMConroller.setOnReadyListener(this);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mGTMConroller.setOnReadyListener(null);
     }
 
     @Override

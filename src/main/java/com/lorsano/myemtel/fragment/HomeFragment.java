@@ -212,7 +212,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
                 // The label text decides the action. While it still shows the add account prompt,
                 // a tap opens AddAccountActivity instead of toggling the list.
                 if(secondaryAccountHideText.getText().toString().contains(getString(R.string.add_account_plus))){
-                    startActivity(AddAccountActivity.createIntent(mContext));
+                    startAddAccountsActivity();
                 }else{
                     // The layout is expanded when it is currently not visible. The collapse path
                     // hides the layout only after 200 ms so that the collapse animation can finish
@@ -277,7 +277,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
         addSecondaryAccountButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(AddAccountActivity.createIntent(mContext));
+                startAddAccountsActivity();
             }
         });
         setSecondaryAccountsRecyclerView();
@@ -315,9 +315,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
         llMyBill.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The customer type is compared with exact case here. "postpaid" in lower case
-                // opens the prepaid screen.
-                if (AppPreferences.getCustomerType(mContext).equals("Postpaid")) {
+                // The customer type is compared in either letter case, as the balance card does.
+                if (AppPreferences.getCustomerType(mContext).equalsIgnoreCase("Postpaid")) {
                     startActivity(PostPaidMyAccountActivity.createIntent(getActivity()));
                 } else {
                     startActivity(PrepaidAccountBalanceActivity.createIntent(getActivity()));
@@ -360,10 +359,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
             @Override
             public void run() {
                 // The banner count is read from the stored metadata on every tick, so the wrap
-                // point follows the list that was last saved. If the saved list shrinks below
-                // currentPage, the equality test never matches again and the index keeps growing
-                // past the end.
-                if (currentPage == AppPreferences.getMetaData(mContext).getBannerDetails().size()) {
+                // point follows the list that was last saved, also when that list has shrunk
+                // below currentPage.
+                if (currentPage >= AppPreferences.getMetaData(mContext).getBannerDetails().size()) {
                     currentPage = 0;
                 }
                 // The current page is shown first and then currentPage is advanced for the next
@@ -653,11 +651,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
                  dataPackNames = new ArrayList<>();
                  dataPack = null;
                  dataPack = new ArrayList<>();
-                 // substring(0, 1) throws StringIndexOutOfBoundsException if the stored first name
-                 // is empty. That is a runtime exception, so the JSONException catch below does
-                 // not handle it.
-                 welcomeUserText.setText("Welcome " + AppPreferences.getUserFirstName(mContext).substring(0, 1)
-                         .toUpperCase() + AppPreferences.getUserFirstName(mContext).substring(1));
+                 // The first letter of the stored first name is capitalised; an empty name shows
+                 // the greeting alone.
+                 String firstName = AppPreferences.getUserFirstName(mContext);
+                 welcomeUserText.setText("Welcome " + (firstName.isEmpty() ? "" : firstName.substring(0, 1)
+                         .toUpperCase() + firstName.substring(1)));
                  userContactNumberText.setText(phoneNumber);
                  RoundedImageView roundedImageView = (RoundedImageView) mRootView.findViewById(R.id.user_profile_image);
                  if (!"".equals(AppPreferences.getImage(mContext))) {
@@ -696,18 +694,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
                                  progressLoading.setVisibility(View.GONE);
                                  JSONObject accountBalance = obj.getJSONObject(key);
                                  String amount = accountBalance.getString("Amount");
-                                 // amount.length() >= 0 is always true, so once amount is not null
-                                 // the else branch below is never taken. getString also throws
+                                 // An empty amount leaves the card as it is. getString throws
                                  // rather than returning null when "Amount" is missing.
-                                 if ((amount != null) && (amount.length() >= 0)) {
-                                     // Every character except digits, '?', '!' and '.' is removed
-                                     // before parsing, so "Rs. 125.50" becomes ".125.50" and
-                                     // parseDouble throws NumberFormatException, which the
-                                     // JSONException catch does not handle. Only amounts with no
-                                     // extra dots survive, for example "125.50" parses to 125.5.
-                                     // An amount with no digits at all ends up empty and also
-                                     // throws.
-                                     Double balance = Double.parseDouble(amount.replaceAll("[^0-9?!\\.]", ""));
+                                 if ((amount != null) && (amount.length() > 0)) {
+                                     // The currency prefix before the first digit is dropped, then
+                                     // every character except digits, '?', '!' and '.', so
+                                     // "Rs. 125.50" parses to 125.5. An amount with no digits at
+                                     // all ends up empty and throws NumberFormatException, which
+                                     // the JSONException catch does not handle.
+                                     Double balance = Double.parseDouble(amount.replaceAll("^\\D+", "").replaceAll("[^0-9?!\\.]", ""));
                                      balanceAmount = balance;
                                      // The value is written to the card only when the stored
                                      // customer type is prepaid in either letter case, so a
@@ -749,8 +744,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
                                  callingBilledAmountApi();
                                  JSONObject accountBalance = obj.getJSONObject(key);
                                  String amount = accountBalance.getString("Amount");
-                                 if ((amount != null) && (amount.length() >= 0)) {
-                                     Double balance = Double.parseDouble(amount.replaceAll("[^0-9?!\\.]", ""));
+                                 if ((amount != null) && (amount.length() > 0)) {
+                                     Double balance = Double.parseDouble(amount.replaceAll("^\\D+", "").replaceAll("[^0-9?!\\.]", ""));
                                      balanceAmount = balance;
                                      if (AppPreferences.getCustomerType(mContext).equals("Postpaid") || AppPreferences.getCustomerType(mContext).equals("postpaid")) {
                                          upperCardSecondTextViewValue.setText(mContext.getString(R.string.rs) + Utils.roundToDecimals(balance, 2));
@@ -762,9 +757,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
                              } else if (!"Prepaid Main".equals(key) && !"prepaid_balance".equals(key) && !"postpaid_balance".equals(key) && !"Postpaid Main".equals(key)) {
                                  final CurrentPacksModel currentPack = new CurrentPacksModel();
                                  JSONObject dataPackJson = obj.getJSONObject(key);
-                                 // A pack with no product name is still added, just empty. When it
-                                 // is first in the list, addDataPackDetails calls setBalanceText
-                                 // with a null amount.
+                                 // A pack with no product name is still added, just empty, and a
+                                 // pack without an amount shows an empty balance.
                                  if ((dataPackJson.optString("product_name") != null && !dataPackJson.optString("product_name").isEmpty())) {
                                      currentPack.setProductName(dataPackJson.optString("product_name"));
                                      if (dataPackJson.optString("Amount") != null && !dataPackJson.optString("Amount").isEmpty()) {
@@ -811,6 +805,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
                      }
                  } catch (JSONException e) {
                      Log.e(getClass().getSimpleName(), "exception-" + e);
+                     progressLoading.setVisibility(View.GONE);
+                     if (!isDataAvailable) {
+                         callingSecondaryAccountsApi();
+                     }
                  }
              }
          });
@@ -822,9 +820,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
         // click handlers.
         if (dataPack != null && dataPack.size() > 0) {
             tvProductName.setText(dataPack.get(0).getProductName());
-            // setBalanceText needs a non-null amount, and getAmount() is null when the response
-            // had no "Amount" for that pack.
-            setBalanceText(dataPack.get(0).getAmount());
+            // getAmount() is null when the response had no "Amount" for that pack; setBalanceText
+            // needs a non-null amount, so that pack's balance shows empty.
+            setBalanceText(dataPack.get(0).getAmount() == null ? "" : dataPack.get(0).getAmount());
             DataPackRecyclerAdapter dataPackRecyclerAdapter=new DataPackRecyclerAdapter(mContext,dataPack);
             dataPackRecyclerView.setAdapter(dataPackRecyclerAdapter);
             if (dataPack.size()>1){
@@ -1033,8 +1031,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
          getActivity().runOnUiThread(new Runnable() {
              @Override
              public void run() {
-                 // A model is added to the list even when the response code is not 9000, so a
-                 // failed lookup still adds an empty row.
+                 // Only a 9000 response adds a row; a failed lookup adds none.
                  SecondaryAccountListModel secondaryAccount = new SecondaryAccountListModel();
                  if (getCustomerInfo.getResponseCode() == 9000) {
                      isDataAvailable = true;
@@ -1043,6 +1040,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
                      secondaryAccount.setBill_balance(getCustomerInfo.getBill_balance());
                      // The recycler adapter is notified (once it exists), so every added row shows.
                      if (secondaryAccountRecyclerAdapter != null) secondaryAccountRecyclerAdapter.notifyDataSetChanged();
+                 } else {
+                     return;
                  }
                  // The recycler adapter is created with the first result and shares
                  // secondaryAccountList, so every later add goes into the same list it uses.
@@ -1076,10 +1075,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
              @Override
              public void run() {
                  if (getSecondaryAccountResponse.getResponseCode() == 9000) {
-                     // The list is cleared before one customer info request is sent for each
-                     // secondary number. Each result is then appended as it arrives, so the row
-                     // order follows the order the responses come back.
+                     // The list is cleared (and the recycler told) before one customer info
+                     // request is sent for each secondary number. Each result is then appended as
+                     // it arrives, so the row order follows the order the responses come back.
                      secondaryAccountList.clear();
+                     if (secondaryAccountRecyclerAdapter != null) secondaryAccountRecyclerAdapter.notifyDataSetChanged();
                      if (!getSecondaryAccountResponse.getData().isEmpty()) {
                          for (int i = 0; i < getSecondaryAccountResponse.getData().size(); i++) {
                              if (Utils.isNetWorkAvailable(mContext)) {

@@ -100,9 +100,10 @@ public class MyAccountsFragment extends Fragment implements GetSecondaryAccounts
 
         setSecondaryAccountsRecyclerView();
 
-        // Setting the user name and number
-        tvName.setText(AppPreferences.getUserFirstName(mContext).substring(0,1).toUpperCase() +
-                        AppPreferences.getUserFirstName(mContext).substring(1));
+        // Setting the user name and number; an empty first name stays empty
+        String firstName = AppPreferences.getUserFirstName(mContext);
+        tvName.setText(firstName.isEmpty() ? "" : firstName.substring(0,1).toUpperCase() +
+                        firstName.substring(1));
         tvNumber.setText(String.valueOf(AppPreferences.getMobileNumber(mContext)));
 
         return view;
@@ -163,9 +164,10 @@ public class MyAccountsFragment extends Fragment implements GetSecondaryAccounts
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == ADD_ACCOUNT_REQUEST && resultCode == Activity.RESULT_OK) {
-            // Emptied before the reload because each customer-info response appends one row;
-            // without clearing, existing accounts would appear twice.
+            // Emptied (and the adapter told) before the reload because each customer-info response
+            // appends one row; without clearing, existing accounts would appear twice.
             secondaryAccountList.clear();
+            myAccountsAdapter.notifyDataSetChanged();
             DialogUtils.showProgressDialog(mContext);
             callMyAccountApis();
         }
@@ -201,8 +203,8 @@ public class MyAccountsFragment extends Fragment implements GetSecondaryAccounts
      * This is called when the account has successuflly deleted.
      */
     private void accountSuccessfullyDeleted() {
-        // Shown after a delete returns 9000. Pressing OK clears the list and reloads it, so the
-        // deleted account drops out.
+        // Shown after a delete returns 9000. Pressing OK clears the list (telling the adapter) and
+        // reloads it, so the deleted account drops out.
         final Dialog dialog = DialogUtils.showSingleOptionTextDialog(mContext);
 
         TextView tvDialogHeading = (TextView) dialog.findViewById(R.id.tvDialogHeading);
@@ -219,6 +221,7 @@ public class MyAccountsFragment extends Fragment implements GetSecondaryAccounts
             public void onClick(View v) {
                 dialog.dismiss();
                 secondaryAccountList.clear();
+                myAccountsAdapter.notifyDataSetChanged();
                 DialogUtils.showProgressDialog(mContext);
                 callMyAccountApis();
             }
@@ -254,6 +257,7 @@ public class MyAccountsFragment extends Fragment implements GetSecondaryAccounts
                                 getCustomer.setUserName(getSecondaryAccountResponse.getData().get(i));
                                 BackgroundExecutor.getInstance().execute(new CustomerInfoRequestor(getCustomer, mContext));
                             } else {
+                                ((Activity)mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                 DialogUtils.dismiss();
                                 Snackbar.make(getView().findViewById(R.id.layoutMain), mGTMController.getString("err_noConnection"), Snackbar.LENGTH_SHORT).show();
                             }

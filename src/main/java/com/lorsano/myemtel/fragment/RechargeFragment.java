@@ -630,7 +630,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
         rbMynumberSc.setChecked(true);
         tipMobNumberSc.setError(null);
         tipMobNumberSc.setErrorEnabled(false);
-        etMobNumber.setFocusable(false);
+        etMobNumberSc.setFocusable(false);
         if (isPostpaid) {
             etMobNumberSc.setText("");
         } else {
@@ -640,12 +640,14 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Selecting "other" empties the scratch-card number and restores the phone-book icon, which
-     * turns the phone-book tap back on.
+     * Selecting "other" empties the scratch-card number, makes it editable again and restores the
+     * phone-book icon, which turns the phone-book tap back on.
      */
     private void othersSc() {
         rbMynumberSc.setChecked(false);
         rbOtherSc.setChecked(true);
+        etMobNumberSc.setFocusable(true);
+        etMobNumberSc.setFocusableInTouchMode(true);
         etMobNumberSc.setText("");
         etMobNumberSc.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.phone_book, 0);
     }
@@ -679,8 +681,8 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * The scratch-card section always opens with "my number" selected and without the phone-book
-     * icon.
+     * The scratch-card section always opens with "my number" selected, filled in and without the
+     * phone-book icon.
      */
     private void rbScrachCard() {
         cvScrachCardLayout.setVisibility(View.VISIBLE);
@@ -708,6 +710,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
             tipMobNumberSc.setErrorEnabled(false);
         }
         etMobNumberSc.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        etMobNumberSc.setText(String.valueOf(AppPreferences.getMobileNumber(mContext)));
         etTransferAmount.setText("");
         etPasswordEt.setText("");
         etMobNumberET.setText("");
@@ -868,8 +871,8 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
 
                                 null, null, null);
 
-                // Only the first row of the picked contact is read, and the cursor is closed only
-                // inside this non-empty branch.
+                // Only the first row of the picked contact is read; the cursor is closed whether
+                // or not it has rows.
                 if (cursor != null && cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     int numberIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
@@ -878,8 +881,8 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                     // value is treated as an invalid pick.
                     if (!phoneNumber.equals("00000000")) {
                         // Which field receives the number follows the checked section. Easy
-                        // transfer fills its own field. Any other state, including scratch card,
-                        // fills etMobNumber.
+                        // transfer and scratch card fill their own fields. Any other state fills
+                        // etMobNumber.
                         if (rbEasyTransfer.isChecked()) {
                             etMobNumberET.setText(phoneNumber);
                             etMobNumberET.setSelection(etMobNumberET.getText().length());
@@ -888,6 +891,13 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                                 tipNumberET.setErrorEnabled(false);
                             }
 
+                        } else if (rbScrachCard.isChecked()) {
+                            etMobNumberSc.setText(phoneNumber);
+                            etMobNumberSc.setSelection(etMobNumberSc.getText().length());
+                            if (tipMobNumberSc.isErrorEnabled()) {
+                                tipMobNumberSc.setError(null);
+                                tipMobNumberSc.setErrorEnabled(false);
+                            }
                         } else {
                             etMobNumber.setText(phoneNumber);
                             etMobNumber.setSelection(etMobNumber.getText().length());
@@ -938,6 +948,8 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                     cursor.close();
 
 
+                } else if (cursor != null) {
+                    cursor.close();
                 }
             }
 

@@ -1,6 +1,7 @@
 package com.lorsano.myemtel.activity;
 
 import static com.lorsano.myemtel.ServerTestSupport.customer;
+import static com.lorsano.myemtel.ServerTestSupport.findFragment;
 import static com.lorsano.myemtel.ServerTestSupport.idleUntil;
 import static com.lorsano.myemtel.ServerTestSupport.mainBalance;
 import static com.lorsano.myemtel.ServerTestSupport.signIn;
@@ -29,10 +30,13 @@ import android.widget.TextView;
 
 import com.lorsano.myemtel.R;
 import com.lorsano.myemtel.ServerTestSupport;
+import com.lorsano.myemtel.fragment.HomeFragment;
 import com.lorsano.myemtel.gtm.GTMController;
 import com.lorsano.myemtel.httpClient.JsonUtil;
 import com.lorsano.myemtel.httpClient.LorsanoResponse;
 import com.lorsano.myemtel.httpClient.WebServices;
+import com.lorsano.myemtel.model.AddAccountOtpRequest;
+import com.lorsano.myemtel.model.AddAcoountRequestModel;
 import com.lorsano.myemtel.model.DeleteSecondaryAccountRequestModel;
 import com.lorsano.myemtel.model.GetSecondaryAccountResponse;
 import com.lorsano.myemtel.model.GetSecondaryAccountsRequest;
@@ -67,6 +71,7 @@ public class AccountJobsTest {
     private static final int RAVI = 57000002;
     private static final int PRIYA = 57000003;
     private static final int KEVIN = 57000004;
+    private static final int MEERA = 57000005;
     /** 57000001's linked accounts in the seed; other tests rely on them staying linked. */
     private static final List<String> SEED_LINKED = Arrays.asList(String.valueOf(RAVI), String.valueOf(PRIYA));
 
@@ -311,7 +316,59 @@ public class AccountJobsTest {
         home.pause();
     }
 
+    /** Home's own add button: once the add screen reports success, Home lists the new account. */
+    @Test
+    public void accountAddedFromHomesButtonShowsOnHome() {
+        signIn(app, ASHA);
+        ActivityController<HomeActivity> home = startHome();
+        View page = findFragment(home.get(), HomeFragment.class).getView();
+        RecyclerView linked = page.findViewById(R.id.secondary_account_recycler_view);
+        idleUntil(() -> linked.getAdapter() != null && linked.getAdapter().getItemCount() == SEED_LINKED.size());
+        link(ASHA, KEVIN);
+        page.findViewById(R.id.add_secondary_account_button).performClick();
+        Intent add = shadowOf(home.get()).getNextStartedActivityForResult().intent;
+        home.pause().stop().restart();
+        shadowOf(home.get()).receiveResult(add, Activity.RESULT_OK, null);
+        home.resume();
+        idleUntil(() -> linked.getAdapter().getItemCount() == SEED_LINKED.size() + 1);
+        home.pause();
+    }
+
+    /** Deleting the only linked account leaves My accounts with no account rows. */
+    @Test
+    public void onlyLinkedAccountDeletedLeavesNoRow() {
+        signIn(app, MEERA);
+        link(MEERA, KEVIN);
+        ActivityController<HomeActivity> home = startHome();
+        home.get().<TabLayout>findViewById(R.id.tlHomeTabs).getTabAt(HomeActivity.PAGE_MY_ACCOUNTS).select();
+        RecyclerView accounts = home.get().findViewById(R.id.rvMyAccounts);
+        idleUntil(() -> accountNumbers(accounts).contains(String.valueOf(KEVIN)));
+        allowClick();
+        rows(accounts).get(0).findViewById(R.id.ivCross).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogHeading) != null
+                && gtm.getString("dialog_accountDeleted_header").equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogHeading)).getText().toString()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogSubmit).performClick();
+        idleUntil(() -> home.get().findViewById(R.id.tvNoAccounts).getVisibility() == View.VISIBLE);
+        assertEquals(new ArrayList<String>(), accountNumbers(accounts));
+        home.pause();
+    }
+
     // ---- helpers ----
+
+    /** Links the secondary number to the primary on the server, with the OTP it sends. */
+    private void link(int primary, int secondary) {
+        AddAcoountRequestModel request = new AddAcoountRequestModel();
+        request.setPrimary_msisdn(primary);
+        request.setSecondary_msisdn(secondary);
+        WebServices.getAddAccountRequest(request, app);
+        AddAccountOtpRequest otp = new AddAccountOtpRequest();
+        otp.setPrimary_msisdn(primary);
+        otp.setSecondary_msisdn(secondary);
+        otp.setOtp(Integer.parseInt(ServerTestSupport.lastOtp(secondary)));
+        WebServices.getAddAccountOtp(otp, app);
+    }
 
     private ActivityController<HomeActivity> startHome() {
         return Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent(app)).setup();

@@ -59,6 +59,8 @@ public class HomeScreenTest {
 
     private static final int ASHA = 57000001;
     private static final int RAVI = 57000002;
+    /** Prepaid with no linked accounts, so no linked account's lookup changes her stored type. */
+    private static final int PRIYA = 57000003;
     /** Offer "Night data 5 GB": Rs 60, benefit 5120 MB. */
     private static final int OFFER_CODE = 302;
     private static final int OFFER_PRICE = 60;
@@ -98,6 +100,28 @@ public class HomeScreenTest {
         assertEquals(app.getString(R.string.pay_now_text), text(card, R.id.action_button));
         JSONObject info = new JSONObject(WebServices.getBillInfo(customer(RAVI), app).getResponseMessage());
         assertEquals(info.getJSONObject("data").getJSONObject("BilledInfo").getDouble("amount"), amountOf(bill), 0.001);
+    }
+
+    /**
+     * A user with no stored first name, and balance replies the card must take: a currency prefix
+     * with a dot, a first pack without an amount, and a postpaid main balance with an empty one.
+     */
+    @Test
+    public void cardTakesOddAmountsAndNoFirstName() {
+        ServerTestSupport.signIn(app, PRIYA);
+        AppPreferences.setUserFirstName(app, "");
+        homes.add(Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent(app)).setup());
+        HomeFragment home = findFragment(homes.get(0).get(), HomeFragment.class);
+        TextView balance = home.getView().findViewById(R.id.first_text_view_value);
+        idleUntil(() -> amountOf(balance) > 0);
+        assertEquals("Welcome ", text(home.getView(), R.id.welcome_user_text));
+
+        home.onAccountBalanceSuccess("{\"responseCode\":9000,\"data\":{\"Prepaid Main\":{\"Amount\":\"Rs. 125.50\","
+                + "\"Balance_validity\":\"NA\"},\"pack_1\":{\"product_name\":\"Night data\"}}}");
+        assertEquals(125.5, amountOf(balance), 0.001);
+        assertEquals("Night data", text(home.getView(), R.id.tv_product_name));
+        home.onAccountBalanceSuccess("{\"responseCode\":9000,\"data\":{\"Postpaid Main\":{\"Amount\":\"\"}}}");
+        assertEquals(app.getString(R.string.rs_0), text(home.getView(), R.id.second_text_view_value));
     }
 
     @Test

@@ -11,6 +11,7 @@ import static com.lorsano.myemtel.ServerTestSupport.submitDialogEntry;
 import static com.lorsano.myemtel.ServerTestSupport.waitForSnackbar;
 import static com.lorsano.myemtel.ServerTestSupport.waitForSnackbarsToGo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,12 +19,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +35,7 @@ import com.lorsano.myemtel.R;
 import com.lorsano.myemtel.activity.BrowsePlanActivity;
 import com.lorsano.myemtel.activity.HomeActivity;
 import com.lorsano.myemtel.activity.PaymentOptionActivity;
+import com.lorsano.myemtel.gtm.GTMController;
 import com.lorsano.myemtel.listener.GetCustomerInfoListner;
 import com.lorsano.myemtel.model.CustomerInfoModel;
 
@@ -42,8 +46,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Iterator;
 import java.util.Locale;
@@ -137,9 +143,22 @@ public class RechargeJobsTest {
         click(R.id.tvScNext);
         waitForSnackbar(home.get(), "This scratch card has already been used.");
 
-        // "Other" takes a typed number.
+        // "Other" takes a typed number, or one picked from the phone book.
         click(R.id.rbOtherSc);
-        assertTrue(page.findViewById(R.id.etMobNumberSc).isFocusable());
+        View number = page.findViewById(R.id.etMobNumberSc);
+        assertTrue(number.isFocusable());
+        Uri contact = Uri.parse("content://com.android.contacts/data/1");
+        shadowOf(home.get().getContentResolver()).setCursor(contact, new BaseCursor() {
+            @Override public int getCount() { return 1; }
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public String getString(int column) { return String.valueOf(PRIYA); }
+            @Override public void close() { }
+        });
+        number.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, number.getRight(), 0, 0));
+        Intent pick = shadowOf(home.get()).getNextStartedActivityForResult().intent;
+        shadowOf(home.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
+        assertEquals(String.valueOf(PRIYA), text(R.id.etMobNumberSc));
         assertEquals(before + 100, mainBalance(context, ASHA), 0.001);
     }
 
@@ -196,7 +215,11 @@ public class RechargeJobsTest {
 
         Intent pay = shadowOf(plans.get()).getNextStartedActivity();
         assertEquals(PaymentOptionActivity.class.getName(), pay.getComponent().getClassName());
-        plans.pause();
+        // Closed, the plan pages are no longer held by the shared GTM controller.
+        plans.pause().stop().destroy();
+        Field readyListener = GTMController.class.getDeclaredField("onReadyListener");
+        readyListener.setAccessible(true);
+        assertFalse(readyListener.get(GTMController.getInstance()) instanceof BrowsePlansFragment);
         Activity payment = Robolectric.buildActivity(PaymentOptionActivity.class, pay).setup().get();
         payment.findViewById(R.id.tvPayNow).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
