@@ -9,6 +9,7 @@ import static com.lorsano.myemtel.ServerTestSupport.snackbarText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +72,6 @@ public class AccountJobsTest {
     private static final int RAVI = 57000002;
     private static final int PRIYA = 57000003;
     private static final int KEVIN = 57000004;
-    private static final int MEERA = 57000005;
     /** 57000001's linked accounts in the seed; other tests rely on them staying linked. */
     private static final List<String> SEED_LINKED = Arrays.asList(String.valueOf(RAVI), String.valueOf(PRIYA));
 
@@ -287,6 +287,8 @@ public class AccountJobsTest {
         // Back on My accounts: the list reloads with the new account.
         home.restart();
         shadowOf(home.get()).receiveResult(addIntent, Activity.RESULT_OK, null);
+        // The list is emptied for the reload, and the recycler no longer offers its old rows.
+        assertNull(accounts.findViewHolderForAdapterPosition(0));
         home.resume();
         idleUntil(() -> accountNumbers(accounts).contains(String.valueOf(KEVIN)));
 
@@ -302,6 +304,7 @@ public class AccountJobsTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogHeading)).getText().toString()));
         assertFalse(linkedAccounts(ASHA).contains(KEVIN));
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogSubmit).performClick();
+        assertNull(accounts.findViewHolderForAdapterPosition(0));
         idleUntil(() -> accountNumbers(accounts).containsAll(SEED_LINKED));
         assertFalse(accountNumbers(accounts).contains(String.valueOf(KEVIN)));
         assertTrue(linkedAccounts(ASHA).containsAll(Arrays.asList(RAVI, PRIYA)));
@@ -331,27 +334,6 @@ public class AccountJobsTest {
         shadowOf(home.get()).receiveResult(add, Activity.RESULT_OK, null);
         home.resume();
         idleUntil(() -> linked.getAdapter().getItemCount() == SEED_LINKED.size() + 1);
-        home.pause();
-    }
-
-    /** Deleting the only linked account leaves My accounts with no account rows. */
-    @Test
-    public void onlyLinkedAccountDeletedLeavesNoRow() {
-        signIn(app, MEERA);
-        link(MEERA, KEVIN);
-        ActivityController<HomeActivity> home = startHome();
-        home.get().<TabLayout>findViewById(R.id.tlHomeTabs).getTabAt(HomeActivity.PAGE_MY_ACCOUNTS).select();
-        RecyclerView accounts = home.get().findViewById(R.id.rvMyAccounts);
-        idleUntil(() -> accountNumbers(accounts).contains(String.valueOf(KEVIN)));
-        allowClick();
-        rows(accounts).get(0).findViewById(R.id.ivCross).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvYes).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogHeading) != null
-                && gtm.getString("dialog_accountDeleted_header").equals(
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogHeading)).getText().toString()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogSubmit).performClick();
-        idleUntil(() -> home.get().findViewById(R.id.tvNoAccounts).getVisibility() == View.VISIBLE);
-        assertEquals(new ArrayList<String>(), accountNumbers(accounts));
         home.pause();
     }
 

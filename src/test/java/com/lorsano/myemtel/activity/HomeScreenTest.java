@@ -22,6 +22,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import com.lorsano.myemtel.R;
 import com.lorsano.myemtel.ServerTestSupport;
 import com.lorsano.myemtel.fragment.HomeFragment;
+import com.lorsano.myemtel.fragment.MyAccountsFragment;
 import com.lorsano.myemtel.gtm.GTMController;
 import com.lorsano.myemtel.httpClient.ApiUrls;
 import com.lorsano.myemtel.httpClient.WebServices;
@@ -122,6 +124,8 @@ public class HomeScreenTest {
         assertEquals("Night data", text(home.getView(), R.id.tv_product_name));
         home.onAccountBalanceSuccess("{\"responseCode\":9000,\"data\":{\"Postpaid Main\":{\"Amount\":\"\"}}}");
         assertEquals(app.getString(R.string.rs_0), text(home.getView(), R.id.second_text_view_value));
+        homes.get(0).get().<TabLayout>findViewById(R.id.tlHomeTabs).getTabAt(HomeActivity.PAGE_MY_ACCOUNTS).select();
+        assertEquals("", text(findFragment(homes.get(0).get(), MyAccountsFragment.class).getView(), R.id.tvName));
     }
 
     @Test
