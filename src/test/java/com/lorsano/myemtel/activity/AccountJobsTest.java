@@ -1,6 +1,7 @@
 package com.lorsano.myemtel.activity;
 
 import static com.lorsano.myemtel.ServerTestSupport.customer;
+import static com.lorsano.myemtel.ServerTestSupport.findFragment;
 import static com.lorsano.myemtel.ServerTestSupport.idleUntil;
 import static com.lorsano.myemtel.ServerTestSupport.mainBalance;
 import static com.lorsano.myemtel.ServerTestSupport.signIn;
@@ -31,10 +32,13 @@ import android.widget.TextView;
 
 import com.lorsano.myemtel.R;
 import com.lorsano.myemtel.ServerTestSupport;
+import com.lorsano.myemtel.fragment.HomeFragment;
 import com.lorsano.myemtel.gtm.GTMController;
 import com.lorsano.myemtel.httpClient.JsonUtil;
 import com.lorsano.myemtel.httpClient.LorsanoResponse;
 import com.lorsano.myemtel.httpClient.WebServices;
+import com.lorsano.myemtel.model.AddAccountOtpRequest;
+import com.lorsano.myemtel.model.AddAcoountRequestModel;
 import com.lorsano.myemtel.model.DeleteSecondaryAccountRequestModel;
 import com.lorsano.myemtel.model.GetSecondaryAccountResponse;
 import com.lorsano.myemtel.model.GetSecondaryAccountsRequest;
@@ -318,6 +322,8 @@ public class AccountJobsTest {
         // Back on My accounts: the list reloads with the new account.
         home.restart();
         shadowOf(home.get()).receiveResult(addIntent, Activity.RESULT_OK, null);
+        // The list is emptied for the reload, and the recycler no longer offers its old rows.
+        assertNull(accounts.findViewHolderForAdapterPosition(0));
         home.resume();
         idleUntil(() -> accountNumbers(accounts).contains(String.valueOf(KEVIN)));
 
@@ -333,6 +339,7 @@ public class AccountJobsTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogHeading)).getText().toString()));
         assertFalse(linkedAccounts(ASHA).contains(KEVIN));
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogSubmit).performClick();
+        assertNull(accounts.findViewHolderForAdapterPosition(0));
         idleUntil(() -> accountNumbers(accounts).containsAll(SEED_LINKED));
         assertFalse(accountNumbers(accounts).contains(String.valueOf(KEVIN)));
         assertTrue(linkedAccounts(ASHA).containsAll(Arrays.asList(RAVI, PRIYA)));
@@ -347,7 +354,38 @@ public class AccountJobsTest {
         home.pause();
     }
 
+    /** Home's own add button: once the add screen reports success, Home lists the new account. */
+    @Test
+    public void accountAddedFromHomesButtonShowsOnHome() {
+        signIn(app, ASHA);
+        ActivityController<HomeActivity> home = startHome();
+        View page = findFragment(home.get(), HomeFragment.class).getView();
+        RecyclerView linked = page.findViewById(R.id.secondary_account_recycler_view);
+        idleUntil(() -> linked.getAdapter() != null && linked.getAdapter().getItemCount() == SEED_LINKED.size());
+        link(ASHA, KEVIN);
+        page.findViewById(R.id.add_secondary_account_button).performClick();
+        Intent add = shadowOf(home.get()).getNextStartedActivityForResult().intent;
+        home.pause().stop().restart();
+        shadowOf(home.get()).receiveResult(add, Activity.RESULT_OK, null);
+        home.resume();
+        idleUntil(() -> linked.getAdapter().getItemCount() == SEED_LINKED.size() + 1);
+        home.pause();
+    }
+
     // ---- helpers ----
+
+    /** Links the secondary number to the primary on the server, with the OTP it sends. */
+    private void link(int primary, int secondary) {
+        AddAcoountRequestModel request = new AddAcoountRequestModel();
+        request.setPrimary_msisdn(primary);
+        request.setSecondary_msisdn(secondary);
+        WebServices.getAddAccountRequest(request, app);
+        AddAccountOtpRequest otp = new AddAccountOtpRequest();
+        otp.setPrimary_msisdn(primary);
+        otp.setSecondary_msisdn(secondary);
+        otp.setOtp(Integer.parseInt(ServerTestSupport.lastOtp(secondary)));
+        WebServices.getAddAccountOtp(otp, app);
+    }
 
     private ActivityController<HomeActivity> startHome() {
         return Robolectric.buildActivity(HomeActivity.class, HomeActivity.createIntent(app)).setup();
