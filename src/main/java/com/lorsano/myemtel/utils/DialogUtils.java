@@ -3,6 +3,7 @@ package com.lorsano.myemtel.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -30,7 +31,8 @@ public class DialogUtils {
 
     /**
      * Single shared slot for the progress dialogs. A new progress dialog first closes the one
-     * stored here, so dismiss() always reaches the one showing.
+     * stored here for the same screen, so dismiss() reaches the one showing; one left by another
+     * screen, whose window may be gone, is only replaced.
      */
     private static Dialog dialog;
 
@@ -209,7 +211,8 @@ public class DialogUtils {
         // The fullscreen theme with zero dim covers the whole screen without darkening it.
         // Together with setCancelable(false) and the key listener, touches are blocked until
         // dismiss() runs.
-        dismiss();
+        if (dialog != null && ((ContextWrapper) dialog.getContext()).getBaseContext() == mContext)
+            dismiss();
         dialog = new Dialog(mContext, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = dialog.getWindow();
@@ -226,7 +229,8 @@ public class DialogUtils {
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_HOME:
-                        // A showing progress dialog is the one in the shared slot, so dismiss() closes this one.
+                        // dismiss() acts on the shared static field, so if another progress dialog
+                        // was created since, that newer one is closed, not necessarily this one.
                         dismiss();
                         break;
                     case KeyEvent.KEYCODE_BACK:
@@ -250,7 +254,8 @@ public class DialogUtils {
      * The dialog is also returned to the caller.
      */
     public static Dialog showProgressDialog2(final Context mContext) {
-        dismiss();
+        if (dialog != null && ((ContextWrapper) dialog.getContext()).getBaseContext() == mContext)
+            dismiss();
         dialog = new Dialog(mContext, android.R.style.Theme_Black_NoTitleBar);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Window window = dialog.getWindow();
