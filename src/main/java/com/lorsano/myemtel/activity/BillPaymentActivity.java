@@ -547,11 +547,6 @@ public class BillPaymentActivity extends BaseActivity implements CompoundButton.
 
 
     @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         MyLorsanoApplicationClass.getInstance().removeUIListener(BillPaymentListener.class, this);

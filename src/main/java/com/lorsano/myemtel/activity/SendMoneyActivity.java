@@ -412,11 +412,6 @@ private TextInputLayout tipPhoneNumber, tipEnterAmount;
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         MyLorsanoApplicationClass.getInstance().removeUIListener(SendMoneyListener.class, this);
