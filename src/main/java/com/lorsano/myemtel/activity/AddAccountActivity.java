@@ -86,10 +86,10 @@ public class AddAccountActivity extends BaseActivity implements GetCustomerInfoL
     }
 
     private void initViews() {
-        etAddAccountGetPhoneNumber = (EditText) findViewById(R.id.etAddAccountGetPhoneNumber);
-        Spinner spinner_select_account_type = (Spinner) findViewById(R.id.spinnerSelectAccountType);
-        tipPhoneNumber = (TextInputLayout) findViewById(R.id.tipPhoneNumber);
-        layoutMain = (LinearLayout) findViewById(R.id.layoutMain);
+        etAddAccountGetPhoneNumber = findViewById(R.id.etAddAccountGetPhoneNumber);
+        Spinner spinner_select_account_type = findViewById(R.id.spinnerSelectAccountType);
+        tipPhoneNumber = findViewById(R.id.tipPhoneNumber);
+        layoutMain = findViewById(R.id.layoutMain);
         etAddAccountGetPhoneNumber.setCustomSelectionActionModeCallback(new ClipBoardDisable());
         spinner_select_account_type.setSelection(0);
         SimpleSpinnerAdapter adapter = new SimpleSpinnerAdapter(AddAccountActivity.this, android.R.layout.simple_spinner_item, getDropDownData());
@@ -226,11 +226,11 @@ public class AddAccountActivity extends BaseActivity implements GetCustomerInfoL
         final Dialog otpDialog = DialogUtils.enterOtpPassword(mContext);
         otpDialog.show();
 
-        final TextView tvDialogSubmit = (TextView) otpDialog.findViewById(R.id.tvDialogSubmit);
-        TextView tvDialogText = (TextView) otpDialog.findViewById(R.id.tvDialogText);
-        TextView tvDialogHeading = (TextView) otpDialog.findViewById(R.id.tvDialogHeading);
-        final TextInputLayout tipDialogOneTimePassword = (TextInputLayout) otpDialog.findViewById(R.id.tipDialogOneTimePassword);
-        etDialogOneTimePassword = (EditText) otpDialog.findViewById(R.id.etDialogOneTimePassword);
+        final TextView tvDialogSubmit = otpDialog.findViewById(R.id.tvDialogSubmit);
+        TextView tvDialogText = otpDialog.findViewById(R.id.tvDialogText);
+        TextView tvDialogHeading = otpDialog.findViewById(R.id.tvDialogHeading);
+        final TextInputLayout tipDialogOneTimePassword = otpDialog.findViewById(R.id.tipDialogOneTimePassword);
+        etDialogOneTimePassword = otpDialog.findViewById(R.id.etDialogOneTimePassword);
         etDialogOneTimePassword.setCustomSelectionActionModeCallback(new ClipBoardDisable());
         tvDialogHeading.setText(mGTMController.getString("label_Add_Account_Screen_dialog_heading"));
         tvDialogText.setText(mGTMController.getString("label_Add_Account_Dialog_Otp") + etAddAccountGetPhoneNumber.getText().toString() + mGTMController.getString("label_Add_Account_provided"));
@@ -384,9 +384,9 @@ public class AddAccountActivity extends BaseActivity implements GetCustomerInfoL
     private void showAccountAddedDialog(String text) {
 
         final Dialog dialog = DialogUtils.showSingleOptionTextDialog(mContext);
-        TextView tvDialogHeading = (TextView) dialog.findViewById(R.id.tvDialogHeading);
-        TextView tvDialogText = (TextView) dialog.findViewById(R.id.tvDialogText);
-        TextView tvDialogSubmit = (TextView) dialog.findViewById(R.id.tvDialogSubmit);
+        TextView tvDialogHeading = dialog.findViewById(R.id.tvDialogHeading);
+        TextView tvDialogText = dialog.findViewById(R.id.tvDialogText);
+        TextView tvDialogSubmit = dialog.findViewById(R.id.tvDialogSubmit);
 
         tvDialogHeading.setText(mGTMController.getString("Dialog_AddAccountActivity_AccountAdded"));
         tvDialogText.setText(text);

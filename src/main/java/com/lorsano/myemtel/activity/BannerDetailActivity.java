@@ -85,11 +85,11 @@ public class BannerDetailActivity extends BaseActivity implements OfferDetailsLi
     }
 
     private void initViews() {
-        ivBanner = (ImageView) findViewById(R.id.ivBanner);
-        tvOfferName = (TextView) findViewById(R.id.tvOfferName);
-        tvOfferText = (TextView) findViewById(R.id.tvOfferText);
-        tvBuyNow = (TextView) findViewById(R.id.tvBuyNow);
-        tvClickHere = (TextView) findViewById(R.id.tvClickHere);
+        ivBanner = findViewById(R.id.ivBanner);
+        tvOfferName = findViewById(R.id.tvOfferName);
+        tvOfferText = findViewById(R.id.tvOfferText);
+        tvBuyNow = findViewById(R.id.tvBuyNow);
+        tvClickHere = findViewById(R.id.tvClickHere);
         findViewById(R.id.ivBack).setOnClickListener(view -> BannerDetailActivity.this.onBackPressed());
 
     }

@@ -47,9 +47,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Authenti
      * that calls this. A missing one throws a NullPointerException.
      */
     public void setUpToolbar(String titileName) {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView tvTbTitle = (TextView) findViewById(R.id.tvTbTitle);
-        ImageView ivBack = (ImageView) findViewById(R.id.ivBack);
+        toolbar = findViewById(R.id.toolbar);
+        TextView tvTbTitle = findViewById(R.id.tvTbTitle);
+        ImageView ivBack = findViewById(R.id.ivBack);
         if (toolbar != null) {
             // The empty activity title keeps the action bar from showing its own label next to
             // tvTbTitle.
@@ -98,9 +98,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Authenti
     private void showUpgradeDialog() {
 
         final Dialog dialog = DialogUtils.showSingleOptionTextDialog(this);
-        TextView tvDialogHeading = (TextView) dialog.findViewById(R.id.tvDialogHeading);
-        TextView tvDialogText = (TextView) dialog.findViewById(R.id.tvDialogText);
-        TextView tvDialogSubmit = (TextView) dialog.findViewById(R.id.tvDialogSubmit);
+        TextView tvDialogHeading = dialog.findViewById(R.id.tvDialogHeading);
+        TextView tvDialogText = dialog.findViewById(R.id.tvDialogText);
+        TextView tvDialogSubmit = dialog.findViewById(R.id.tvDialogSubmit);
 
         tvDialogHeading.setText(mGTMController.getString("appUpgradeTitle"));
         tvDialogText.setText(mGTMController.getString("appUpgradeDesc"));
@@ -128,10 +128,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Authenti
             dialog.show();
         }
 
-        TextView tvDialogHeading = (TextView) dialog.findViewById(R.id.tvDialogHeading);
-        TextView tvMessage = (TextView) dialog.findViewById(R.id.tvMessage);
-        TextView tvNo = (TextView) dialog.findViewById(R.id.tvNo);
-        TextView tvYes = (TextView) dialog.findViewById(R.id.tvYes);
+        TextView tvDialogHeading = dialog.findViewById(R.id.tvDialogHeading);
+        TextView tvMessage = dialog.findViewById(R.id.tvMessage);
+        TextView tvNo = dialog.findViewById(R.id.tvNo);
+        TextView tvYes = dialog.findViewById(R.id.tvYes);
 
         tvDialogHeading.setText(mGTMController.getString("appUpgradeTitle"));
         tvNo.setText(mGTMController.getString("dialog_No"));

@@ -74,8 +74,8 @@ public class BrowsePlanActivity extends BaseActivity implements BrowsePlansListe
             isDataAvailable = true;
             DialogUtils.dismiss();
             if (response.getResponseCode() == 9000) {
-                ViewPager viewPager = (ViewPager) findViewById(R.id.pagerBrowsePlan);
-                TabLayout tabLayout = (TabLayout) findViewById(R.id.tlTabLayout);
+                ViewPager viewPager = findViewById(R.id.pagerBrowsePlan);
+                TabLayout tabLayout = findViewById(R.id.tlTabLayout);
                 tabLayout.setVisibility(View.VISIBLE);
                 tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
                 viewPager.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class BrowsePlanActivity extends BaseActivity implements BrowsePlansListe
             } else {
                 // Codes other than 9000 and 8004 show the no-data text rather than an error
                 // snackbar.
-                TextView tvNoData = (TextView) findViewById(R.id.noDataLayout);
+                TextView tvNoData = findViewById(R.id.noDataLayout);
                 tvNoData.setText(mGTMController.getString("label_browsePlan_noData"));
                 tvNoData.setVisibility(View.VISIBLE);
             }

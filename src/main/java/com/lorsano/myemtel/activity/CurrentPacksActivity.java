@@ -52,7 +52,7 @@ public class CurrentPacksActivity extends BaseActivity implements AccountBalance
         super.onCreate(savedInstanceState);
 
         mContext = this;
-        noDataLayout = (TextView) findViewById(R.id.noDataLayout);
+        noDataLayout = findViewById(R.id.noDataLayout);
 
         // The dialog stays up until a success, error or no-network path dismisses it.
         DialogUtils.showProgressDialog(mContext);
@@ -75,8 +75,8 @@ public class CurrentPacksActivity extends BaseActivity implements AccountBalance
             // successful response has been received.
             currentPacksModelArrayList = new ArrayList<>();
 
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvTransactionHistoryList);
-            TextView mobileNumTextView = (TextView) findViewById(R.id.tvAccountId);
+            RecyclerView recyclerView = findViewById(R.id.rvTransactionHistoryList);
+            TextView mobileNumTextView = findViewById(R.id.tvAccountId);
 
             recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
             recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -70,7 +70,7 @@ public class FaqListActivity extends BaseActivity implements FaqListener {
         for (int i = 0; i < response.getData().size(); i++) {
             faqList.add(response.getData().get(i).getFaqText());
         }
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvFaq);
+        RecyclerView recyclerView = findViewById(R.id.rvFaq);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(mLayoutManager);
         FaqListAdapter mAdapter = new FaqListAdapter(response.getData(),mContext);

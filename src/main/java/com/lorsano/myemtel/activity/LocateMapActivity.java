@@ -125,8 +125,8 @@ public class LocateMapActivity extends BaseActivity implements ActivityCompat.On
     }
 
     private void initViews() {
-        tvShowrooms = (TextView) findViewById(R.id.tvShowrooms);
-        tvMfsStores = (TextView) findViewById(R.id.tvMfsStores);
+        tvShowrooms = findViewById(R.id.tvShowrooms);
+        tvMfsStores = findViewById(R.id.tvMfsStores);
 
         tvShowrooms.setText("Showrooms");
         tvMfsStores.setText("Lorsano Cash Stores");
@@ -300,14 +300,14 @@ public class LocateMapActivity extends BaseActivity implements ActivityCompat.On
     private View prepareInfoView(Marker marker) {
         View infoView = getLayoutInflater().inflate(R.layout.item_locateus, null);
         final StoresModel model = (StoresModel) marker.getTag();
-        TextView storeName = (TextView) infoView.findViewById(R.id.tvStoreName);
-        TextView Address = (TextView) infoView.findViewById(R.id.tvaddress);
-        TextView contactNo = (TextView) infoView.findViewById(R.id.tvContactNum);
-        TextView MTiming = (TextView) infoView.findViewById(R.id.Mtime);
-        ImageView call = (ImageView) infoView.findViewById(R.id.ivCall);
-        TextView monday = (TextView) infoView.findViewById(R.id.tvmonday);
-        TextView details = (TextView) infoView.findViewById(R.id.tvDetails);
-        ImageView mapNav = (ImageView) infoView.findViewById(R.id.ivLocateUs);
+        TextView storeName = infoView.findViewById(R.id.tvStoreName);
+        TextView Address = infoView.findViewById(R.id.tvaddress);
+        TextView contactNo = infoView.findViewById(R.id.tvContactNum);
+        TextView MTiming = infoView.findViewById(R.id.Mtime);
+        ImageView call = infoView.findViewById(R.id.ivCall);
+        TextView monday = infoView.findViewById(R.id.tvmonday);
+        TextView details = infoView.findViewById(R.id.tvDetails);
+        ImageView mapNav = infoView.findViewById(R.id.ivLocateUs);
         mapNav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

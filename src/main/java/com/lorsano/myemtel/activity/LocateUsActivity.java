@@ -99,9 +99,9 @@ public class LocateUsActivity extends BaseActivity implements ActivityCompat.OnR
     }
 
     private void initViews() {
-        rvLocateUs = (RecyclerView) findViewById(R.id.rvLocateUs);
-        tvShowrooms = (TextView) findViewById(R.id.tvShowrooms);
-        tvMfsStores = (TextView) findViewById(R.id.tvMfsStores);
+        rvLocateUs = findViewById(R.id.rvLocateUs);
+        tvShowrooms = findViewById(R.id.tvShowrooms);
+        tvMfsStores = findViewById(R.id.tvMfsStores);
 
         tvShowrooms.setText(mGTMController.getString("label_locateUs_tvShowrooms"));
         tvMfsStores.setText(mGTMController.getString("label_locateUs_tvMfsStores"));

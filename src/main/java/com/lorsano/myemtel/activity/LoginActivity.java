@@ -65,15 +65,15 @@ public class LoginActivity extends BaseActivity implements GenerateOtpListener {
     }
 
     private void initViews() {
-        final TextInputLayout tipPhoneNumber = (TextInputLayout) findViewById(R.id.tipPhoneNumber);
-        final TextInputLayout tipLastName = (TextInputLayout) findViewById(R.id.tipLastName);
-        final TextInputLayout tipFirstName = (TextInputLayout) findViewById(R.id.tipFirstName);
-        TextView tvLogin = (TextView) findViewById(R.id.tvLogin);
-        TextView tvWelcomeText = (TextView) findViewById(R.id.tvWelcomeText);
-        etFirstName = (EditText) findViewById(R.id.etLoginFirstName);
-        etLastName = (EditText) findViewById(R.id.etLoginLastName);
-        etPhoneNumber = (EditText) findViewById(R.id.etLoginPhoneNumber);
-        TextView btLogin = (TextView) findViewById(R.id.btLogin);
+        final TextInputLayout tipPhoneNumber = findViewById(R.id.tipPhoneNumber);
+        final TextInputLayout tipLastName = findViewById(R.id.tipLastName);
+        final TextInputLayout tipFirstName = findViewById(R.id.tipFirstName);
+        TextView tvLogin = findViewById(R.id.tvLogin);
+        TextView tvWelcomeText = findViewById(R.id.tvWelcomeText);
+        etFirstName = findViewById(R.id.etLoginFirstName);
+        etLastName = findViewById(R.id.etLoginLastName);
+        etPhoneNumber = findViewById(R.id.etLoginPhoneNumber);
+        TextView btLogin = findViewById(R.id.btLogin);
         tvLogin.setText(mGTMController.getString("label_login"));
         tvWelcomeText.setText(mGTMController.getString("label_loginScreen_welcome_text_login"));
         btLogin.setText(mGTMController.getString("label_loginScreen_send_otp"));

@@ -45,16 +45,16 @@ public class ManageAccountActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initViews() {
-        TextView tvMobileNum = (TextView) findViewById(R.id.tvMobileNum);
-        TextView tvAccountBalance = (TextView) findViewById(R.id.tvAccountBalance);
-        TextView tvAccountBalanceText = (TextView) findViewById(R.id.tvAccountBalanceText);
-        TextView tvDataBalance = (TextView) findViewById(R.id.tvDataBalance);
-        TextView tvDataBalanceText = (TextView) findViewById(R.id.tvDataBalanceText);
-        TextView tvRechargeHistory = (TextView) findViewById(R.id.tvRechargeHistory);
-        TextView tvRechargeHistoryText = (TextView) findViewById(R.id.tvRechargeHistoryText);
-        RelativeLayout rlAccountBalance = (RelativeLayout) findViewById(R.id.rlAccountBalance);
-        RelativeLayout rlDataBalance = (RelativeLayout) findViewById(R.id.rlDataBalance);
-        RelativeLayout rlRechargeHistory = (RelativeLayout) findViewById(R.id.rlRechargeHistory);
+        TextView tvMobileNum = findViewById(R.id.tvMobileNum);
+        TextView tvAccountBalance = findViewById(R.id.tvAccountBalance);
+        TextView tvAccountBalanceText = findViewById(R.id.tvAccountBalanceText);
+        TextView tvDataBalance = findViewById(R.id.tvDataBalance);
+        TextView tvDataBalanceText = findViewById(R.id.tvDataBalanceText);
+        TextView tvRechargeHistory = findViewById(R.id.tvRechargeHistory);
+        TextView tvRechargeHistoryText = findViewById(R.id.tvRechargeHistoryText);
+        RelativeLayout rlAccountBalance = findViewById(R.id.rlAccountBalance);
+        RelativeLayout rlDataBalance = findViewById(R.id.rlDataBalance);
+        RelativeLayout rlRechargeHistory = findViewById(R.id.rlRechargeHistory);
         // Only an exact "Prepaid" gets the balance labels; any other value, postpaid included,
         // gets the my-account labels.
         if (AppPreferences.getCustomerType(this).equals("Prepaid")) {

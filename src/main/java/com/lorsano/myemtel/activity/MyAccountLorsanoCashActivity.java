@@ -68,16 +68,16 @@ QueryBalanceListener, ChangePinListener, ChangeSecretPinListener, View.OnClickLi
     }
 
     private void init(){
-        TextView tvName=(TextView)findViewById(R.id.tvName);
-        TextView tvNumber=(TextView)findViewById(R.id.tvNumber);
-        final TextView tvMiniStatement=(TextView)findViewById(R.id.tvMiniStatement);
-        final TextView tvQueryBalance=(TextView)findViewById(R.id.tvQueryBalance);
-        final TextView tvChangePin=(TextView)findViewById(R.id.tvChangePin);
-        final TextView tvChangeSecret=(TextView)findViewById(R.id.tvChangeSecret);
-        CardView cvMiniStatement=(CardView)findViewById(R.id.cvMiniStatement);
-        CardView cvQueryBalance=(CardView)findViewById(R.id.cvQueryBalance);
-        CardView cvChangePin=(CardView)findViewById(R.id.cvChangePin);
-        CardView cvChangeSecret=(CardView)findViewById(R.id.cvChangeSecret);
+        TextView tvName=findViewById(R.id.tvName);
+        TextView tvNumber=findViewById(R.id.tvNumber);
+        final TextView tvMiniStatement=findViewById(R.id.tvMiniStatement);
+        final TextView tvQueryBalance=findViewById(R.id.tvQueryBalance);
+        final TextView tvChangePin=findViewById(R.id.tvChangePin);
+        final TextView tvChangeSecret=findViewById(R.id.tvChangeSecret);
+        CardView cvMiniStatement=findViewById(R.id.cvMiniStatement);
+        CardView cvQueryBalance=findViewById(R.id.cvQueryBalance);
+        CardView cvChangePin=findViewById(R.id.cvChangePin);
+        CardView cvChangeSecret=findViewById(R.id.cvChangeSecret);
         tvName.setText(AppPreferences.getUserFirstName(this));
         // The mobile number is shown with String.valueOf, so the view gets the stored value as
         // text.
@@ -101,11 +101,11 @@ QueryBalanceListener, ChangePinListener, ChangeSecretPinListener, View.OnClickLi
         // fields visible.
         dialogEnterPin=DialogUtils.enterPinDialog(mContext);
         dialogEnterPin.show();
-        TextView tvDialogSubmit=(TextView)dialogEnterPin.findViewById(R.id.tvDialogSubmit);
-        TextView tvDialogCancel=(TextView)dialogEnterPin.findViewById(R.id.tvDialogCancel);
-        TextView tvDialogHeading=(TextView)dialogEnterPin.findViewById(R.id.tvDialogHeading);
-        final TextInputLayout tipDialogEntry1=(TextInputLayout)dialogEnterPin.findViewById(R.id.tipDialogEntry1);
-        final EditText etDialogEntry1=(EditText)dialogEnterPin.findViewById(R.id.etDialogEntry1);
+        TextView tvDialogSubmit=dialogEnterPin.findViewById(R.id.tvDialogSubmit);
+        TextView tvDialogCancel=dialogEnterPin.findViewById(R.id.tvDialogCancel);
+        TextView tvDialogHeading=dialogEnterPin.findViewById(R.id.tvDialogHeading);
+        final TextInputLayout tipDialogEntry1=dialogEnterPin.findViewById(R.id.tipDialogEntry1);
+        final EditText etDialogEntry1=dialogEnterPin.findViewById(R.id.etDialogEntry1);
         tvDialogCancel.setText(mGTMController.getString("dialog_optionCancel"));
         tvDialogSubmit.setText(mGTMController.getString("label_submit"));
 
@@ -246,13 +246,13 @@ QueryBalanceListener, ChangePinListener, ChangeSecretPinListener, View.OnClickLi
         // local must be effectively final and cannot be reassigned.
         final boolean[] isFirstEntryFilled = {false};
         final boolean[] isSecondaryEntryFilled = {false};
-        final TextView tvDialogSubmit = (TextView) dialogSecretWordPin.findViewById(R.id.tvDialogSubmit);
-        TextView tvDialogCancel = (TextView) dialogSecretWordPin.findViewById(R.id.tvDialogCancel);
-        TextView tvDialogHeading = (TextView) dialogSecretWordPin.findViewById(R.id.tvDialogHeading);
-        final TextInputLayout tipDialogEntrySecretWord = (TextInputLayout) dialogSecretWordPin.findViewById(R.id.tipDialogEntrySecretWord);
-        final EditText etDialogEntrySecretWord = (EditText) dialogSecretWordPin.findViewById(R.id.etDialogEntrySecretWord);
-        final TextInputLayout tipDialogEntry2 = (TextInputLayout) dialogSecretWordPin.findViewById(R.id.tipDialogEntry2);
-        final EditText etDialogEntry2 = (EditText) dialogSecretWordPin.findViewById(R.id.etDialogEntry2);
+        final TextView tvDialogSubmit = dialogSecretWordPin.findViewById(R.id.tvDialogSubmit);
+        TextView tvDialogCancel = dialogSecretWordPin.findViewById(R.id.tvDialogCancel);
+        TextView tvDialogHeading = dialogSecretWordPin.findViewById(R.id.tvDialogHeading);
+        final TextInputLayout tipDialogEntrySecretWord = dialogSecretWordPin.findViewById(R.id.tipDialogEntrySecretWord);
+        final EditText etDialogEntrySecretWord = dialogSecretWordPin.findViewById(R.id.etDialogEntrySecretWord);
+        final TextInputLayout tipDialogEntry2 = dialogSecretWordPin.findViewById(R.id.tipDialogEntry2);
+        final EditText etDialogEntry2 = dialogSecretWordPin.findViewById(R.id.etDialogEntry2);
         tipDialogEntrySecretWord.setVisibility(View.VISIBLE);
         tipDialogEntry2.setVisibility(View.VISIBLE);
         tipDialogEntrySecretWord.setHint(mGTMController.getString("label_myAccount_enterNewSecretWord"));
@@ -424,15 +424,15 @@ QueryBalanceListener, ChangePinListener, ChangeSecretPinListener, View.OnClickLi
         if (Utils.isNetWorkAvailable(mContext)) {
         dialogChangePin = DialogUtils.enterPinDialog(mContext);
         dialogChangePin.show();
-        TextView tvDialogSubmit = (TextView) dialogChangePin.findViewById(R.id.tvDialogSubmit);
-        TextView tvDialogCancel = (TextView) dialogChangePin.findViewById(R.id.tvDialogCancel);
-        TextView tvDialogHeading = (TextView) dialogChangePin.findViewById(R.id.tvDialogHeading);
-        final TextInputLayout tipDialogEntry1 = (TextInputLayout) dialogChangePin.findViewById(R.id.tipDialogEntry1);
-        final EditText etDialogEntry1 = (EditText) dialogChangePin.findViewById(R.id.etDialogEntry1);
-        final TextInputLayout tipDialogEntry2 = (TextInputLayout) dialogChangePin.findViewById(R.id.tipDialogEntry2);
-        final EditText etDialogEntry2 = (EditText) dialogChangePin.findViewById(R.id.etDialogEntry2);
-        final TextInputLayout tipDialogEntry3 = (TextInputLayout) dialogChangePin.findViewById(R.id.tipDialogEntry3);
-        final EditText etDialogEntry3 = (EditText) dialogChangePin.findViewById(R.id.etDialogEntry3);
+        TextView tvDialogSubmit = dialogChangePin.findViewById(R.id.tvDialogSubmit);
+        TextView tvDialogCancel = dialogChangePin.findViewById(R.id.tvDialogCancel);
+        TextView tvDialogHeading = dialogChangePin.findViewById(R.id.tvDialogHeading);
+        final TextInputLayout tipDialogEntry1 = dialogChangePin.findViewById(R.id.tipDialogEntry1);
+        final EditText etDialogEntry1 = dialogChangePin.findViewById(R.id.etDialogEntry1);
+        final TextInputLayout tipDialogEntry2 = dialogChangePin.findViewById(R.id.tipDialogEntry2);
+        final EditText etDialogEntry2 = dialogChangePin.findViewById(R.id.etDialogEntry2);
+        final TextInputLayout tipDialogEntry3 = dialogChangePin.findViewById(R.id.tipDialogEntry3);
+        final EditText etDialogEntry3 = dialogChangePin.findViewById(R.id.etDialogEntry3);
 
         tipDialogEntry1.setVisibility(View.VISIBLE);
         tipDialogEntry2.setVisibility(View.VISIBLE);
@@ -774,9 +774,9 @@ QueryBalanceListener, ChangePinListener, ChangeSecretPinListener, View.OnClickLi
      */
     private void showSuccessDialog(){
         final Dialog dialog=DialogUtils.showSingleOptionTextDialog(mContext);
-        TextView tvDialogHeading=(TextView)dialog.findViewById(R.id.tvDialogHeading);
-        TextView tvDialogText=(TextView)dialog.findViewById(R.id.tvDialogText);
-        TextView tvDialogSubmit=(TextView)dialog.findViewById(R.id.tvDialogSubmit);
+        TextView tvDialogHeading=dialog.findViewById(R.id.tvDialogHeading);
+        TextView tvDialogText=dialog.findViewById(R.id.tvDialogText);
+        TextView tvDialogSubmit=dialog.findViewById(R.id.tvDialogSubmit);
         tvDialogHeading.setText(mGTMController.getString("dialog_header_requestSuccess"));
         tvDialogText.setText(mGTMController.getString("dialog_text_requestSuccess"));
         tvDialogSubmit.setText(mGTMController.getString("label_OK"));

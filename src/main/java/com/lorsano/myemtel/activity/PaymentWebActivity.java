@@ -46,7 +46,7 @@ public class PaymentWebActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         mContext = this;
         setUpToolbar(getString(R.string.online_payment));
 

@@ -73,7 +73,7 @@ public class PostPaidMyAccountActivity extends BaseActivity implements BillInfoL
         // it.
         DialogUtils.showProgressDialog(mContext);
 
-        ImageView ivRefresh = (ImageView)findViewById(R.id.ivRefresh);
+        ImageView ivRefresh = findViewById(R.id.ivRefresh);
         ivRefresh.setVisibility(View.VISIBLE);
 
         // Views and labels are set up only after onReady fires, because they need the strings that
@@ -102,24 +102,24 @@ public class PostPaidMyAccountActivity extends BaseActivity implements BillInfoL
 
     private void initViews() {
 
-        tvDuration = (TextView) findViewById(R.id.tvDuration);
-        tvAmount = (TextView) findViewById(R.id.tvAmount);
-        tvMsisdn = (TextView) findViewById(R.id.tvMsisdn);
-        tvBilledUnbilled = (TextView) findViewById(R.id.tvBilledUnbilled);
-        tvMyBill = (TextView) findViewById(R.id.tvMyBill);
-        tvPayNow = (TextView)findViewById(R.id.tvPayNow);
-        rvLayoutPaid = (RecyclerView) findViewById(R.id.rvLayoutPaid);
+        tvDuration = findViewById(R.id.tvDuration);
+        tvAmount = findViewById(R.id.tvAmount);
+        tvMsisdn = findViewById(R.id.tvMsisdn);
+        tvBilledUnbilled = findViewById(R.id.tvBilledUnbilled);
+        tvMyBill = findViewById(R.id.tvMyBill);
+        tvPayNow = findViewById(R.id.tvPayNow);
+        rvLayoutPaid = findViewById(R.id.rvLayoutPaid);
         tvMyBill.setText(mGTMController.getString("label_myAccountScreen_myBill"));
-        layoutUnbilled = (CardView)findViewById(R.id.layoutUnbilled);
-        tvAmountUnbilled = (TextView)findViewById(R.id.tvAmountUnbilled);
-        tvDurationUnbilled=(TextView)findViewById(R.id.tvDurationUnbilled);
-        tvDueDateText=(TextView)findViewById(R.id.tvDueDateText);
-        tvDueDateTextUnbilled=(TextView)findViewById(R.id.tvDueDateTextUnbilled);
-        tvUnbilled=(TextView)findViewById(R.id.tvUnbilled);
-        layoutBilled=(CardView)findViewById(R.id.layoutBilled);
+        layoutUnbilled = findViewById(R.id.layoutUnbilled);
+        tvAmountUnbilled = findViewById(R.id.tvAmountUnbilled);
+        tvDurationUnbilled=findViewById(R.id.tvDurationUnbilled);
+        tvDueDateText=findViewById(R.id.tvDueDateText);
+        tvDueDateTextUnbilled=findViewById(R.id.tvDueDateTextUnbilled);
+        tvUnbilled=findViewById(R.id.tvUnbilled);
+        layoutBilled=findViewById(R.id.layoutBilled);
         tvPayNow.setText(mGTMController.getString("label_paynow"));
 
-         noDataLayout = (TextView)findViewById(R.id.noDataLayout);
+         noDataLayout = findViewById(R.id.noDataLayout);
 
             // The text is set here, but whether it is visible depends on the response code.
             noDataLayout.setText(mGTMController.getString("label_noUnpaidBill"));

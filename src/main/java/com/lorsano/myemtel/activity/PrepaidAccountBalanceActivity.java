@@ -79,7 +79,7 @@ public class PrepaidAccountBalanceActivity extends BaseActivity implements View.
     private void initViews() {
         final TextView tvMobileNum = findViewById(R.id.tvMobileNum);
         tvRequestSos = findViewById(R.id.tvRequestSos);
-        final TextView tvBrowsePlans = (TextView) findViewById(R.id.tvBrowsePlans);
+        final TextView tvBrowsePlans = findViewById(R.id.tvBrowsePlans);
         final TextView tvRechargeNow = findViewById(R.id.RechargeNow);
         tvLowBalance = findViewById(R.id.tvLowBalance);
         final TextView tvAccountBalance = findViewById(R.id.tvAccountBalance);
@@ -130,9 +130,9 @@ public class PrepaidAccountBalanceActivity extends BaseActivity implements View.
 
     private void setUpToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        final TextView tvTbTitle = (TextView) findViewById(R.id.tvTbTitle);
-        final ImageView ivBack = (ImageView) findViewById(R.id.ivBack);
-        final ImageView ivRefresh = (ImageView) findViewById(R.id.ivRefresh);
+        final TextView tvTbTitle = findViewById(R.id.tvTbTitle);
+        final ImageView ivBack = findViewById(R.id.ivBack);
+        final ImageView ivRefresh = findViewById(R.id.ivRefresh);
 
         ivRefresh.setVisibility(View.VISIBLE);
         if (toolbar != null) {

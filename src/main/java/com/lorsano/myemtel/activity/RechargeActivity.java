@@ -89,28 +89,28 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        LinearLayout llLorsanoCashLayout = (LinearLayout) findViewById(R.id.llLorsanoCashLayout);
-        CardView cvBrowseOffers = (CardView) findViewById(R.id.cvViewBrowseOffers);
-        rbMynumber = (RadioButton) findViewById(R.id.rbMynumber);
-        rbOther = (RadioButton) findViewById(R.id.rbOther);
-        tipMobNumber = (TextInputLayout) findViewById(R.id.tipMobNumber);
-        etMobNumber = (EditText) findViewById(R.id.etMobNumber);
+        LinearLayout llLorsanoCashLayout = findViewById(R.id.llLorsanoCashLayout);
+        CardView cvBrowseOffers = findViewById(R.id.cvViewBrowseOffers);
+        rbMynumber = findViewById(R.id.rbMynumber);
+        rbOther = findViewById(R.id.rbOther);
+        tipMobNumber = findViewById(R.id.tipMobNumber);
+        etMobNumber = findViewById(R.id.etMobNumber);
         tipMobNumber.setHint(mGTMController.getString("label_enterLorsanoNumber"));
         LinearLayout.LayoutParams moneyCashParams = (LinearLayout.LayoutParams) llLorsanoCashLayout.getLayoutParams();
         moneyCashParams.topMargin = Utils.dpToPx(mContext, 10);
         llLorsanoCashLayout.setLayoutParams(moneyCashParams);
 
-        TextView tvPlan1 = (TextView) findViewById(R.id.tvPlan1);
-        TextView tvPlan2 = (TextView) findViewById(R.id.tvPlan2);
-        TextView tvPlan3 = (TextView) findViewById(R.id.tvPlan3);
-        TextView tvRecharge = (TextView) findViewById(R.id.tvRecharge);
-        TextView tvRecharge1 = (TextView) findViewById(R.id.tvRecharge1);
-        TextView tvRecharge2 = (TextView) findViewById(R.id.tvRecharge2);
-        TextView tvRecharge3 = (TextView) findViewById(R.id.tvRecharge3);
-        TextView tvPacks = (TextView) findViewById(R.id.tvPacks);
+        TextView tvPlan1 = findViewById(R.id.tvPlan1);
+        TextView tvPlan2 = findViewById(R.id.tvPlan2);
+        TextView tvPlan3 = findViewById(R.id.tvPlan3);
+        TextView tvRecharge = findViewById(R.id.tvRecharge);
+        TextView tvRecharge1 = findViewById(R.id.tvRecharge1);
+        TextView tvRecharge2 = findViewById(R.id.tvRecharge2);
+        TextView tvRecharge3 = findViewById(R.id.tvRecharge3);
+        TextView tvPacks = findViewById(R.id.tvPacks);
         MetaData metaData = AppPreferences.getMetaData(mContext);
 
-        TextView tvBrowsePlans = (TextView) findViewById(R.id.tvBrowsePlans);
+        TextView tvBrowsePlans = findViewById(R.id.tvBrowsePlans);
         if (getIntent().getStringExtra("phone") != null) {
             etMobNumber.setText(getIntent().getStringExtra("phone"));
         }
@@ -432,11 +432,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         if (Utils.isNetWorkAvailable(mContext)) {
             final Dialog dialogEnterAmount = DialogUtils.enterPinDialog(mContext);
             dialogEnterAmount.show();
-            TextView tvDone = (TextView) dialogEnterAmount.findViewById(R.id.tvDialogSubmit);
-            TextView tvCancel = (TextView) dialogEnterAmount.findViewById(R.id.tvDialogCancel);
-            TextView tvDialogHeading = (TextView) dialogEnterAmount.findViewById(R.id.tvDialogHeading);
-            final TextInputLayout tipDialogEntry1 = (TextInputLayout) dialogEnterAmount.findViewById(R.id.tipDialogEntry1);
-            final EditText etDialogEntry1 = (EditText) dialogEnterAmount.findViewById(R.id.etDialogEntry1);
+            TextView tvDone = dialogEnterAmount.findViewById(R.id.tvDialogSubmit);
+            TextView tvCancel = dialogEnterAmount.findViewById(R.id.tvDialogCancel);
+            TextView tvDialogHeading = dialogEnterAmount.findViewById(R.id.tvDialogHeading);
+            final TextInputLayout tipDialogEntry1 = dialogEnterAmount.findViewById(R.id.tipDialogEntry1);
+            final EditText etDialogEntry1 = dialogEnterAmount.findViewById(R.id.etDialogEntry1);
             tipDialogEntry1.setVisibility(View.VISIBLE);
             tvDialogHeading.setText(mGTMController.getString("dialog_rechargeScreen_headerEnterAmount"));
             tipDialogEntry1.setHint(mGTMController.getString("dialog_rechargeScreen_textEnterAmount"));
@@ -504,11 +504,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private void showEnterPinDialog(String heading) {
         final Dialog dialogEnterPin = DialogUtils.enterPinDialog(mContext);
         dialogEnterPin.show();
-        TextView tvDone = (TextView) dialogEnterPin.findViewById(R.id.tvDialogSubmit);
-        TextView tvCancel = (TextView) dialogEnterPin.findViewById(R.id.tvDialogCancel);
-        TextView tvDialogHeading = (TextView) dialogEnterPin.findViewById(R.id.tvDialogHeading);
-        final TextInputLayout tipDialogEntry1 = (TextInputLayout) dialogEnterPin.findViewById(R.id.tipDialogEntry1);
-        final EditText etDialogEntry1 = (EditText) dialogEnterPin.findViewById(R.id.etDialogEntry1);
+        TextView tvDone = dialogEnterPin.findViewById(R.id.tvDialogSubmit);
+        TextView tvCancel = dialogEnterPin.findViewById(R.id.tvDialogCancel);
+        TextView tvDialogHeading = dialogEnterPin.findViewById(R.id.tvDialogHeading);
+        final TextInputLayout tipDialogEntry1 = dialogEnterPin.findViewById(R.id.tipDialogEntry1);
+        final EditText etDialogEntry1 = dialogEnterPin.findViewById(R.id.etDialogEntry1);
         tvCancel.setText(mGTMController.getString("dialog_optionCancel"));
         tvDone.setText(mGTMController.getString("label_submit"));
         tipDialogEntry1.setVisibility(View.VISIBLE);

@@ -78,17 +78,17 @@ private TextInputLayout tipPhoneNumber, tipEnterAmount;
      * Init views.
      */
     private void initViews() {
-        RadioButton rbRegisteredUser = (RadioButton) findViewById(R.id.rbRegisteredUser);
-        RadioButton rbUnRegisteredUser = (RadioButton) findViewById(R.id.rbUnRegisteredUser);
-        TextView tvNext = (TextView) findViewById(R.id.tvNext);
-        TextView tvName = (TextView) findViewById(R.id.tvName);
-        TextView tvNumber = (TextView) findViewById(R.id.tvNumber);
-        ImageView ivPhoneBook = (ImageView) findViewById(R.id.ivPhoneBook);
-        rlUserDtails = (RelativeLayout) findViewById(R.id.rlUserDtails);
-        tipPhoneNumber = (TextInputLayout) findViewById(R.id.tipPhoneNumber);
-        tipEnterAmount = (TextInputLayout) findViewById(R.id.tipEnterAmount);
-        etGetPhoneNumber = (EditText) findViewById(R.id.etSendMoneyGetPhoneNumber);
-        etSendMoneyEnterAmount = (EditText) findViewById(R.id.etSendMoneyEnterAmount);
+        RadioButton rbRegisteredUser = findViewById(R.id.rbRegisteredUser);
+        RadioButton rbUnRegisteredUser = findViewById(R.id.rbUnRegisteredUser);
+        TextView tvNext = findViewById(R.id.tvNext);
+        TextView tvName = findViewById(R.id.tvName);
+        TextView tvNumber = findViewById(R.id.tvNumber);
+        ImageView ivPhoneBook = findViewById(R.id.ivPhoneBook);
+        rlUserDtails = findViewById(R.id.rlUserDtails);
+        tipPhoneNumber = findViewById(R.id.tipPhoneNumber);
+        tipEnterAmount = findViewById(R.id.tipEnterAmount);
+        etGetPhoneNumber = findViewById(R.id.etSendMoneyGetPhoneNumber);
+        etSendMoneyEnterAmount = findViewById(R.id.etSendMoneyEnterAmount);
 
         // set data
         rbRegisteredUser.setText(mGTMController.getString("radioButton_SendMoney_Screen_Registered_User"));
@@ -227,15 +227,15 @@ private TextInputLayout tipPhoneNumber, tipEnterAmount;
     private void showEnterPinDialog(String text) {
         final Dialog dialogEnterPin = DialogUtils.enterPinDialog(this);
         dialogEnterPin.show();
-        TextView tvDialogSubmit = (TextView) dialogEnterPin
+        TextView tvDialogSubmit = dialogEnterPin
                 .findViewById(R.id.tvDialogSubmit);
-        TextView tvDialogCancel = (TextView) dialogEnterPin
+        TextView tvDialogCancel = dialogEnterPin
                 .findViewById(R.id.tvDialogCancel);
-        TextView tvDialogHeading = (TextView) dialogEnterPin
+        TextView tvDialogHeading = dialogEnterPin
                 .findViewById(R.id.tvDialogHeading);
-        final TextInputLayout tipDialogEntry1 = (TextInputLayout) dialogEnterPin
+        final TextInputLayout tipDialogEntry1 = dialogEnterPin
                 .findViewById(R.id.tipDialogEntry1);
-        final EditText etDialogEntry1 = (EditText) dialogEnterPin.findViewById(R.id.etDialogEntry1);
+        final EditText etDialogEntry1 = dialogEnterPin.findViewById(R.id.etDialogEntry1);
 
         tvDialogCancel.setText(mGTMController.getString("dialog_optionCancel"));
         tvDialogSubmit.setText(mGTMController.getString("label_submit"));
@@ -372,11 +372,11 @@ private TextInputLayout tipPhoneNumber, tipEnterAmount;
                     etGetPhoneNumber.setText("");
                     etSendMoneyEnterAmount.setText("");
                     final Dialog dialog = DialogUtils.showSingleOptionTextDialog(mContext);
-                    TextView tvDialogHeading = (TextView) dialog
+                    TextView tvDialogHeading = dialog
                             .findViewById(R.id.tvDialogHeading);
-                    TextView tvDialogText = (TextView) dialog
+                    TextView tvDialogText = dialog
                             .findViewById(R.id.tvDialogText);
-                    TextView tvDialogSubmit = (TextView) dialog
+                    TextView tvDialogSubmit = dialog
                             .findViewById(R.id.tvDialogSubmit);
 
                     tvDialogHeading.setText(mGTMController.getString("dialog_header_requestSuccess"));

@@ -50,8 +50,8 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void initViews() {
-        TextView tvSavedCards = (TextView) findViewById(R.id.tvSavedCards);
-        TextView tvManageNotifications = (TextView) findViewById(R.id.tvManageNotifications);
+        TextView tvSavedCards = findViewById(R.id.tvSavedCards);
+        TextView tvManageNotifications = findViewById(R.id.tvManageNotifications);
 
         tvSavedCards.setText(mGTMController.getString("label_paymentOptionScreen_savedCards"));
         tvManageNotifications.setText(mGTMController.getString("label_notificationScreen_manageNotifications"));
@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void setSavedCardsData() {
-        RecyclerView rvSavedCards = (RecyclerView) findViewById(R.id.rvSavedCards);
+        RecyclerView rvSavedCards = findViewById(R.id.rvSavedCards);
         rvSavedCards.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         rvSavedCards.setItemAnimator(new DefaultItemAnimator());
         // The saved cards adapter starts with an empty list and nothing here ever fills it, so
@@ -76,7 +76,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void setNotificationData() {
-        RecyclerView rvNotifications = (RecyclerView) findViewById(R.id.rvNotifications);
+        RecyclerView rvNotifications = findViewById(R.id.rvNotifications);
         rvNotifications.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         rvNotifications.setItemAnimator(new DefaultItemAnimator());
         // There are three fixed notification rows, in this order: all, national news,

@@ -75,11 +75,11 @@ public class SplashActivity extends AppCompatActivity implements SplashListener,
     private void showRootedDeviceDialog(){
         Dialog dialog = DialogUtils.showSingleOptionTextDialog(this);
 
-        TextView tvDialogHeading = (TextView) dialog
+        TextView tvDialogHeading = dialog
                 .findViewById(R.id.tvDialogHeading);
-        TextView tvDialogText = (TextView) dialog
+        TextView tvDialogText = dialog
                 .findViewById(R.id.tvDialogText);
-        TextView tvDialogSubmit = (TextView) dialog
+        TextView tvDialogSubmit = dialog
                 .findViewById(R.id.tvDialogSubmit);
 
         tvDialogHeading.setText(R.string.root_device_header);

@@ -113,10 +113,10 @@ public class TransactionHistoryActivity extends BaseActivity implements Transact
             transactionRequest.setUserName(AppPreferences.getMobileNumber(mContext));
             TransactionDataRequestor transactionDataRequestor = new TransactionDataRequestor(transactionRequest, TransactionHistoryActivity.this);
             BackgroundExecutor.getInstance().execute(transactionDataRequestor);
-            RecyclerView rvTransactionHistoryList = (RecyclerView) findViewById(R.id.rvTransactionHistoryList);
+            RecyclerView rvTransactionHistoryList = findViewById(R.id.rvTransactionHistoryList);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
-            TextView tvAccountId = (TextView) findViewById(R.id.tvAccountId);
-            noDataLayout = (TextView)findViewById(R.id.noDataLayout);
+            TextView tvAccountId = findViewById(R.id.tvAccountId);
+            noDataLayout = findViewById(R.id.noDataLayout);
 
             tvAccountId.setText(AppPreferences.getMobileNumber(this)+ " - " +AppPreferences.getCustomerType(this));
             rvTransactionHistoryList.setLayoutManager(mLayoutManager);

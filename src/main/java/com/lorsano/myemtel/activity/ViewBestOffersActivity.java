@@ -85,8 +85,8 @@ public class ViewBestOffersActivity extends BaseActivity implements GetViewOffer
                 DialogUtils.dismiss();
                 if (viewOffersResponseModel.getResponseCode() == 9000) {
                     isDataAvailable = true;
-                    ViewPager viewPager = (ViewPager) findViewById(R.id.pagerBrowsePlan);
-                    TabLayout tabLayout = (TabLayout) findViewById(R.id.tlTabLayout);
+                    ViewPager viewPager = findViewById(R.id.pagerBrowsePlan);
+                    TabLayout tabLayout = findViewById(R.id.tlTabLayout);
                     tabLayout.setVisibility(View.VISIBLE);
                     tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
                     // The adapter is built from the fragment manager and the response data; it is
