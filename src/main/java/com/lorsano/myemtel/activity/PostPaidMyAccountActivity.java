@@ -201,9 +201,9 @@ public class PostPaidMyAccountActivity extends BaseActivity implements BillInfoL
                         noDataLayout.setVisibility(View.INVISIBLE);
                         jsondata=object.getJSONObject("data");
 
-                        Iterator itr = jsondata.keys();
+                        Iterator<String> itr = jsondata.keys();
                         while(itr.hasNext()){
-                            String key = (String) itr.next();
+                            String key = itr.next();
 
                             if("BilledInfo".equals(key)){
 

@@ -218,7 +218,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     // data is only read when the result is RESULT_OK; a cancelled pick leaves the
                     // field unchanged.
                     Uri contactData = data.getData();
-                    Cursor c = ((Activity) mContext).getContentResolver().query(contactData,
+                    Cursor c = mContext.getContentResolver().query(contactData,
                             PROJECTION, null,
                             null, null);
                     // An empty cursor gives no number and is closed in the else branch.
