@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lorsano.myemtel.BuildConfig;
 import com.lorsano.myemtel.MyLorsanoApplicationClass;
 import com.lorsano.myemtel.R;
 import com.lorsano.myemtel.gtm.GTMController;
@@ -80,7 +81,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Authenti
             String status = mGTMController.getString("forceUpgrade");
             // The upgrade check runs only when the remote version code is above 20. A non-numeric
             // value is caught and skips the check.
-            if (Integer.parseInt(mGTMController.getString("appVersionCode")) > 20) {
+            if (Integer.parseInt(mGTMController.getString("appVersionCode")) > BuildConfig.VERSION_CODE) {
                 // A status of "M", in any case, forces the upgrade dialog on every resume. Any
                 // other status shows the optional dialog once the postponement time has passed.
                 if (status.equalsIgnoreCase(MENDATORY)) {

@@ -167,7 +167,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         if (event.getX() >= (etMobNumber.getWidth() - etMobNumber.getPaddingRight() - etMobNumber.getCompoundDrawables()[2].getBounds().width())) {
                             // Request code 1 must match REQUEST_CODE so onActivityResult handles
                             // the picked contact.
-                            Utils.openPhoneBook(mContext, 1);
+                            Utils.openPhoneBook(mContext, REQUEST_CODE);
                             return true;
                         }
                     }
