@@ -244,23 +244,23 @@ public class BannerDetailActivity extends BaseActivity implements OfferDetailsLi
                     }
 
                     // "To know more" and "click here" get their own size and colour
-                    int sizeOfProductName = getResources().getDimensionPixelSize(R.dimen.dp10);
+                    int sizeOfToKnowMore = getResources().getDimensionPixelSize(R.dimen.dp10);
                     int sizeOfClickHere = getResources().getDimensionPixelSize(R.dimen.dp11);
-                    String offerDescription = mGTMController.getString("label_bannerdetail_toKnowMore");
+                    String toKnowMore = mGTMController.getString("label_bannerdetail_toKnowMore");
                     String clickHere = mGTMController.getString("label_bannerdetail_clickHere");
 
-                    SpannableString productNamess = new SpannableString(offerDescription);
+                    SpannableString toKnowMoreSpan = new SpannableString(toKnowMore);
                     // The two spans cover the whole label: 0 to its length. With a 12-character
                     // label, both span 0–12.
-                    productNamess.setSpan(new AbsoluteSizeSpan(sizeOfProductName), 0, offerDescription.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                    productNamess.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.grey_variant7)), 0, offerDescription.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    toKnowMoreSpan.setSpan(new AbsoluteSizeSpan(sizeOfToKnowMore), 0, toKnowMore.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    toKnowMoreSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.grey_variant7)), 0, toKnowMore.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                    SpannableString ClickHeress = new SpannableString(clickHere);
-                    ClickHeress.setSpan(new AbsoluteSizeSpan(sizeOfClickHere), 0, clickHere.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                    ClickHeress.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.colorPrimary)), 0, clickHere.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    SpannableString clickHereSpan = new SpannableString(clickHere);
+                    clickHereSpan.setSpan(new AbsoluteSizeSpan(sizeOfClickHere), 0, clickHere.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    clickHereSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.colorPrimary)), 0, clickHere.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // The concatenated spans keep their own size and colour, with a plain space
                     // between the two parts.
-                    CharSequence finalText = TextUtils.concat(productNamess, " ", ClickHeress);
+                    CharSequence finalText = TextUtils.concat(toKnowMoreSpan, " ", clickHereSpan);
                     tvClickHere.setText(finalText);
                     tvClickHere.setOnClickListener(new View.OnClickListener() {
                         @Override

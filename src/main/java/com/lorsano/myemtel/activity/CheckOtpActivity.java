@@ -212,14 +212,14 @@ public class CheckOtpActivity extends BaseActivity implements GetTokenListener {
     }
 
     @Override
-    public void onGetTokenError(int i) {
+    public void onGetTokenError(int error) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 DialogUtils.dismiss();
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 // Every transport error is shown as an invalid password, whatever error code
-                // arrives in i.
+                // arrives in error.
                 Snackbar.make(findViewById(R.id.layoutMain), mGTMController.getString("err_validOtp"), Snackbar.LENGTH_SHORT).show();
             }
         });

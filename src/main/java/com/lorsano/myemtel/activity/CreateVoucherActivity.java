@@ -44,7 +44,7 @@ public class CreateVoucherActivity extends BaseActivity implements CreateVoucher
      * The radio button that is currently checked, or null before any choice is made. The buttons
      * are not in a shared group, so this field is what keeps only one of them checked.
      */
-    private RadioButton radioButton = null;
+    private RadioButton selectedRadioButton = null;
     private Context mContext;
     private EditText etCreateVoucherPin;
     private CardView cardPinLayout;
@@ -128,24 +128,24 @@ public class CreateVoucherActivity extends BaseActivity implements CreateVoucher
         switch (compoundButton.getId()) {
             case R.id.rbCashIn:
                 if(isChecked) {
-                    if (radioButton != null) radioButton.setChecked(false);
-                    radioButton = rbCashIn;
+                    if (selectedRadioButton != null) selectedRadioButton.setChecked(false);
+                    selectedRadioButton = rbCashIn;
                     Utils.expand(cardPinLayout);
                 }
                 break;
 
             case R.id.rbCashOut:
                 if(isChecked) {
-                    if (radioButton != null) radioButton.setChecked(false);
-                    radioButton = rbCashOut;
+                    if (selectedRadioButton != null) selectedRadioButton.setChecked(false);
+                    selectedRadioButton = rbCashOut;
                     Utils.expand(cardPinLayout);
                 }
                 break;
 
             case R.id.rbMerchant:
                 if(isChecked) {
-                    if (radioButton != null) radioButton.setChecked(false);
-                    radioButton = rbMerchant;
+                    if (selectedRadioButton != null) selectedRadioButton.setChecked(false);
+                    selectedRadioButton = rbMerchant;
                     Utils.expand(cardPinLayout);
                 }
                 break;
@@ -278,13 +278,13 @@ public class CreateVoucherActivity extends BaseActivity implements CreateVoucher
     }
 
     @Override
-    public void onCreateVoucherError(int i) {
+    public void onCreateVoucherError(int errorCode) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 DialogUtils.dismiss();
                 // Every transport error shows the same generic message, whatever code arrives in
-                // i.
+                // errorCode.
                 Snackbar.make(findViewById(R.id.layoutMain), mGTMController.getString("err_someError"), Snackbar.LENGTH_LONG).show();
             }
         });
@@ -318,7 +318,7 @@ public class CreateVoucherActivity extends BaseActivity implements CreateVoucher
     }
 
     @Override
-    public void onCashInError(int i) {
+    public void onCashInError(int errorCode) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -356,7 +356,7 @@ public class CreateVoucherActivity extends BaseActivity implements CreateVoucher
     }
 
     @Override
-    public void onCashOutError(int i) {
+    public void onCashOutError(int errorCode) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -218,14 +218,14 @@ public class PayMerchantActivity extends BaseActivity implements PayMerchantList
      */
     private ArrayList<String> getDropDownData() {
         // get drop down data from the merchant list
-        ArrayList<String> zoneList = new ArrayList<>();
-        zoneList.add(mGTMController.getString("dropdown_payMerchant_selectMerchant"));
+        ArrayList<String> dropDownList = new ArrayList<>();
+        dropDownList.add(mGTMController.getString("dropdown_payMerchant_selectMerchant"));
 
         for (int i = 0; i < merchantDetailsModels.size(); i++) {
-            zoneList.add(merchantDetailsModels.get(i).getMerchant_name());
+            dropDownList.add(merchantDetailsModels.get(i).getMerchant_name());
         }
-        zoneList.add(mGTMController.getString("dropdown_payMerchant_other"));
-        return zoneList;
+        dropDownList.add(mGTMController.getString("dropdown_payMerchant_other"));
+        return dropDownList;
     }
 
     /**
@@ -306,7 +306,7 @@ public class PayMerchantActivity extends BaseActivity implements PayMerchantList
     /**
      * Sends the pay merchant request with the encrypted PIN, the till number and the amount.
      */
-    private void callPayMerchantApi(String dialogText) {
+    private void callPayMerchantApi(String pin) {
         // Connectivity is checked again here. The network may drop between tapping Next and
         // submitting the PIN.
         if (Utils.isNetWorkAvailable(mContext)) {
@@ -316,7 +316,7 @@ public class PayMerchantActivity extends BaseActivity implements PayMerchantList
             // If encryption throws, the exception is only logged and the request is still sent
             // with no PIN set on the model.
             try {
-                model.setPin(Utils.encrypt(mContext,dialogText));
+                model.setPin(Utils.encrypt(mContext,pin));
             }catch (Exception e){
                 Log.e(getClass().getSimpleName(),"exception-"+e);
             }

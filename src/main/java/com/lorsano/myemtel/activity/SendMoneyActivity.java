@@ -286,10 +286,10 @@ private TextInputLayout tipPhoneNumber, tipEnterAmount;
                         tipDialogEntry1.setErrorEnabled(false);
                         // The success message waits for the answer (onSendMoneySuccess), as on Submit.
                         dialogEnterPin.dismiss();
-                        View view1 = getCurrentFocus();
-                        if (view1 != null) {
+                        View focusedView = getCurrentFocus();
+                        if (focusedView != null) {
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+                            imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
                         }
                         callSendMoneyApi(etDialogEntry1.getText().toString());
                     }
