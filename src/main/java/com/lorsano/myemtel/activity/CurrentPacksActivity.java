@@ -88,9 +88,7 @@ public class CurrentPacksActivity extends BaseActivity implements AccountBalance
 
             AccountBalanceRequestModel request = new AccountBalanceRequestModel();
             request.setUserName(AppPreferences.getMobileNumber(mContext));
-            BackgroundExecutor backgroundExecutor = BackgroundExecutor.getInstance();
-            AccountBalanceRequestor mAccountBalanceRequestor = new AccountBalanceRequestor(request, mContext);
-            backgroundExecutor.execute(mAccountBalanceRequestor);
+            BackgroundExecutor.getInstance().execute(new AccountBalanceRequestor(request, mContext));
         } else {
             DialogUtils.dismiss();
             Snackbar.make(findViewById(R.id.layoutMain), mGTMController.getString("err_noConnection"), Snackbar.LENGTH_LONG).show();

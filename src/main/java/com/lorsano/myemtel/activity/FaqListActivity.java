@@ -84,8 +84,7 @@ public class FaqListActivity extends BaseActivity implements FaqListener {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             CategoryId categoryId = new CategoryId();
             // Falls back to 0 when the intent has no "cat_id" extra.
-            int categoryID = getIntent().getIntExtra(CAT_ID, 0);
-            categoryId.setCategoryId(categoryID);
+            categoryId.setCategoryId(getIntent().getIntExtra(CAT_ID, 0));
             BackgroundExecutor.getInstance().execute(new FAQListByCatIdRequestor(mContext, categoryId));
         } else {
             DialogUtils.dismiss();

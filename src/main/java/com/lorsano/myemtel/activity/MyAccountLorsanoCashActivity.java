@@ -233,8 +233,7 @@ QueryBalanceListener, ChangePinListener, ChangeSecretPinListener, View.OnClickLi
         });
         }
         else{
-            final View mainView = findViewById(R.id.layoutMain);
-            Snackbar.make(mainView, mGTMController.getString("err_noConnection"), Snackbar.LENGTH_LONG).show();
+            Snackbar.make(findViewById(R.id.layoutMain), mGTMController.getString("err_noConnection"), Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -415,8 +414,7 @@ QueryBalanceListener, ChangePinListener, ChangeSecretPinListener, View.OnClickLi
         });
         }
         else{
-            final View mainView = findViewById(R.id.layoutMain);
-            Snackbar.make(mainView, mGTMController.getString("err_noConnection"), Snackbar.LENGTH_LONG).show();
+            Snackbar.make(findViewById(R.id.layoutMain), mGTMController.getString("err_noConnection"), Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -543,8 +541,7 @@ QueryBalanceListener, ChangePinListener, ChangeSecretPinListener, View.OnClickLi
 
         }
         else{
-            final View mainView = findViewById(R.id.layoutMain);
-            Snackbar.make(mainView, mGTMController.getString("err_noConnection"), Snackbar.LENGTH_LONG).show();
+            Snackbar.make(findViewById(R.id.layoutMain), mGTMController.getString("err_noConnection"), Snackbar.LENGTH_LONG).show();
         }
     }
 

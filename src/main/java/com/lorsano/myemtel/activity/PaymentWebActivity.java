@@ -115,8 +115,7 @@ public class PaymentWebActivity extends BaseActivity {
             if (url.startsWith("mailto:")) {
                 MailTo mt = MailTo.parse(url);
                 try {
-                    Intent i = newEmailIntent(PaymentWebActivity.this,  mt.getTo(), mt.getSubject(),mt.getBody(), mt.getCc());
-                    startActivity(i);
+                    startActivity(newEmailIntent(PaymentWebActivity.this,  mt.getTo(), mt.getSubject(),mt.getBody(), mt.getCc()));
 
                 } catch (ActivityNotFoundException ignored) {
                 }
@@ -136,8 +135,7 @@ public class PaymentWebActivity extends BaseActivity {
             if (request.getUrl().toString().startsWith("mailto:")) {
                 MailTo mt = MailTo.parse(request.getUrl().toString());
                 try {
-                    Intent i = newEmailIntent(PaymentWebActivity.this,  mt.getTo(), mt.getSubject(),mt.getBody(), mt.getCc());
-                    startActivity(i);
+                    startActivity(newEmailIntent(PaymentWebActivity.this,  mt.getTo(), mt.getSubject(),mt.getBody(), mt.getCc()));
 
                 } catch (ActivityNotFoundException ignored) {
                 }

@@ -143,8 +143,7 @@ public class PostPaidMyAccountActivity extends BaseActivity implements BillInfoL
         if (Utils.isNetWorkAvailable(mContext)) {
 
             GetCustomer getCustomer = new GetCustomer();
-            int userName = AppPreferences.getMobileNumber(mContext);
-            getCustomer.setUserName(userName);
+            getCustomer.setUserName(AppPreferences.getMobileNumber(mContext));
             BackgroundExecutor.getInstance().execute(new BillInfoRequestor(getCustomer, mContext));
 
         } else {

@@ -111,8 +111,7 @@ public class TransactionHistoryActivity extends BaseActivity implements Transact
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             TransactionRequest transactionRequest = new TransactionRequest();
             transactionRequest.setUserName(AppPreferences.getMobileNumber(mContext));
-            TransactionDataRequestor transactionDataRequestor = new TransactionDataRequestor(transactionRequest, TransactionHistoryActivity.this);
-            BackgroundExecutor.getInstance().execute(transactionDataRequestor);
+            BackgroundExecutor.getInstance().execute(new TransactionDataRequestor(transactionRequest, TransactionHistoryActivity.this));
             RecyclerView rvTransactionHistoryList = findViewById(R.id.rvTransactionHistoryList);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getApplicationContext());
             TextView tvAccountId = findViewById(R.id.tvAccountId);

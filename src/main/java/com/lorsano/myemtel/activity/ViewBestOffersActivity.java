@@ -70,8 +70,7 @@ public class ViewBestOffersActivity extends BaseActivity implements GetViewOffer
 
     private void viewPlanApis() {
         if(Utils.isNetWorkAvailable(this)) {
-            ViewOffersRequestor viewBestOfferRequestor = new ViewOffersRequestor(ViewBestOffersActivity.this);
-            BackgroundExecutor.getInstance().execute(viewBestOfferRequestor);
+            BackgroundExecutor.getInstance().execute(new ViewOffersRequestor(ViewBestOffersActivity.this));
         }
         else
             Snackbar.make(findViewById(R.id.layoutMain), mGTMController.getString("err_noConnection"), Snackbar.LENGTH_LONG).show();
