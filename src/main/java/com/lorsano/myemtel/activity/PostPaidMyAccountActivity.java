@@ -182,7 +182,7 @@ public class PostPaidMyAccountActivity extends BaseActivity implements BillInfoL
     }
 
     @Override
-    public void onGetBillInfoSuccess(final String success) {
+    public void onGetBillInfoSuccess(final String response) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -191,7 +191,7 @@ public class PostPaidMyAccountActivity extends BaseActivity implements BillInfoL
                     // again.
                     isDataAvailable=true;
                     DialogUtils.dismiss();
-                    JSONObject object = new JSONObject(success);
+                    JSONObject object = new JSONObject(response);
                     int responseCode = (int) object.get("responseCode");
                     // 8004: no unpaid bill, 9000: bill data available
                     if(responseCode == 8004){
