@@ -2,6 +2,7 @@ package com.lorsano.myemtel.views;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -50,7 +51,7 @@ public class ClickEffectWhiteImageView extends ImageView {
                             // Opaque white with SRC_ATOP turns every non-transparent pixel fully
                             // white, leaving a white silhouette of the image.
                             drawable.setColorFilter(
-                                    0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
+                                    Color.WHITE, PorterDuff.Mode.SRC_ATOP);
                             ClickEffectWhiteImageView.this.invalidate();
                             break;
                         case MotionEvent.ACTION_UP:
