@@ -39,7 +39,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(@NonNull ViewGroup view, final int position) {
 		View myImageLayout = inflater.inflate(R.layout.item_banner, view, false);
-		ImageView myImage = (ImageView) myImageLayout.findViewById(R.id.bannerImage);
+		ImageView myImage = myImageLayout.findViewById(R.id.bannerImage);
 
 		// The banner image value is used both as the image to load and, on tap, as the lookup key
 		// for the link.

@@ -68,10 +68,10 @@ public class BrowsePlanListAdapter extends RecyclerView.Adapter<BrowsePlanListAd
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvPlanValidity = (TextView) itemView.findViewById(R.id.tvPlanValidity);
-            tvPlanText = (TextView) itemView.findViewById(R.id.tvPlanText);
-            tvPlanAmount = (TextView) itemView.findViewById(R.id.tvPlanAmount);
-            layoutPlanItem = (RelativeLayout) itemView.findViewById(R.id.layoutPlanItem);
+            tvPlanValidity = itemView.findViewById(R.id.tvPlanValidity);
+            tvPlanText = itemView.findViewById(R.id.tvPlanText);
+            tvPlanAmount = itemView.findViewById(R.id.tvPlanAmount);
+            layoutPlanItem = itemView.findViewById(R.id.layoutPlanItem);
         }
     }
 }

@@ -56,9 +56,9 @@ public class CurrentPacksAdapter extends RecyclerView.Adapter<CurrentPacksAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            tvCurrentPackName = (TextView) view.findViewById(R.id.tvCurrentPackName);
-            tvCurrentPackBalance = (TextView) view.findViewById(R.id.tvCurrentPackBalance);
-            tvCurrentPackValidity = (TextView) view.findViewById(R.id.tvCurrentPackValidity);
+            tvCurrentPackName = view.findViewById(R.id.tvCurrentPackName);
+            tvCurrentPackBalance = view.findViewById(R.id.tvCurrentPackBalance);
+            tvCurrentPackValidity = view.findViewById(R.id.tvCurrentPackValidity);
         }
     }
 }

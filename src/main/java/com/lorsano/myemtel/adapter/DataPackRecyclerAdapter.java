@@ -55,9 +55,9 @@ public class DataPackRecyclerAdapter extends RecyclerView.Adapter<DataPackRecycl
 
         public MyViewHolder(View view) {
             super(view);
-            tvDataPackName = (TextView) view.findViewById(R.id.tvDataPackName);
-            tvDataPackBalance = (TextView) view.findViewById(R.id.tvDataPackBalance);
-            tvDataPackValidity = (TextView) view.findViewById(R.id.tvDataPackValidity);
+            tvDataPackName = view.findViewById(R.id.tvDataPackName);
+            tvDataPackBalance = view.findViewById(R.id.tvDataPackBalance);
+            tvDataPackValidity = view.findViewById(R.id.tvDataPackValidity);
         }
     }
 }

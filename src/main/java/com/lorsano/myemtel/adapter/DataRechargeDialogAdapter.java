@@ -71,7 +71,7 @@ public class DataRechargeDialogAdapter extends RecyclerView.Adapter<DataRecharge
 
         public MyViewHolder(View view) {
             super(view);
-            tvDataPlan = (TextView) view.findViewById(R.id.tvDataPlan);
+            tvDataPlan = view.findViewById(R.id.tvDataPlan);
         }
     }
 }

@@ -66,9 +66,9 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            llDrawerRow = (LinearLayout) view.findViewById(R.id.llDrawerRow);
-            ivRowIcon = (ImageView) view.findViewById(R.id.ivRowIcon);
-            tvRowItem = (TextView) view.findViewById(R.id.tvRowItem);
+            llDrawerRow = view.findViewById(R.id.llDrawerRow);
+            ivRowIcon = view.findViewById(R.id.ivRowIcon);
+            tvRowItem = view.findViewById(R.id.tvRowItem);
         }
     }
 }

@@ -38,8 +38,8 @@ public class FaqCategoriesAdapter extends RecyclerView
 
         public MyViewHolder(View view) {
             super(view);
-            tvQues = (TextView) view.findViewById(R.id.tvQues);
-            cvfaq = (CardView) view.findViewById(R.id.cvfaq);
+            tvQues = view.findViewById(R.id.tvQues);
+            cvfaq = view.findViewById(R.id.cvfaq);
 
             // The listener is set once per holder and reads getAdapterPosition() at click time, so
             // a recycled holder opens whichever category it currently shows.

@@ -38,8 +38,8 @@ public class FaqListAdapter extends RecyclerView
 
         public MyViewHolder(View view) {
             super(view);
-            tvQues = (TextView) view.findViewById(R.id.tvQues);
-            cvfaq = (CardView) view.findViewById(R.id.cvfaq);
+            tvQues = view.findViewById(R.id.tvQues);
+            cvfaq = view.findViewById(R.id.cvfaq);
             cvfaq.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

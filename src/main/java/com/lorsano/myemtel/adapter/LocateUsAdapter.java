@@ -55,17 +55,17 @@ public class LocateUsAdapter extends RecyclerView.Adapter<LocateUsAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            tvStoreName = (TextView) view.findViewById(R.id.tvStoreName);
-            tvaddress = (TextView) view.findViewById(R.id.tvaddress);
-            tvContactNum = (TextView) view.findViewById(R.id.tvContactNum);
-            Mtime = (TextView) view.findViewById(R.id.Mtime);
-            ivCall = (ImageView) view.findViewById(R.id.ivCall);
-            tvmonday = (TextView) view.findViewById(R.id.tvmonday);
-            tvDetails = (TextView) view.findViewById(R.id.tvDetails);
+            tvStoreName = view.findViewById(R.id.tvStoreName);
+            tvaddress = view.findViewById(R.id.tvaddress);
+            tvContactNum = view.findViewById(R.id.tvContactNum);
+            Mtime = view.findViewById(R.id.Mtime);
+            ivCall = view.findViewById(R.id.ivCall);
+            tvmonday = view.findViewById(R.id.tvmonday);
+            tvDetails = view.findViewById(R.id.tvDetails);
             // The label is set once per holder because it is the same for every row.
             tvDetails.setText(mGTMController.getString("label_Opening_hours"));
-            ImageView locateUs = (ImageView) view.findViewById(R.id.ivLocateUs);
-            ImageView callButton = (ImageView) view.findViewById(R.id.ivCall);
+            ImageView locateUs = view.findViewById(R.id.ivLocateUs);
+            ImageView callButton = view.findViewById(R.id.ivCall);
             locateUs.setOnClickListener(this);
             callButton.setOnClickListener(this);
         }

@@ -122,9 +122,9 @@ public class MyAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public MyViewHolder(View view) {
             super(view);
-            tvAccountType = (TextView) view.findViewById(R.id.tvAccountType);
-            tvAccountNumber = (TextView) view.findViewById(R.id.tvAccountNumber);
-            ivCross = (ImageView) view.findViewById(R.id.ivCross);
+            tvAccountType = view.findViewById(R.id.tvAccountType);
+            tvAccountNumber = view.findViewById(R.id.tvAccountNumber);
+            ivCross = view.findViewById(R.id.ivCross);
 
         }
     }
@@ -135,7 +135,7 @@ public class MyAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public AddAccountHolder(View view) {
             super(view);
-            tvAddAccount = (TextView) view.findViewById(R.id.tvAddAccount);
+            tvAddAccount = view.findViewById(R.id.tvAddAccount);
 
         }
     }
@@ -146,10 +146,10 @@ public class MyAccountsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Shown before the lookups because the dialog's views are only guaranteed to exist once it
         // is created.
         deleteAccountDialog.show();
-        TextView tvHeading = (TextView) deleteAccountDialog.findViewById(R.id.tvDialogHeading);
-        TextView tvMessage = (TextView) deleteAccountDialog.findViewById(R.id.tvMessage);
-        TextView tvNo = (TextView) deleteAccountDialog.findViewById(R.id.tvNo);
-        TextView tvYes = (TextView) deleteAccountDialog.findViewById(R.id.tvYes);
+        TextView tvHeading = deleteAccountDialog.findViewById(R.id.tvDialogHeading);
+        TextView tvMessage = deleteAccountDialog.findViewById(R.id.tvMessage);
+        TextView tvNo = deleteAccountDialog.findViewById(R.id.tvNo);
+        TextView tvYes = deleteAccountDialog.findViewById(R.id.tvYes);
         tvHeading.setText(mGTMController.getString("dialog_deleteAccountHeader"));
         tvNo.setText(mGTMController.getString("dialog_No"));
         tvYes.setText(mGTMController.getString("dialog_Yes"));

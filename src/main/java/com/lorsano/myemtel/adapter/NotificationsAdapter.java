@@ -60,8 +60,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
         public MyViewHolder(View view) {
             super(view);
-            tvNotificationLabel = (TextView) view.findViewById(R.id.tvNotificationLabel);
-            switchNotification = (SwitchCompat) view.findViewById(R.id.switchNotification);
+            tvNotificationLabel = view.findViewById(R.id.tvNotificationLabel);
+            switchNotification = view.findViewById(R.id.switchNotification);
         }
     }
 }

@@ -72,9 +72,9 @@ public class PaidBillsAdapter extends RecyclerView.Adapter<PaidBillsAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            tvPaidBillPeriod = (TextView) view.findViewById(R.id.tvPaidBillPeriod);
-            tvPaidBillAmount = (TextView) view.findViewById(R.id.tvPaidBillAmount);
-            tvPaidBillDate = (TextView) view.findViewById(R.id.tvPaidBillDate);
+            tvPaidBillPeriod = view.findViewById(R.id.tvPaidBillPeriod);
+            tvPaidBillAmount = view.findViewById(R.id.tvPaidBillAmount);
+            tvPaidBillDate = view.findViewById(R.id.tvPaidBillDate);
         }
     }
 }

@@ -88,7 +88,7 @@ public class SOSDialogAdapter extends RecyclerView.Adapter<SOSDialogAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            tvSosOption = (TextView) view.findViewById(R.id.tvSosOption);
+            tvSosOption = view.findViewById(R.id.tvSosOption);
         }
     }
 }

@@ -73,8 +73,8 @@ public class SecondaryAccountAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public MyViewHolder(View view) {
             super(view);
-            tvSecondaryAccountType = (TextView) view.findViewById(R.id.tvSecondaryAccountType);
-            tvSecondaryAccountNumber = (TextView) view.findViewById(R.id.tvSecondaryAccountNumber);
+            tvSecondaryAccountType = view.findViewById(R.id.tvSecondaryAccountType);
+            tvSecondaryAccountNumber = view.findViewById(R.id.tvSecondaryAccountNumber);
         }
     }
 
@@ -83,7 +83,7 @@ public class SecondaryAccountAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public AddAccountHolder(View view) {
             super(view);
-            tvSecondaryAccountAdd = (TextView) view.findViewById(R.id.tvSecondaryAccountAdd);
+            tvSecondaryAccountAdd = view.findViewById(R.id.tvSecondaryAccountAdd);
         }
     }
 }

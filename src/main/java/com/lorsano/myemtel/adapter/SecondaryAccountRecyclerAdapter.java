@@ -111,10 +111,10 @@ public class SecondaryAccountRecyclerAdapter extends RecyclerView.Adapter<Second
 
         public MyViewHolder(View view) {
             super(view);
-            tvSecondaryAccountNumber = (TextView) view.findViewById(R.id.tvSecondaryAccountNumber);
-            tvSecondaryAccountType = (TextView) view.findViewById(R.id.tvSecondaryAccountType);
-            tvSecondaryAccountBalance = (TextView) view.findViewById(R.id.tvSecondaryAccountBalance);
-            tvSecondaryAccountAction = (TextView) view.findViewById(R.id.tvSecondaryAccountAction);
+            tvSecondaryAccountNumber = view.findViewById(R.id.tvSecondaryAccountNumber);
+            tvSecondaryAccountType = view.findViewById(R.id.tvSecondaryAccountType);
+            tvSecondaryAccountBalance = view.findViewById(R.id.tvSecondaryAccountBalance);
+            tvSecondaryAccountAction = view.findViewById(R.id.tvSecondaryAccountAction);
         }
     }
 }

@@ -46,7 +46,7 @@ public class SettingsSavedCardsAdapter extends RecyclerView.Adapter<SettingsSave
 
         public MyViewHolder(View view) {
             super(view);
-            tvSavedCardName = (TextView) view.findViewById(R.id.tvSavedCardName);
+            tvSavedCardName = view.findViewById(R.id.tvSavedCardName);
         }
     }
 }

@@ -135,8 +135,8 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<RecyclerView
 
         public FooterViewHolder(View itemView) {
             super(itemView);
-            tvNote = (TextView) itemView.findViewById(R.id.tvNote);
-            tvHelpSupport = (TextView) itemView.findViewById(R.id.tvHelpSupport);
+            tvNote = itemView.findViewById(R.id.tvNote);
+            tvHelpSupport = itemView.findViewById(R.id.tvHelpSupport);
         }
 
 
@@ -147,11 +147,11 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<RecyclerView
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvMonth = (TextView) itemView.findViewById(R.id.tvMonth);
-            tvOrderId = (TextView) itemView.findViewById(R.id.tvOrderId);
-            tvOrderTime = (TextView) itemView.findViewById(R.id.tvOrderTime);
-            tvPlanType = (TextView) itemView.findViewById(R.id.tvPlanType);
-            tvAmount = (TextView) itemView.findViewById(R.id.tvAmount);
+            tvMonth = itemView.findViewById(R.id.tvMonth);
+            tvOrderId = itemView.findViewById(R.id.tvOrderId);
+            tvOrderTime = itemView.findViewById(R.id.tvOrderTime);
+            tvPlanType = itemView.findViewById(R.id.tvPlanType);
+            tvAmount = itemView.findViewById(R.id.tvAmount);
 
         }
 

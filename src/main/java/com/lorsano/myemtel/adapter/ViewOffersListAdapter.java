@@ -92,10 +92,10 @@ public class ViewOffersListAdapter extends RecyclerView.Adapter<ViewOffersListAd
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tvValidity = (TextView) itemView.findViewById(R.id.tvValidity);
-            tvPlanDescription = (TextView) itemView.findViewById(R.id.tvPlanDescription);
-            tvPackValue = (TextView) itemView.findViewById(R.id.tvPackValue);
-            layoutItemMain = (RelativeLayout) itemView.findViewById(R.id.layoutItemMain);
+            tvValidity = itemView.findViewById(R.id.tvValidity);
+            tvPlanDescription = itemView.findViewById(R.id.tvPlanDescription);
+            tvPackValue = itemView.findViewById(R.id.tvPackValue);
+            layoutItemMain = itemView.findViewById(R.id.layoutItemMain);
         }
 
 
@@ -109,10 +109,10 @@ public class ViewOffersListAdapter extends RecyclerView.Adapter<ViewOffersListAd
     private void rechargeConfirmationDialog(String heading, String quickRechargeText, final int terridID, final MyViewHolder holder) {
         dialogRechargeConfirmation = DialogUtils.showTextDialog(mContext);
         dialogRechargeConfirmation.show();
-        TextView tvDialogSubmit = (TextView) dialogRechargeConfirmation.findViewById(R.id.tvDialogSubmit);
-        TextView tvDialogCancel = (TextView) dialogRechargeConfirmation.findViewById(R.id.tvDialogCancel);
-        TextView tvDialogHeading = (TextView) dialogRechargeConfirmation.findViewById(R.id.tvDialogHeading);
-        TextView tvQuickRecharge = (TextView) dialogRechargeConfirmation.findViewById(R.id.tvQuickRecharge);
+        TextView tvDialogSubmit = dialogRechargeConfirmation.findViewById(R.id.tvDialogSubmit);
+        TextView tvDialogCancel = dialogRechargeConfirmation.findViewById(R.id.tvDialogCancel);
+        TextView tvDialogHeading = dialogRechargeConfirmation.findViewById(R.id.tvDialogHeading);
+        TextView tvQuickRecharge = dialogRechargeConfirmation.findViewById(R.id.tvQuickRecharge);
         tvDialogCancel.setText(mGTMConroller.getString("dialog_optionCancel"));
         tvDialogSubmit.setText(mGTMConroller.getString("label_submit"));
         tvQuickRecharge.setText(quickRechargeText);
@@ -147,11 +147,11 @@ public class ViewOffersListAdapter extends RecyclerView.Adapter<ViewOffersListAd
     private void showEnterPinDialog(String heading, final int amount, final MyViewHolder holder) {
         dialogEnterPin = DialogUtils.enterPinDialog(mContext);
         dialogEnterPin.show();
-        TextView tvDialogSubmit = (TextView) dialogEnterPin.findViewById(R.id.tvDialogSubmit);
-        TextView tvDialogCancel = (TextView) dialogEnterPin.findViewById(R.id.tvDialogCancel);
-        TextView tvDialogHeading = (TextView) dialogEnterPin.findViewById(R.id.tvDialogHeading);
-        final TextInputLayout tipDialogEntry1 = (TextInputLayout) dialogEnterPin.findViewById(R.id.tipDialogEntry1);
-        final EditText etDialogEntry1 = (EditText) dialogEnterPin.findViewById(R.id.etDialogEntry1);
+        TextView tvDialogSubmit = dialogEnterPin.findViewById(R.id.tvDialogSubmit);
+        TextView tvDialogCancel = dialogEnterPin.findViewById(R.id.tvDialogCancel);
+        TextView tvDialogHeading = dialogEnterPin.findViewById(R.id.tvDialogHeading);
+        final TextInputLayout tipDialogEntry1 = dialogEnterPin.findViewById(R.id.tipDialogEntry1);
+        final EditText etDialogEntry1 = dialogEnterPin.findViewById(R.id.etDialogEntry1);
         tvDialogCancel.setText(mGTMConroller.getString("dialog_optionCancel"));
         tvDialogSubmit.setText(mGTMConroller.getString("label_submit"));
         tipDialogEntry1.setVisibility(View.VISIBLE);
