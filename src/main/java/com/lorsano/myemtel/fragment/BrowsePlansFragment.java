@@ -58,8 +58,8 @@ public class BrowsePlansFragment extends Fragment implements PrepaidRechargeList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_browse_plan_list, container, false);
         mContext = getActivity();
-        rvBrowsePlanList = (RecyclerView) view.findViewById(R.id.rvBrowsePlanList);
-        tvNoData = (TextView) view.findViewById(R.id.tvNoData);
+        rvBrowsePlanList = view.findViewById(R.id.rvBrowsePlanList);
+        tvNoData = view.findViewById(R.id.tvNoData);
         // The list is only filled once the GTM controller reports ready, because the no-plans
         // label text comes from it.
         mGTMConroller = GTMController.getInstance();

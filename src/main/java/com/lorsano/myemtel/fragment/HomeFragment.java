@@ -171,16 +171,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         mRootView = inflater.inflate(R.layout.fragment_home, container, false);
-        bannerPager = (ViewPager) mRootView.findViewById(R.id.bannerPager);
-        progressLoading = (ProgressBar) mRootView.findViewById(R.id.progressLoading);
-        profileCardLayout = (RelativeLayout) mRootView.findViewById(R.id.sim_card_layout);
-        welcomeUserText = (TextView) mRootView.findViewById(R.id.welcome_user_text);
-        userContactNumberText = (TextView) mRootView.findViewById(R.id.user_contact_number);
-        upperCardFirstTextViewValue = (TextView) mRootView.findViewById(R.id.first_text_view_value);
-        upperCardFirstTextViewText = (TextView) mRootView.findViewById(R.id.first_text_view_text);
-        upperCardSecondTextViewValue = (TextView) mRootView.findViewById(R.id.second_text_view_value);
-        upperCardSecondTextViewText = (TextView) mRootView.findViewById(R.id.second_text_view_text);
-        upperCardActionButton = (TextView) mRootView.findViewById(R.id.action_button);
+        bannerPager = mRootView.findViewById(R.id.bannerPager);
+        progressLoading = mRootView.findViewById(R.id.progressLoading);
+        profileCardLayout = mRootView.findViewById(R.id.sim_card_layout);
+        welcomeUserText = mRootView.findViewById(R.id.welcome_user_text);
+        userContactNumberText = mRootView.findViewById(R.id.user_contact_number);
+        upperCardFirstTextViewValue = mRootView.findViewById(R.id.first_text_view_value);
+        upperCardFirstTextViewText = mRootView.findViewById(R.id.first_text_view_text);
+        upperCardSecondTextViewValue = mRootView.findViewById(R.id.second_text_view_value);
+        upperCardSecondTextViewText = mRootView.findViewById(R.id.second_text_view_text);
+        upperCardActionButton = mRootView.findViewById(R.id.action_button);
 
         tvMyBill = mRootView.findViewById(R.id.tv_my_bill);
         tvHistory = mRootView.findViewById(R.id.tv_history);
@@ -188,21 +188,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
         tvSelfCare = mRootView.findViewById(R.id.tv_self_care);
         tvProductName=mRootView.findViewById(R.id.tv_product_name);
         tvBalance=mRootView.findViewById(R.id.tv_balance);
-        llMyBill = (LinearLayout) mRootView.findViewById(R.id.ll_my_bill);
-        llHistory = (LinearLayout) mRootView.findViewById(R.id.ll_history);
-        llUpgrade = (LinearLayout) mRootView.findViewById(R.id.ll_upgrade);
-        llSelfCare = (LinearLayout) mRootView.findViewById(R.id.ll_self_care);
-        leftBannerButton = (ImageView) mRootView.findViewById(R.id.banner_view_left_button);
-        rightBannerButton = (ImageView) mRootView.findViewById(R.id.banner_view_right_button);
-        dataPackRecyclerView=(RecyclerView)mRootView.findViewById(R.id.data_pack_recycler_view);
+        llMyBill = mRootView.findViewById(R.id.ll_my_bill);
+        llHistory = mRootView.findViewById(R.id.ll_history);
+        llUpgrade = mRootView.findViewById(R.id.ll_upgrade);
+        llSelfCare = mRootView.findViewById(R.id.ll_self_care);
+        leftBannerButton = mRootView.findViewById(R.id.banner_view_left_button);
+        rightBannerButton = mRootView.findViewById(R.id.banner_view_right_button);
+        dataPackRecyclerView=mRootView.findViewById(R.id.data_pack_recycler_view);
         dataPackRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         secondaryAccountsRecyclerView = mRootView.findViewById(R.id.secondary_account_recycler_view);
         secondaryAccountsRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        secondaryAccountLinearLayout = (LinearLayout) mRootView.findViewById(R.id.secondary_account_linear_layout);
-        secondaryAccountExpandArrow = (ImageView)mRootView.findViewById(R.id.secondary_accounts_expand_arrow);
-        secondaryAccountHideText  = (TextView)mRootView.findViewById(R.id.secondary_account_hide_text);
-        secondaryAccountsExpandLayout = (LinearLayout)mRootView.findViewById(R.id.secondary_account_expand_layout);
-        TextView addSecondaryAccountButton = (TextView) mRootView.findViewById(R.id.add_secondary_account_button);
+        secondaryAccountLinearLayout = mRootView.findViewById(R.id.secondary_account_linear_layout);
+        secondaryAccountExpandArrow = mRootView.findViewById(R.id.secondary_accounts_expand_arrow);
+        secondaryAccountHideText  = mRootView.findViewById(R.id.secondary_account_hide_text);
+        secondaryAccountsExpandLayout = mRootView.findViewById(R.id.secondary_account_expand_layout);
+        TextView addSecondaryAccountButton = mRootView.findViewById(R.id.add_secondary_account_button);
         dataPackCard=mRootView.findViewById(R.id.cv_data_packs_details);
         layoutMain = mRootView.findViewById(R.id.layoutMain);
         dataPack = new ArrayList<>();
@@ -657,13 +657,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
                  welcomeUserText.setText("Welcome " + (firstName.isEmpty() ? "" : firstName.substring(0, 1)
                          .toUpperCase() + firstName.substring(1)));
                  userContactNumberText.setText(phoneNumber);
-                 RoundedImageView roundedImageView = (RoundedImageView) mRootView.findViewById(R.id.user_profile_image);
+                 RoundedImageView roundedImageView = mRootView.findViewById(R.id.user_profile_image);
                  if (!"".equals(AppPreferences.getImage(mContext))) {
                      roundedImageView.setImageBitmap(Utils.base64ToBitmap(AppPreferences.getImage(mContext)));
                  }
-                 final RelativeLayout secondaryAccount = (RelativeLayout) mRootView.findViewById(R.id.secondary_account_layout);
-                 final LinearLayout quickOptions = (LinearLayout) mRootView.findViewById(R.id.quick_options);
-                 final RelativeLayout banners = (RelativeLayout) mRootView.findViewById(R.id.bannerLayout);
+                 final RelativeLayout secondaryAccount = mRootView.findViewById(R.id.secondary_account_layout);
+                 final LinearLayout quickOptions = mRootView.findViewById(R.id.quick_options);
+                 final RelativeLayout banners = mRootView.findViewById(R.id.bannerLayout);
                  mRootView.findViewById(R.id.line).setVisibility(View.VISIBLE);
                  banners.setVisibility(View.VISIBLE);
                  quickOptions.setVisibility(View.VISIBLE);
@@ -1001,7 +1001,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
                      // SNACKBAR_MAXLINES lines. The balance is requested again first, whatever the
                      // outcome, so the card reflects the activation.
                      Snackbar snackbar = Snackbar.make(layoutMain, result.getData().getMessage(), 12000);
-                     TextView snackBarTextView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                     TextView snackBarTextView = snackbar.getView().findViewById(R.id.snackbar_text);
                      snackBarTextView.setMaxLines(SNACKBAR_MAXLINES);
                      snackbar.show();
                  } else if (result.getResponseCode() == 8004) {
@@ -1184,13 +1184,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
 
     private void showDialog(Context finalContext) {
         Dialog d = DialogUtils.showDialog(finalContext);
-        TextView tvOk = (TextView) d.findViewById(R.id.tvDialogSubmit);
-        TextView tvCancel = (TextView) d.findViewById(R.id.tvDialogCancel);
+        TextView tvOk = d.findViewById(R.id.tvDialogSubmit);
+        TextView tvCancel = d.findViewById(R.id.tvDialogCancel);
         tvOk.setText(mGTMController.getString("label_submit"));
         tvCancel.setText(mGTMController.getString("dialog_optionCancel"));
-        RadioButton rbLorsanoCash = (RadioButton) d.findViewById(R.id.rbLorsanoCash);
-        RadioButton rbOnlinePayment = (RadioButton) d.findViewById(R.id.rbOnlinePayment);
-        RadioGroup radioGroup = (RadioGroup) d.findViewById(R.id.radioGrp);
+        RadioButton rbLorsanoCash = d.findViewById(R.id.rbLorsanoCash);
+        RadioButton rbOnlinePayment = d.findViewById(R.id.rbOnlinePayment);
+        RadioGroup radioGroup = d.findViewById(R.id.radioGrp);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {

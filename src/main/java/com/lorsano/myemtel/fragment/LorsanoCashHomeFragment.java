@@ -61,21 +61,21 @@ public class LorsanoCashHomeFragment extends Fragment implements View.OnClickLis
     private void initViews(View rootView) {
         TextView tvName, tvNumber, tvSendMoney, tvPayMerchant, tvCreateVoucher, tvBillPayment, tvMyAccount, tvRecharge;
         CardView cvSendMoney, cvPayMerchant, cvCreateVoucher, cvBillPayment, cvMyAccount, cvRecharge;
-        tvName = (TextView) rootView.findViewById(R.id.tvName);
-        tvNumber = (TextView) rootView.findViewById(R.id.tvNumber);
-        tvSendMoney = (TextView) rootView.findViewById(R.id.tvSendMoney);
-        tvPayMerchant = (TextView) rootView.findViewById(R.id.tvPayMerchant);
-        tvCreateVoucher = (TextView) rootView.findViewById(R.id.tvCreateVoucher);
-        tvBillPayment = (TextView) rootView.findViewById(R.id.tvBillPayment);
-        tvMyAccount = (TextView) rootView.findViewById(R.id.tvMyAccount);
-        tvRecharge = (TextView) rootView.findViewById(R.id.tvRecharge);
+        tvName = rootView.findViewById(R.id.tvName);
+        tvNumber = rootView.findViewById(R.id.tvNumber);
+        tvSendMoney = rootView.findViewById(R.id.tvSendMoney);
+        tvPayMerchant = rootView.findViewById(R.id.tvPayMerchant);
+        tvCreateVoucher = rootView.findViewById(R.id.tvCreateVoucher);
+        tvBillPayment = rootView.findViewById(R.id.tvBillPayment);
+        tvMyAccount = rootView.findViewById(R.id.tvMyAccount);
+        tvRecharge = rootView.findViewById(R.id.tvRecharge);
 
-        cvSendMoney = (CardView) rootView.findViewById(R.id.cvSendMoney);
-        cvPayMerchant = (CardView) rootView.findViewById(R.id.cvPayMerchant);
-        cvCreateVoucher = (CardView) rootView.findViewById(R.id.cvCreateVoucher);
-        cvBillPayment = (CardView) rootView.findViewById(R.id.cvBillPayment);
-        cvMyAccount = (CardView) rootView.findViewById(R.id.cvMyAccount);
-        cvRecharge = (CardView) rootView.findViewById(R.id.cvRecharge);
+        cvSendMoney = rootView.findViewById(R.id.cvSendMoney);
+        cvPayMerchant = rootView.findViewById(R.id.cvPayMerchant);
+        cvCreateVoucher = rootView.findViewById(R.id.cvCreateVoucher);
+        cvBillPayment = rootView.findViewById(R.id.cvBillPayment);
+        cvMyAccount = rootView.findViewById(R.id.cvMyAccount);
+        cvRecharge = rootView.findViewById(R.id.cvRecharge);
 
         cvPayMerchant.setOnClickListener(this);
         cvMyAccount.setOnClickListener(this);

@@ -35,8 +35,8 @@ public class MonthYearPickerDialog extends DialogFragment {
         Calendar now = Calendar.getInstance();
         int year = now.get(Calendar.YEAR);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_month_year_picker, null);
-        final NumberPicker pickerMonth = (NumberPicker) view.findViewById(R.id.pickerMonth);
-        final NumberPicker pickerYear = (NumberPicker) view.findViewById(R.id.pickerYear);
+        final NumberPicker pickerMonth = view.findViewById(R.id.pickerMonth);
+        final NumberPicker pickerYear = view.findViewById(R.id.pickerYear);
 
         pickerMonth.setMinValue(1);
         pickerMonth.setMaxValue(12);

@@ -87,11 +87,11 @@ public class MyAccountsFragment extends Fragment implements GetSecondaryAccounts
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_account, container, false);
-        TextView tvName = (TextView) view.findViewById(R.id.tvName);
-        TextView tvNumber = (TextView) view.findViewById(R.id.tvNumber);
-        tvNoAccounts = (TextView) view.findViewById(R.id.tvNoAccounts);
+        TextView tvName = view.findViewById(R.id.tvName);
+        TextView tvNumber = view.findViewById(R.id.tvNumber);
+        tvNoAccounts = view.findViewById(R.id.tvNoAccounts);
         viewLine = view.findViewById(R.id.viewLine);
-        rvMyAccounts = (RecyclerView) view.findViewById(R.id.rvMyAccounts);
+        rvMyAccounts = view.findViewById(R.id.rvMyAccounts);
 
         mGTMController = GTMController.getInstance();
         // Labels set in onReady overwrite the layout defaults once GTM strings are ready; onReady
@@ -207,9 +207,9 @@ public class MyAccountsFragment extends Fragment implements GetSecondaryAccounts
         // reloads it, so the deleted account drops out.
         final Dialog dialog = DialogUtils.showSingleOptionTextDialog(mContext);
 
-        TextView tvDialogHeading = (TextView) dialog.findViewById(R.id.tvDialogHeading);
-        TextView tvDialogText = (TextView) dialog.findViewById(R.id.tvDialogText);
-        TextView tvDialogSubmit = (TextView) dialog.findViewById(R.id.tvDialogSubmit);
+        TextView tvDialogHeading = dialog.findViewById(R.id.tvDialogHeading);
+        TextView tvDialogText = dialog.findViewById(R.id.tvDialogText);
+        TextView tvDialogSubmit = dialog.findViewById(R.id.tvDialogSubmit);
 
         // Setting the GTM data
         tvDialogHeading.setText(mGTMController.getString("dialog_accountDeleted_header"));

@@ -764,10 +764,10 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
     private void rechargeConfirmationDialog(String header, String msg, final int amount, final int rechargeMsisdn) {
         final Dialog dialogRechargeConfirmation = DialogUtils.showTextDialog(mContext);
         dialogRechargeConfirmation.show();
-        TextView tvSubmit = (TextView) dialogRechargeConfirmation.findViewById(R.id.tvDialogSubmit);
-        TextView tvCancel = (TextView) dialogRechargeConfirmation.findViewById(R.id.tvDialogCancel);
-        TextView tvHeading = (TextView) dialogRechargeConfirmation.findViewById(R.id.tvDialogHeading);
-        TextView tvQuickRecharge = (TextView) dialogRechargeConfirmation.findViewById(R.id.tvQuickRecharge);
+        TextView tvSubmit = dialogRechargeConfirmation.findViewById(R.id.tvDialogSubmit);
+        TextView tvCancel = dialogRechargeConfirmation.findViewById(R.id.tvDialogCancel);
+        TextView tvHeading = dialogRechargeConfirmation.findViewById(R.id.tvDialogHeading);
+        TextView tvQuickRecharge = dialogRechargeConfirmation.findViewById(R.id.tvQuickRecharge);
         tvCancel.setText(mGTMController.getString("dialog_optionCancel"));
         tvSubmit.setText(mGTMController.getString("label_submit"));
         tvQuickRecharge.setText(msg);
@@ -791,11 +791,11 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
     private void showEnterAmountDialog() {
         final Dialog dialogEnterAmount = DialogUtils.enterPinDialog(mContext);
         dialogEnterAmount.show();
-        TextView tvSubmit = (TextView) dialogEnterAmount.findViewById(R.id.tvDialogSubmit);
-        TextView tvCancel = (TextView) dialogEnterAmount.findViewById(R.id.tvDialogCancel);
-        TextView tvHeading = (TextView) dialogEnterAmount.findViewById(R.id.tvDialogHeading);
-        final TextInputLayout tipDialogEntry1 = (TextInputLayout) dialogEnterAmount.findViewById(R.id.tipDialogEntry1);
-        final EditText etDialogEntry1 = (EditText) dialogEnterAmount.findViewById(R.id.etDialogEntry1);
+        TextView tvSubmit = dialogEnterAmount.findViewById(R.id.tvDialogSubmit);
+        TextView tvCancel = dialogEnterAmount.findViewById(R.id.tvDialogCancel);
+        TextView tvHeading = dialogEnterAmount.findViewById(R.id.tvDialogHeading);
+        final TextInputLayout tipDialogEntry1 = dialogEnterAmount.findViewById(R.id.tipDialogEntry1);
+        final EditText etDialogEntry1 = dialogEnterAmount.findViewById(R.id.etDialogEntry1);
         tipDialogEntry1.setVisibility(View.VISIBLE);
         tvHeading.setText(mGTMController.getString("dialog_rechargeScreen_headerEnterAmount"));
         tipDialogEntry1.setHint(mGTMController.getString("dialog_rechargeScreen_textEnterAmount"));
@@ -965,10 +965,10 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
         this.amount = amount;
         this.prepaidRechargeMsisdn = rechargeMsisdn;
         TextView tvSubmit = dialogEnterPin.findViewById(R.id.tvDialogSubmit);
-        TextView tvCancel = (TextView) dialogEnterPin.findViewById(R.id.tvDialogCancel);
-        TextView tvHeading = (TextView) dialogEnterPin.findViewById(R.id.tvDialogHeading);
-        final TextInputLayout tipDialogEntry1 = (TextInputLayout) dialogEnterPin.findViewById(R.id.tipDialogEntry1);
-        final EditText etDialogEntry1 = (EditText) dialogEnterPin.findViewById(R.id.etDialogEntry1);
+        TextView tvCancel = dialogEnterPin.findViewById(R.id.tvDialogCancel);
+        TextView tvHeading = dialogEnterPin.findViewById(R.id.tvDialogHeading);
+        final TextInputLayout tipDialogEntry1 = dialogEnterPin.findViewById(R.id.tipDialogEntry1);
+        final EditText etDialogEntry1 = dialogEnterPin.findViewById(R.id.etDialogEntry1);
         tvCancel.setText(mGTMController.getString("dialog_optionCancel"));
         tvSubmit.setText(mGTMController.getString("label_submit"));
         tipDialogEntry1.setVisibility(View.VISIBLE);

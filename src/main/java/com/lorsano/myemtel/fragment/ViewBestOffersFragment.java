@@ -72,8 +72,8 @@ public class ViewBestOffersFragment extends Fragment  implements PrepaidRecharge
         view = inflater.inflate(R.layout.fragment_browse_plan_list, container, false);
 
         mContext = getActivity();
-        rvViewOffersList = (RecyclerView) view  .findViewById(R.id.rvBrowsePlanList);
-        tvNoData = (TextView) view.findViewById(R.id.tvNoData);
+        rvViewOffersList = view  .findViewById(R.id.rvBrowsePlanList);
+        tvNoData = view.findViewById(R.id.tvNoData);
 
         settingViewOffersData();
         return view;
