@@ -276,7 +276,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                     // raw X falls within one drawable width of the field's right edge. Fields
                     // whose drawable was cleared ignore these taps.
                     if (etMobNumberSc.getCompoundDrawables()[DRAWABLE_RIGHT] != null && event.getRawX() >= (etMobNumberSc.getRight() - etMobNumberSc.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
-                        openPhoneBook(mContext, 1);
+                        openPhoneBook(mContext, REQUEST_CODE);
                         return true;
                     }
                 }
@@ -289,7 +289,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                 final int DRAWABLE_RIGHT = 2;
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (etMobNumberET.getCompoundDrawables()[DRAWABLE_RIGHT] != null && event.getRawX() >= (etMobNumberET.getRight() - etMobNumberET.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
-                        openPhoneBook(mContext, 1);
+                        openPhoneBook(mContext, REQUEST_CODE);
                         return true;
                     }
                 }
@@ -302,7 +302,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                 final int DRAWABLE_RIGHT = 2;
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (etMobNumber.getCompoundDrawables()[DRAWABLE_RIGHT] != null && event.getRawX() >= (etMobNumber.getRight() - etMobNumber.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
-                        openPhoneBook(mContext, 1);
+                        openPhoneBook(mContext, REQUEST_CODE);
                         return true;
                     }
                 }
@@ -313,7 +313,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Opens the contact picker filtered to phone-number rows. The result returns to
-     * onActivityResult under request_code. Every caller passes 1, which matches REQUEST_CODE.
+     * onActivityResult under request_code. Every caller passes REQUEST_CODE.
      */
     private void openPhoneBook(Context c, int request_code) {
         Uri uri = Uri.parse("content://contacts");
