@@ -347,7 +347,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                         // own number opens the plan screen without a customer-info lookup.
                         if (Integer.parseInt(etMobNumber.getText().toString()) == AppPreferences.getMobileNumber(mContext) && !isPostpaid) {
                             if (Utils.isNetWorkAvailable(mContext)) {
-                                startActivity(BrowsePlanActivity.createIntent(mContext, Integer.parseInt(etMobNumber.getText().toString()), Boolean.valueOf(true)));
+                                startActivity(BrowsePlanActivity.createIntent(mContext, Integer.parseInt(etMobNumber.getText().toString()), true));
                             } else {
                                 Snackbar.make(layoutMain, mGTMController.getString("err_noConnection"), Snackbar.LENGTH_SHORT)
                                         .show();
@@ -1324,7 +1324,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                                 DialogUtils.dismiss();
                                 // The number from the field is used when it is present. When the
                                 // field is empty, the signed-in user's own number is used instead.
-                                startActivity(BrowsePlanActivity.createIntent(mContext, etMobNumber.getText().toString().length() > 0 ? Integer.parseInt(etMobNumber.getText().toString()) : AppPreferences.getMobileNumber(mContext), Boolean.valueOf(true)));
+                                startActivity(BrowsePlanActivity.createIntent(mContext, etMobNumber.getText().toString().length() > 0 ? Integer.parseInt(etMobNumber.getText().toString()) : AppPreferences.getMobileNumber(mContext), true));
                             }
                         } else {
                             DialogUtils.dismiss();
