@@ -150,8 +150,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
     private View dataPackCard;
     private ArrayList<String> dataPackNames = new ArrayList<>();
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override

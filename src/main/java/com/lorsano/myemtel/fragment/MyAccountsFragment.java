@@ -79,8 +79,7 @@ public class MyAccountsFragment extends Fragment implements GetSecondaryAccounts
     }
 
     public static MyAccountsFragment newInstance() {
-        MyAccountsFragment fragment = new MyAccountsFragment();
-        return fragment;
+        return new MyAccountsFragment();
     }
 
     @Nullable
