@@ -118,9 +118,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
             upperCardSecondTextViewValue, upperCardSecondTextViewText,
             upperCardActionButton, tvMyBill, tvHistory, tvSelfCare, tvUpgrade;
     TextView tvProductName, tvBalance;
-    private String terrifId, tvAmountData;
+    private String terrifId, billedAmount;
     private SOSResponseModel sosResponseModel;
-    private SecondaryAccountAdapter myAccountsAdapter;
+    private SecondaryAccountAdapter secondaryAccountAdapter;
     private ArrayList<SecondaryAccountListModel> secondaryAccountList;
     private RecyclerView secondaryAccountsRecyclerView;
     List<CurrentPacksModel> dataPack;
@@ -425,7 +425,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
     private void setSecondaryAccountsRecyclerView(){
       LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         secondaryAccountList=new ArrayList<>();
-        myAccountsAdapter = new SecondaryAccountAdapter(mContext,secondaryAccountList, this);
+        secondaryAccountAdapter = new SecondaryAccountAdapter(mContext,secondaryAccountList, this);
 
     }
     /**
@@ -885,17 +885,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
      }
 
      @Override
-     public void onGetCustomerInfoSuccess(final CustomerInfoModel getCustomerInfo) {
+     public void onGetCustomerInfoSuccess(final CustomerInfoModel customerInfoModel) {
          ((Activity) mContext).runOnUiThread(new Runnable() {
              @Override
              public void run() {
-                 int responseCode = getCustomerInfo.getResponseCode();
-                 if (responseCode == 9000 && getCustomerInfo.getCustomer_type() != null) {
-                     setCustomerInfoData(AppPreferences.getMobileNumber(mContext), getCustomerInfo.getCustomer_type());
+                 int responseCode = customerInfoModel.getResponseCode();
+                 if (responseCode == 9000 && customerInfoModel.getCustomer_type() != null) {
+                     setCustomerInfoData(AppPreferences.getMobileNumber(mContext), customerInfoModel.getCustomer_type());
                      /*
                              * Save data to SharedPreference
                              * */
-                     AppPreferences.setCustomerType(mContext, getCustomerInfo.getCustomer_type());
+                     AppPreferences.setCustomerType(mContext, customerInfoModel.getCustomer_type());
                      // The cache lasts 2 * 60 * 60 * 1000 = 7,200,000 ms, which is two hours from
                      // now. It is written only when the response code is 9000 and the customer
                      // type is present.
@@ -955,11 +955,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
                                  if (!billedAmountInfo.isEmpty() && !"null".equals(billedAmountInfo)) {
                                      JSONObject billInfo = new JSONObject(billedAmountInfo);
                                      amount = billInfo.getString("amount");
-                                     tvAmountData = mContext.getString(R.string.rs) + amount;
+                                     billedAmount = mContext.getString(R.string.rs) + amount;
                                      upperCardFirstTextViewValue.setText(mContext.getString(R.string.rs) + amount);
 
                                  } else {
-                                     tvAmountData = mContext.getString(R.string.rs) + "0";
+                                     billedAmount = mContext.getString(R.string.rs) + "0";
                                      upperCardFirstTextViewValue.setText(mContext.getString(R.string.rs) + "0");
                                  }
                              }
@@ -1026,17 +1026,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
 
 
      @Override
-     public void onGetCustomerSecondaryAccountInfoSuccess(final CustomerInfoModel getCustomerInfo) {
+     public void onGetCustomerSecondaryAccountInfoSuccess(final CustomerInfoModel customerInfoModel) {
          getActivity().runOnUiThread(new Runnable() {
              @Override
              public void run() {
                  // Only a 9000 response adds a row; a failed lookup adds none.
                  SecondaryAccountListModel secondaryAccount = new SecondaryAccountListModel();
-                 if (getCustomerInfo.getResponseCode() == 9000) {
+                 if (customerInfoModel.getResponseCode() == 9000) {
                      isDataAvailable = true;
-                     secondaryAccount.setConnectionType(getCustomerInfo.getCustomer_type());
-                     secondaryAccount.setPhoneNumber(getCustomerInfo.getCustomer_number());
-                     secondaryAccount.setBill_balance(getCustomerInfo.getBill_balance());
+                     secondaryAccount.setConnectionType(customerInfoModel.getCustomer_type());
+                     secondaryAccount.setPhoneNumber(customerInfoModel.getCustomer_number());
+                     secondaryAccount.setBill_balance(customerInfoModel.getBill_balance());
                      // The recycler adapter is notified (once it exists), so every added row shows.
                      if (secondaryAccountRecyclerAdapter != null) secondaryAccountRecyclerAdapter.notifyDataSetChanged();
                  } else {

@@ -305,10 +305,10 @@ public class MyAccountsFragment extends Fragment implements GetSecondaryAccounts
     /**
      * Success Callback for Get customer info
      *
-     * @param getCustomerInfo
+     * @param customerInfoModel
      */
     @Override
-    public void onGetCustomerInfoSuccess(final CustomerInfoModel getCustomerInfo) {
+    public void onGetCustomerInfoSuccess(final CustomerInfoModel customerInfoModel) {
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -319,10 +319,10 @@ public class MyAccountsFragment extends Fragment implements GetSecondaryAccounts
                 DialogUtils.dismiss();
                 // Only a 9000 response adds a row; other codes are dropped without a message, so
                 // the list can hold fewer rows than numbers returned.
-                if (getCustomerInfo.getResponseCode() == 9000) {
+                if (customerInfoModel.getResponseCode() == 9000) {
                     SecondaryAccountListModel secondaryAccountListModel = new SecondaryAccountListModel();
-                    secondaryAccountListModel.setConnectionType(getCustomerInfo.getCustomer_type());
-                    secondaryAccountListModel.setPhoneNumber(getCustomerInfo.getCustomer_number());
+                    secondaryAccountListModel.setConnectionType(customerInfoModel.getCustomer_type());
+                    secondaryAccountListModel.setPhoneNumber(customerInfoModel.getCustomer_number());
                     // Rows are appended in the order the responses arrive, which need not match
                     // the order the numbers were requested in.
                     secondaryAccountList.add(secondaryAccountListModel);

@@ -1289,7 +1289,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onGetCustomerInfoSuccess(final CustomerInfoModel getCustomerInfo) {
+    public void onGetCustomerInfoSuccess(final CustomerInfoModel customerInfoModel) {
         // The UI is updated on the main thread because the requestor reports from the background
         // executor.
         getActivity().runOnUiThread(new Runnable() {
@@ -1300,9 +1300,9 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                 // itself. Before the first callCustomerInfo this flag is false, so a delivered
                 // result does nothing.
                 if (isCustomerInfoCalled) {
-                    int errorcode = getCustomerInfo.getResponseCode();
-                    if (errorcode == 9000) {
-                        String customerType = getCustomerInfo.getCustomer_type();
+                    int responseCode = customerInfoModel.getResponseCode();
+                    if (responseCode == 9000) {
+                        String customerType = customerInfoModel.getCustomer_type();
                         // Recharge, transfer and browsing continue only for a prepaid target. Any
                         // other type ends the flow with an error message.
                         if (customerType.equals("Prepaid")) {
@@ -1330,9 +1330,9 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                             DialogUtils.dismiss();
                             Snackbar.make(layoutMain, mGTMController.getString("label_echargeError"), Snackbar.LENGTH_LONG).show();
                         }
-                    } else if (errorcode == 8004) {
+                    } else if (responseCode == 8004) {
                         DialogUtils.dismiss();
-                        Snackbar.make(layoutMain, getCustomerInfo.getResponseMessage(), Snackbar.LENGTH_LONG).show();
+                        Snackbar.make(layoutMain, customerInfoModel.getResponseMessage(), Snackbar.LENGTH_LONG).show();
                     } else {
                         DialogUtils.dismiss();
                         Snackbar.make(layoutMain, mGTMController.getString("err_someError"), Snackbar.LENGTH_LONG).show();
