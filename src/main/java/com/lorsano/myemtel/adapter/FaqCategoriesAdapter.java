@@ -20,16 +20,16 @@ import java.util.ArrayList;
  */
 public class FaqCategoriesAdapter extends RecyclerView
         .Adapter<FaqCategoriesAdapter.MyViewHolder> {
-    private ArrayList<CategoryModel> faqList;
+    private ArrayList<CategoryModel> categoryList;
     /**
      * Must be an Activity, since the click handler casts it to Activity to set the transition
      * animation.
      */
     private Context mContext;
 
-    public FaqCategoriesAdapter(ArrayList<CategoryModel> faqList, Context mContext) {
+    public FaqCategoriesAdapter(ArrayList<CategoryModel> categoryList, Context mContext) {
         this.mContext=mContext;
-        this.faqList = faqList;
+        this.categoryList = categoryList;
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -50,7 +50,7 @@ public class FaqCategoriesAdapter extends RecyclerView
 
                     // getAdapterPosition() returns NO_POSITION (-1) while the item is being
                     // removed or not yet laid out, which makes get() throw here.
-                    mContext.startActivity(FaqListActivity.createIntent(mContext,faqList.get(getAdapterPosition()).getCategory_id()));
+                    mContext.startActivity(FaqListActivity.createIntent(mContext,categoryList.get(getAdapterPosition()).getCategory_id()));
 
                     ((Activity)mContext).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                 }
@@ -69,11 +69,11 @@ public class FaqCategoriesAdapter extends RecyclerView
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // Only the category name is bound; the id is looked up again on click.
-        holder.tvQues.setText(faqList.get(position).getCategory_name());
+        holder.tvQues.setText(categoryList.get(position).getCategory_name());
     }
 
     @Override
     public int getItemCount() {
-        return faqList.size();
+        return categoryList.size();
     }
 }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Pager with one tab per offer category, keeping only categories that have at least one offer.
  */
 public class ViewBestOffersPagerAdapter extends FragmentPagerAdapter {
-    private ArrayList<GetOffersDataModel> viewBestPlanModel = new ArrayList<>();
+    private ArrayList<GetOffersDataModel> offerCategories = new ArrayList<>();
     private Context mContext;
 
     public ViewBestOffersPagerAdapter(FragmentManager fm, ArrayList<GetOffersDataModel> viewBestOffersList, Context mContext) {
@@ -24,7 +24,7 @@ public class ViewBestOffersPagerAdapter extends FragmentPagerAdapter {
         // offers), B (none), C (2 offers)], position 1 refers to C.
         for (int i = 0; i < viewBestOffersList.size(); i++) {
             if (viewBestOffersList.get(i).getOfferList() != null && !viewBestOffersList.get(i).getOfferList().isEmpty())
-                viewBestPlanModel.add(viewBestOffersList.get(i));
+                offerCategories.add(viewBestOffersList.get(i));
         }
 
         this.mContext = mContext;
@@ -33,18 +33,18 @@ public class ViewBestOffersPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return ViewBestOffersFragment.newInstance(position, viewBestPlanModel.get(position));
+        return ViewBestOffersFragment.newInstance(position, offerCategories.get(position));
     }
 
     @Override
     public int getCount() {
-        return viewBestPlanModel.size();
+        return offerCategories.size();
 
     }
 
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return viewBestPlanModel.get(position).getCategoryName();
+        return offerCategories.get(position).getCategoryName();
     }
 }
