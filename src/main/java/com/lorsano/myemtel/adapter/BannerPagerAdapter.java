@@ -57,7 +57,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 				{
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setData(Uri.parse(url));
-					// Started from the adapter's context; the shown code does not add
+					// Started from the adapter's context; this adapter does not add
 					// FLAG_ACTIVITY_NEW_TASK, so the context is expected to be an activity.
 					context.startActivity(i);
 				}
