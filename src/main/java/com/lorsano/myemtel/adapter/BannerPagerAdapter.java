@@ -39,7 +39,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(@NonNull ViewGroup view, final int position) {
 		View myImageLayout = inflater.inflate(R.layout.item_banner, view, false);
-		ImageView myImage = (ImageView) myImageLayout.findViewById(R.id.bannerImage);
+		ImageView myImage = myImageLayout.findViewById(R.id.bannerImage);
 
 		// The banner image value is used both as the image to load and, on tap, as the lookup key
 		// for the link.
@@ -57,7 +57,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 				{
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setData(Uri.parse(url));
-					// Started from the adapter's context; the shown code does not add
+					// Started from the adapter's context; this adapter does not add
 					// FLAG_ACTIVITY_NEW_TASK, so the context is expected to be an activity.
 					context.startActivity(i);
 				}

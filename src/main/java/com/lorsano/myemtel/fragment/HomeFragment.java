@@ -118,9 +118,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
             upperCardSecondTextViewValue, upperCardSecondTextViewText,
             upperCardActionButton, tvMyBill, tvHistory, tvSelfCare, tvUpgrade;
     TextView tvProductName, tvBalance;
-    private String terrifId, tvAmountData;
+    private String terrifId, billedAmount;
     private SOSResponseModel sosResponseModel;
-    private SecondaryAccountAdapter myAccountsAdapter;
+    private SecondaryAccountAdapter secondaryAccountAdapter;
     private ArrayList<SecondaryAccountListModel> secondaryAccountList;
     private RecyclerView secondaryAccountsRecyclerView;
     List<CurrentPacksModel> dataPack;
@@ -150,8 +150,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
     private View dataPackCard;
     private ArrayList<String> dataPackNames = new ArrayList<>();
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override
@@ -171,16 +170,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         mRootView = inflater.inflate(R.layout.fragment_home, container, false);
-        bannerPager = (ViewPager) mRootView.findViewById(R.id.bannerPager);
-        progressLoading = (ProgressBar) mRootView.findViewById(R.id.progressLoading);
-        profileCardLayout = (RelativeLayout) mRootView.findViewById(R.id.sim_card_layout);
-        welcomeUserText = (TextView) mRootView.findViewById(R.id.welcome_user_text);
-        userContactNumberText = (TextView) mRootView.findViewById(R.id.user_contact_number);
-        upperCardFirstTextViewValue = (TextView) mRootView.findViewById(R.id.first_text_view_value);
-        upperCardFirstTextViewText = (TextView) mRootView.findViewById(R.id.first_text_view_text);
-        upperCardSecondTextViewValue = (TextView) mRootView.findViewById(R.id.second_text_view_value);
-        upperCardSecondTextViewText = (TextView) mRootView.findViewById(R.id.second_text_view_text);
-        upperCardActionButton = (TextView) mRootView.findViewById(R.id.action_button);
+        bannerPager = mRootView.findViewById(R.id.bannerPager);
+        progressLoading = mRootView.findViewById(R.id.progressLoading);
+        profileCardLayout = mRootView.findViewById(R.id.sim_card_layout);
+        welcomeUserText = mRootView.findViewById(R.id.welcome_user_text);
+        userContactNumberText = mRootView.findViewById(R.id.user_contact_number);
+        upperCardFirstTextViewValue = mRootView.findViewById(R.id.first_text_view_value);
+        upperCardFirstTextViewText = mRootView.findViewById(R.id.first_text_view_text);
+        upperCardSecondTextViewValue = mRootView.findViewById(R.id.second_text_view_value);
+        upperCardSecondTextViewText = mRootView.findViewById(R.id.second_text_view_text);
+        upperCardActionButton = mRootView.findViewById(R.id.action_button);
 
         tvMyBill = mRootView.findViewById(R.id.tv_my_bill);
         tvHistory = mRootView.findViewById(R.id.tv_history);
@@ -188,21 +187,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
         tvSelfCare = mRootView.findViewById(R.id.tv_self_care);
         tvProductName=mRootView.findViewById(R.id.tv_product_name);
         tvBalance=mRootView.findViewById(R.id.tv_balance);
-        llMyBill = (LinearLayout) mRootView.findViewById(R.id.ll_my_bill);
-        llHistory = (LinearLayout) mRootView.findViewById(R.id.ll_history);
-        llUpgrade = (LinearLayout) mRootView.findViewById(R.id.ll_upgrade);
-        llSelfCare = (LinearLayout) mRootView.findViewById(R.id.ll_self_care);
-        leftBannerButton = (ImageView) mRootView.findViewById(R.id.banner_view_left_button);
-        rightBannerButton = (ImageView) mRootView.findViewById(R.id.banner_view_right_button);
-        dataPackRecyclerView=(RecyclerView)mRootView.findViewById(R.id.data_pack_recycler_view);
+        llMyBill = mRootView.findViewById(R.id.ll_my_bill);
+        llHistory = mRootView.findViewById(R.id.ll_history);
+        llUpgrade = mRootView.findViewById(R.id.ll_upgrade);
+        llSelfCare = mRootView.findViewById(R.id.ll_self_care);
+        leftBannerButton = mRootView.findViewById(R.id.banner_view_left_button);
+        rightBannerButton = mRootView.findViewById(R.id.banner_view_right_button);
+        dataPackRecyclerView=mRootView.findViewById(R.id.data_pack_recycler_view);
         dataPackRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         secondaryAccountsRecyclerView = mRootView.findViewById(R.id.secondary_account_recycler_view);
         secondaryAccountsRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        secondaryAccountLinearLayout = (LinearLayout) mRootView.findViewById(R.id.secondary_account_linear_layout);
-        secondaryAccountExpandArrow = (ImageView)mRootView.findViewById(R.id.secondary_accounts_expand_arrow);
-        secondaryAccountHideText  = (TextView)mRootView.findViewById(R.id.secondary_account_hide_text);
-        secondaryAccountsExpandLayout = (LinearLayout)mRootView.findViewById(R.id.secondary_account_expand_layout);
-        TextView addSecondaryAccountButton = (TextView) mRootView.findViewById(R.id.add_secondary_account_button);
+        secondaryAccountLinearLayout = mRootView.findViewById(R.id.secondary_account_linear_layout);
+        secondaryAccountExpandArrow = mRootView.findViewById(R.id.secondary_accounts_expand_arrow);
+        secondaryAccountHideText  = mRootView.findViewById(R.id.secondary_account_hide_text);
+        secondaryAccountsExpandLayout = mRootView.findViewById(R.id.secondary_account_expand_layout);
+        TextView addSecondaryAccountButton = mRootView.findViewById(R.id.add_secondary_account_button);
         dataPackCard=mRootView.findViewById(R.id.cv_data_packs_details);
         layoutMain = mRootView.findViewById(R.id.layoutMain);
         dataPack = new ArrayList<>();
@@ -426,7 +425,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
     private void setSecondaryAccountsRecyclerView(){
       LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         secondaryAccountList=new ArrayList<>();
-        myAccountsAdapter = new SecondaryAccountAdapter(mContext,secondaryAccountList, this);
+        secondaryAccountAdapter = new SecondaryAccountAdapter(mContext,secondaryAccountList, this);
 
     }
     /**
@@ -657,13 +656,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
                  welcomeUserText.setText("Welcome " + (firstName.isEmpty() ? "" : firstName.substring(0, 1)
                          .toUpperCase() + firstName.substring(1)));
                  userContactNumberText.setText(phoneNumber);
-                 RoundedImageView roundedImageView = (RoundedImageView) mRootView.findViewById(R.id.user_profile_image);
+                 RoundedImageView roundedImageView = mRootView.findViewById(R.id.user_profile_image);
                  if (!"".equals(AppPreferences.getImage(mContext))) {
                      roundedImageView.setImageBitmap(Utils.base64ToBitmap(AppPreferences.getImage(mContext)));
                  }
-                 final RelativeLayout secondaryAccount = (RelativeLayout) mRootView.findViewById(R.id.secondary_account_layout);
-                 final LinearLayout quickOptions = (LinearLayout) mRootView.findViewById(R.id.quick_options);
-                 final RelativeLayout banners = (RelativeLayout) mRootView.findViewById(R.id.bannerLayout);
+                 final RelativeLayout secondaryAccount = mRootView.findViewById(R.id.secondary_account_layout);
+                 final LinearLayout quickOptions = mRootView.findViewById(R.id.quick_options);
+                 final RelativeLayout banners = mRootView.findViewById(R.id.bannerLayout);
                  mRootView.findViewById(R.id.line).setVisibility(View.VISIBLE);
                  banners.setVisibility(View.VISIBLE);
                  quickOptions.setVisibility(View.VISIBLE);
@@ -886,17 +885,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
      }
 
      @Override
-     public void onGetCustomerInfoSuccess(final CustomerInfoModel getCustomerInfo) {
+     public void onGetCustomerInfoSuccess(final CustomerInfoModel customerInfoModel) {
          ((Activity) mContext).runOnUiThread(new Runnable() {
              @Override
              public void run() {
-                 int responseCode = getCustomerInfo.getResponseCode();
-                 if (responseCode == 9000 && getCustomerInfo.getCustomer_type() != null) {
-                     setCustomerInfoData(AppPreferences.getMobileNumber(mContext), getCustomerInfo.getCustomer_type());
+                 int responseCode = customerInfoModel.getResponseCode();
+                 if (responseCode == 9000 && customerInfoModel.getCustomer_type() != null) {
+                     setCustomerInfoData(AppPreferences.getMobileNumber(mContext), customerInfoModel.getCustomer_type());
                      /*
                              * Save data to SharedPreference
                              * */
-                     AppPreferences.setCustomerType(mContext, getCustomerInfo.getCustomer_type());
+                     AppPreferences.setCustomerType(mContext, customerInfoModel.getCustomer_type());
                      // The cache lasts 2 * 60 * 60 * 1000 = 7,200,000 ms, which is two hours from
                      // now. It is written only when the response code is 9000 and the customer
                      // type is present.
@@ -956,11 +955,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
                                  if (!billedAmountInfo.isEmpty() && !"null".equals(billedAmountInfo)) {
                                      JSONObject billInfo = new JSONObject(billedAmountInfo);
                                      amount = billInfo.getString("amount");
-                                     tvAmountData = mContext.getString(R.string.rs) + amount;
+                                     billedAmount = mContext.getString(R.string.rs) + amount;
                                      upperCardFirstTextViewValue.setText(mContext.getString(R.string.rs) + amount);
 
                                  } else {
-                                     tvAmountData = mContext.getString(R.string.rs) + "0";
+                                     billedAmount = mContext.getString(R.string.rs) + "0";
                                      upperCardFirstTextViewValue.setText(mContext.getString(R.string.rs) + "0");
                                  }
                              }
@@ -1001,7 +1000,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
                      // SNACKBAR_MAXLINES lines. The balance is requested again first, whatever the
                      // outcome, so the card reflects the activation.
                      Snackbar snackbar = Snackbar.make(layoutMain, result.getData().getMessage(), 12000);
-                     TextView snackBarTextView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                     TextView snackBarTextView = snackbar.getView().findViewById(R.id.snackbar_text);
                      snackBarTextView.setMaxLines(SNACKBAR_MAXLINES);
                      snackbar.show();
                  } else if (result.getResponseCode() == 8004) {
@@ -1027,17 +1026,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
 
 
      @Override
-     public void onGetCustomerSecondaryAccountInfoSuccess(final CustomerInfoModel getCustomerInfo) {
+     public void onGetCustomerSecondaryAccountInfoSuccess(final CustomerInfoModel customerInfoModel) {
          getActivity().runOnUiThread(new Runnable() {
              @Override
              public void run() {
                  // Only a 9000 response adds a row; a failed lookup adds none.
                  SecondaryAccountListModel secondaryAccount = new SecondaryAccountListModel();
-                 if (getCustomerInfo.getResponseCode() == 9000) {
+                 if (customerInfoModel.getResponseCode() == 9000) {
                      isDataAvailable = true;
-                     secondaryAccount.setConnectionType(getCustomerInfo.getCustomer_type());
-                     secondaryAccount.setPhoneNumber(getCustomerInfo.getCustomer_number());
-                     secondaryAccount.setBill_balance(getCustomerInfo.getBill_balance());
+                     secondaryAccount.setConnectionType(customerInfoModel.getCustomer_type());
+                     secondaryAccount.setPhoneNumber(customerInfoModel.getCustomer_number());
+                     secondaryAccount.setBill_balance(customerInfoModel.getBill_balance());
                      // The recycler adapter is notified (once it exists), so every added row shows.
                      if (secondaryAccountRecyclerAdapter != null) secondaryAccountRecyclerAdapter.notifyDataSetChanged();
                  } else {
@@ -1184,13 +1183,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, SOSO
 
     private void showDialog(Context finalContext) {
         Dialog d = DialogUtils.showDialog(finalContext);
-        TextView tvOk = (TextView) d.findViewById(R.id.tvDialogSubmit);
-        TextView tvCancel = (TextView) d.findViewById(R.id.tvDialogCancel);
+        TextView tvOk = d.findViewById(R.id.tvDialogSubmit);
+        TextView tvCancel = d.findViewById(R.id.tvDialogCancel);
         tvOk.setText(mGTMController.getString("label_submit"));
         tvCancel.setText(mGTMController.getString("dialog_optionCancel"));
-        RadioButton rbLorsanoCash = (RadioButton) d.findViewById(R.id.rbLorsanoCash);
-        RadioButton rbOnlinePayment = (RadioButton) d.findViewById(R.id.rbOnlinePayment);
-        RadioGroup radioGroup = (RadioGroup) d.findViewById(R.id.radioGrp);
+        RadioButton rbLorsanoCash = d.findViewById(R.id.rbLorsanoCash);
+        RadioButton rbOnlinePayment = d.findViewById(R.id.rbOnlinePayment);
+        RadioGroup radioGroup = d.findViewById(R.id.radioGrp);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {

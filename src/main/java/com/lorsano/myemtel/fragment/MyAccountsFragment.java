@@ -79,19 +79,18 @@ public class MyAccountsFragment extends Fragment implements GetSecondaryAccounts
     }
 
     public static MyAccountsFragment newInstance() {
-        MyAccountsFragment fragment = new MyAccountsFragment();
-        return fragment;
+        return new MyAccountsFragment();
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_account, container, false);
-        TextView tvName = (TextView) view.findViewById(R.id.tvName);
-        TextView tvNumber = (TextView) view.findViewById(R.id.tvNumber);
-        tvNoAccounts = (TextView) view.findViewById(R.id.tvNoAccounts);
+        TextView tvName = view.findViewById(R.id.tvName);
+        TextView tvNumber = view.findViewById(R.id.tvNumber);
+        tvNoAccounts = view.findViewById(R.id.tvNoAccounts);
         viewLine = view.findViewById(R.id.viewLine);
-        rvMyAccounts = (RecyclerView) view.findViewById(R.id.rvMyAccounts);
+        rvMyAccounts = view.findViewById(R.id.rvMyAccounts);
 
         mGTMController = GTMController.getInstance();
         // Labels set in onReady overwrite the layout defaults once GTM strings are ready; onReady
@@ -207,9 +206,9 @@ public class MyAccountsFragment extends Fragment implements GetSecondaryAccounts
         // reloads it, so the deleted account drops out.
         final Dialog dialog = DialogUtils.showSingleOptionTextDialog(mContext);
 
-        TextView tvDialogHeading = (TextView) dialog.findViewById(R.id.tvDialogHeading);
-        TextView tvDialogText = (TextView) dialog.findViewById(R.id.tvDialogText);
-        TextView tvDialogSubmit = (TextView) dialog.findViewById(R.id.tvDialogSubmit);
+        TextView tvDialogHeading = dialog.findViewById(R.id.tvDialogHeading);
+        TextView tvDialogText = dialog.findViewById(R.id.tvDialogText);
+        TextView tvDialogSubmit = dialog.findViewById(R.id.tvDialogSubmit);
 
         // Setting the GTM data
         tvDialogHeading.setText(mGTMController.getString("dialog_accountDeleted_header"));
@@ -306,10 +305,10 @@ public class MyAccountsFragment extends Fragment implements GetSecondaryAccounts
     /**
      * Success Callback for Get customer info
      *
-     * @param getCustomerInfo
+     * @param customerInfoModel
      */
     @Override
-    public void onGetCustomerInfoSuccess(final CustomerInfoModel getCustomerInfo) {
+    public void onGetCustomerInfoSuccess(final CustomerInfoModel customerInfoModel) {
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -320,10 +319,10 @@ public class MyAccountsFragment extends Fragment implements GetSecondaryAccounts
                 DialogUtils.dismiss();
                 // Only a 9000 response adds a row; other codes are dropped without a message, so
                 // the list can hold fewer rows than numbers returned.
-                if (getCustomerInfo.getResponseCode() == 9000) {
+                if (customerInfoModel.getResponseCode() == 9000) {
                     SecondaryAccountListModel secondaryAccountListModel = new SecondaryAccountListModel();
-                    secondaryAccountListModel.setConnectionType(getCustomerInfo.getCustomer_type());
-                    secondaryAccountListModel.setPhoneNumber(getCustomerInfo.getCustomer_number());
+                    secondaryAccountListModel.setConnectionType(customerInfoModel.getCustomer_type());
+                    secondaryAccountListModel.setPhoneNumber(customerInfoModel.getCustomer_number());
                     // Rows are appended in the order the responses arrive, which need not match
                     // the order the numbers were requested in.
                     secondaryAccountList.add(secondaryAccountListModel);

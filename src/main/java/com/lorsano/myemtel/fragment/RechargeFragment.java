@@ -276,7 +276,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                     // raw X falls within one drawable width of the field's right edge. Fields
                     // whose drawable was cleared ignore these taps.
                     if (etMobNumberSc.getCompoundDrawables()[DRAWABLE_RIGHT] != null && event.getRawX() >= (etMobNumberSc.getRight() - etMobNumberSc.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
-                        openPhoneBook(mContext, 1);
+                        openPhoneBook(mContext, REQUEST_CODE);
                         return true;
                     }
                 }
@@ -289,7 +289,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                 final int DRAWABLE_RIGHT = 2;
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (etMobNumberET.getCompoundDrawables()[DRAWABLE_RIGHT] != null && event.getRawX() >= (etMobNumberET.getRight() - etMobNumberET.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
-                        openPhoneBook(mContext, 1);
+                        openPhoneBook(mContext, REQUEST_CODE);
                         return true;
                     }
                 }
@@ -302,7 +302,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                 final int DRAWABLE_RIGHT = 2;
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (etMobNumber.getCompoundDrawables()[DRAWABLE_RIGHT] != null && event.getRawX() >= (etMobNumber.getRight() - etMobNumber.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
-                        openPhoneBook(mContext, 1);
+                        openPhoneBook(mContext, REQUEST_CODE);
                         return true;
                     }
                 }
@@ -313,7 +313,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Opens the contact picker filtered to phone-number rows. The result returns to
-     * onActivityResult under request_code. Every caller passes 1, which matches REQUEST_CODE.
+     * onActivityResult under request_code. Every caller passes REQUEST_CODE.
      */
     private void openPhoneBook(Context c, int request_code) {
         Uri uri = Uri.parse("content://contacts");
@@ -347,7 +347,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                         // own number opens the plan screen without a customer-info lookup.
                         if (Integer.parseInt(etMobNumber.getText().toString()) == AppPreferences.getMobileNumber(mContext) && !isPostpaid) {
                             if (Utils.isNetWorkAvailable(mContext)) {
-                                startActivity(BrowsePlanActivity.createIntent(mContext, Integer.parseInt(etMobNumber.getText().toString()), Boolean.valueOf(true)));
+                                startActivity(BrowsePlanActivity.createIntent(mContext, Integer.parseInt(etMobNumber.getText().toString()), true));
                             } else {
                                 Snackbar.make(layoutMain, mGTMController.getString("err_noConnection"), Snackbar.LENGTH_SHORT)
                                         .show();
@@ -764,10 +764,10 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
     private void rechargeConfirmationDialog(String header, String msg, final int amount, final int rechargeMsisdn) {
         final Dialog dialogRechargeConfirmation = DialogUtils.showTextDialog(mContext);
         dialogRechargeConfirmation.show();
-        TextView tvSubmit = (TextView) dialogRechargeConfirmation.findViewById(R.id.tvDialogSubmit);
-        TextView tvCancel = (TextView) dialogRechargeConfirmation.findViewById(R.id.tvDialogCancel);
-        TextView tvHeading = (TextView) dialogRechargeConfirmation.findViewById(R.id.tvDialogHeading);
-        TextView tvQuickRecharge = (TextView) dialogRechargeConfirmation.findViewById(R.id.tvQuickRecharge);
+        TextView tvSubmit = dialogRechargeConfirmation.findViewById(R.id.tvDialogSubmit);
+        TextView tvCancel = dialogRechargeConfirmation.findViewById(R.id.tvDialogCancel);
+        TextView tvHeading = dialogRechargeConfirmation.findViewById(R.id.tvDialogHeading);
+        TextView tvQuickRecharge = dialogRechargeConfirmation.findViewById(R.id.tvQuickRecharge);
         tvCancel.setText(mGTMController.getString("dialog_optionCancel"));
         tvSubmit.setText(mGTMController.getString("label_submit"));
         tvQuickRecharge.setText(msg);
@@ -791,11 +791,11 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
     private void showEnterAmountDialog() {
         final Dialog dialogEnterAmount = DialogUtils.enterPinDialog(mContext);
         dialogEnterAmount.show();
-        TextView tvSubmit = (TextView) dialogEnterAmount.findViewById(R.id.tvDialogSubmit);
-        TextView tvCancel = (TextView) dialogEnterAmount.findViewById(R.id.tvDialogCancel);
-        TextView tvHeading = (TextView) dialogEnterAmount.findViewById(R.id.tvDialogHeading);
-        final TextInputLayout tipDialogEntry1 = (TextInputLayout) dialogEnterAmount.findViewById(R.id.tipDialogEntry1);
-        final EditText etDialogEntry1 = (EditText) dialogEnterAmount.findViewById(R.id.etDialogEntry1);
+        TextView tvSubmit = dialogEnterAmount.findViewById(R.id.tvDialogSubmit);
+        TextView tvCancel = dialogEnterAmount.findViewById(R.id.tvDialogCancel);
+        TextView tvHeading = dialogEnterAmount.findViewById(R.id.tvDialogHeading);
+        final TextInputLayout tipDialogEntry1 = dialogEnterAmount.findViewById(R.id.tipDialogEntry1);
+        final EditText etDialogEntry1 = dialogEnterAmount.findViewById(R.id.etDialogEntry1);
         tipDialogEntry1.setVisibility(View.VISIBLE);
         tvHeading.setText(mGTMController.getString("dialog_rechargeScreen_headerEnterAmount"));
         tipDialogEntry1.setHint(mGTMController.getString("dialog_rechargeScreen_textEnterAmount"));
@@ -965,10 +965,10 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
         this.amount = amount;
         this.prepaidRechargeMsisdn = rechargeMsisdn;
         TextView tvSubmit = dialogEnterPin.findViewById(R.id.tvDialogSubmit);
-        TextView tvCancel = (TextView) dialogEnterPin.findViewById(R.id.tvDialogCancel);
-        TextView tvHeading = (TextView) dialogEnterPin.findViewById(R.id.tvDialogHeading);
-        final TextInputLayout tipDialogEntry1 = (TextInputLayout) dialogEnterPin.findViewById(R.id.tipDialogEntry1);
-        final EditText etDialogEntry1 = (EditText) dialogEnterPin.findViewById(R.id.etDialogEntry1);
+        TextView tvCancel = dialogEnterPin.findViewById(R.id.tvDialogCancel);
+        TextView tvHeading = dialogEnterPin.findViewById(R.id.tvDialogHeading);
+        final TextInputLayout tipDialogEntry1 = dialogEnterPin.findViewById(R.id.tipDialogEntry1);
+        final EditText etDialogEntry1 = dialogEnterPin.findViewById(R.id.etDialogEntry1);
         tvCancel.setText(mGTMController.getString("dialog_optionCancel"));
         tvSubmit.setText(mGTMController.getString("label_submit"));
         tipDialogEntry1.setVisibility(View.VISIBLE);
@@ -1289,7 +1289,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onGetCustomerInfoSuccess(final CustomerInfoModel getCustomerInfo) {
+    public void onGetCustomerInfoSuccess(final CustomerInfoModel customerInfoModel) {
         // The UI is updated on the main thread because the requestor reports from the background
         // executor.
         getActivity().runOnUiThread(new Runnable() {
@@ -1300,9 +1300,9 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                 // itself. Before the first callCustomerInfo this flag is false, so a delivered
                 // result does nothing.
                 if (isCustomerInfoCalled) {
-                    int errorcode = getCustomerInfo.getResponseCode();
-                    if (errorcode == 9000) {
-                        String customerType = getCustomerInfo.getCustomer_type();
+                    int responseCode = customerInfoModel.getResponseCode();
+                    if (responseCode == 9000) {
+                        String customerType = customerInfoModel.getCustomer_type();
                         // Recharge, transfer and browsing continue only for a prepaid target. Any
                         // other type ends the flow with an error message.
                         if (customerType.equals("Prepaid")) {
@@ -1324,15 +1324,15 @@ public class RechargeFragment extends Fragment implements View.OnClickListener, 
                                 DialogUtils.dismiss();
                                 // The number from the field is used when it is present. When the
                                 // field is empty, the signed-in user's own number is used instead.
-                                startActivity(BrowsePlanActivity.createIntent(mContext, etMobNumber.getText().toString().length() > 0 ? Integer.parseInt(etMobNumber.getText().toString()) : AppPreferences.getMobileNumber(mContext), Boolean.valueOf(true)));
+                                startActivity(BrowsePlanActivity.createIntent(mContext, etMobNumber.getText().toString().length() > 0 ? Integer.parseInt(etMobNumber.getText().toString()) : AppPreferences.getMobileNumber(mContext), true));
                             }
                         } else {
                             DialogUtils.dismiss();
                             Snackbar.make(layoutMain, mGTMController.getString("label_echargeError"), Snackbar.LENGTH_LONG).show();
                         }
-                    } else if (errorcode == 8004) {
+                    } else if (responseCode == 8004) {
                         DialogUtils.dismiss();
-                        Snackbar.make(layoutMain, getCustomerInfo.getResponseMessage(), Snackbar.LENGTH_LONG).show();
+                        Snackbar.make(layoutMain, customerInfoModel.getResponseMessage(), Snackbar.LENGTH_LONG).show();
                     } else {
                         DialogUtils.dismiss();
                         Snackbar.make(layoutMain, mGTMController.getString("err_someError"), Snackbar.LENGTH_LONG).show();
