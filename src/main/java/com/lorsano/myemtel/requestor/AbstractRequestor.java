@@ -31,7 +31,7 @@ abstract class AbstractRequestor implements Runnable {
 				.getUIListeners(AuthenticationFailListener.class).iterator();
 
 		while (listeners.hasNext()) {
-			AuthenticationFailListener listener = (AuthenticationFailListener) listeners.next();
+			AuthenticationFailListener listener = listeners.next();
 			listener.onAuthenticationFailed(this);
 		}
 	}

@@ -49,7 +49,7 @@ public class AccountBalanceRequestor extends AbstractRequestor implements
 		boolean tokenInvalid = (responseCode == 200 || responseCode == 201) && checkTokenValidity(context, response);
 		
 		while (accountBalanceList.hasNext()) {
-			AccountBalanceListener accBalListener = (AccountBalanceListener) accountBalanceList.next();
+			AccountBalanceListener accBalListener = accountBalanceList.next();
 
 			// Only 200 and 201 count as success; any other HTTP code goes to the error callback.
 			switch (responseCode) {

@@ -49,7 +49,7 @@ public class AddAccountRequestor extends AbstractRequestor implements Runnable{
 				.getUIListeners(AddAccountListener.class).iterator();
 		
 		while (addAccountList.hasNext()) {
-			AddAccountListener addAccountListener = (AddAccountListener) addAccountList.next();
+			AddAccountListener addAccountListener = addAccountList.next();
 			
 			// Any HTTP code other than 200 or 201 reaches listeners as a plain int with no body.
 			switch (responseCode) {

@@ -47,7 +47,7 @@ public class AddAcoountsecondaryOtpRequestor extends AbstractRequestor
 				.getUIListeners(AddAccountSecondaryOtpListener.class).iterator();
 
 		while (accountOtpList.hasNext()) {
-			AddAccountSecondaryOtpListener addAccountOtpListener = (AddAccountSecondaryOtpListener) accountOtpList.next();
+			AddAccountSecondaryOtpListener addAccountOtpListener = accountOtpList.next();
 
 			// Success needs 200 or 201 and a body whose response code is not one of the token
 			// failure codes.

@@ -46,7 +46,7 @@ public class BillInfoRequestor extends AbstractRequestor implements Runnable {
 
 		while (billInfoListnerList.hasNext()) {
 
-			BillInfoListner billInfoListner = (BillInfoListner) billInfoListnerList.next();
+			BillInfoListner billInfoListner = billInfoListnerList.next();
 
 			// Error callbacks get only the HTTP code, never the body.
 			switch (responseCode) {

@@ -49,7 +49,7 @@ Runnable {
 				.getUIListeners(BillPaymentListener.class).iterator();
 
 		while (billPaymentList.hasNext()) {
-			BillPaymentListener billPaymentListener = (BillPaymentListener) billPaymentList.next();
+			BillPaymentListener billPaymentListener = billPaymentList.next();
 			// Parsed before the status check because the error callback needs the body too; a
 			// non-JSON error body reaches it however JsonUtil handles that.
 			SendMoneyResponse sendMoneyResponse = (SendMoneyResponse) JsonUtil.toModel(response.getResponseMessage(),

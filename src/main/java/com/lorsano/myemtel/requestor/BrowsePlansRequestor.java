@@ -43,7 +43,7 @@ Runnable {
 				.getUIListeners(BrowsePlansListener.class).iterator();
 
 		while (browsePlanList.hasNext()) {
-			BrowsePlansListener browsePlansListener = (BrowsePlansListener) browsePlanList.next();
+			BrowsePlansListener browsePlansListener = browsePlanList.next();
 
 			// Any HTTP code other than 200 or 201 goes to listeners as the raw int.
 			switch (responseCode) {

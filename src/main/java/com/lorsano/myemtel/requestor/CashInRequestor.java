@@ -48,7 +48,7 @@ public class CashInRequestor extends AbstractRequestor {
 				.getUIListeners(CashInListener.class).iterator();
 
 		while (cashInList.hasNext()) {
-			CashInListener cashInListener = (CashInListener) cashInList.next();
+			CashInListener cashInListener = cashInList.next();
 			
 			
 

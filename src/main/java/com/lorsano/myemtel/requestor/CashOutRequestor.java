@@ -52,7 +52,7 @@ public class CashOutRequestor extends AbstractRequestor {
 				.getUIListeners(CashOutListener.class).iterator();
 		
 		while (cashOutList.hasNext()) {
-			CashOutListener cashOutListener = (CashOutListener) cashOutList.next();
+			CashOutListener cashOutListener = cashOutList.next();
 			
 
 

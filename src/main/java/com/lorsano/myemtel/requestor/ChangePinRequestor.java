@@ -45,7 +45,7 @@ public class ChangePinRequestor extends AbstractRequestor implements Runnable {
 				.getUIListeners(ChangePinListener.class).iterator();
 
 		while (changePinList.hasNext()) {
-			ChangePinListener changePinListener = (ChangePinListener) changePinList.next();
+			ChangePinListener changePinListener = changePinList.next();
 			
 
 			// Listeners get the HTTP code alone on any status other than 200 or 201.

@@ -50,7 +50,7 @@ public class ChangeSecretWordRequestor extends AbstractRequestor implements
 				.iterator();
 
 		while (changeSecretPinList.hasNext()) {
-			ChangeSecretPinListener changeSecretPinListener = (ChangeSecretPinListener) changeSecretPinList.next();
+			ChangeSecretPinListener changeSecretPinListener = changeSecretPinList.next();
 			
 			// Only 200 and 201 lead to parsing; every other code is passed to listeners unparsed.
 			switch (responseCode) {
