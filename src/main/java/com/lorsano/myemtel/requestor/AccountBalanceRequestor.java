@@ -17,13 +17,13 @@ public class AccountBalanceRequestor extends AbstractRequestor implements
 		Runnable {
 
 	
-	private AccountBalanceRequestModel getAccountBalance; 
+	private AccountBalanceRequestModel accountBalanceRequest; 
 	
 	private Context context;
 	
-	public AccountBalanceRequestor(AccountBalanceRequestModel getAccountBalance,Context context)
+	public AccountBalanceRequestor(AccountBalanceRequestModel accountBalanceRequest,Context context)
 	{
-		this.getAccountBalance=getAccountBalance;
+		this.accountBalanceRequest=accountBalanceRequest;
 		this.context=context;
 	}
 	
@@ -40,7 +40,7 @@ public class AccountBalanceRequestor extends AbstractRequestor implements
 
 	private void requestService() {
 		
-		LorsanoResponse response = WebServices.getAccountBalance(getAccountBalance,context);
+		LorsanoResponse response = WebServices.getAccountBalance(accountBalanceRequest,context);
 		int responseCode = response.getResponseCode();
 		
 		Iterator<AccountBalanceListener> accountBalanceList = MyLorsanoApplicationClass.getInstance()

@@ -18,11 +18,11 @@ import java.util.Collection;
  */
 public class GetProfileRequestor extends AbstractRequestor implements Runnable {
     private Context mContext;
-    private LogoutRequestModel editProfileRequest;
+    private LogoutRequestModel profileRequest;
 
 
-    public GetProfileRequestor(LogoutRequestModel editProfileRequest, Context mContext) {
-        this.editProfileRequest = editProfileRequest;
+    public GetProfileRequestor(LogoutRequestModel profileRequest, Context mContext) {
+        this.profileRequest = profileRequest;
         this.mContext = mContext;
     }
 
@@ -39,7 +39,7 @@ public class GetProfileRequestor extends AbstractRequestor implements Runnable {
     }
 
     private void requestService() {
-        LorsanoResponse response = WebServices.getProfile(editProfileRequest, mContext);
+        LorsanoResponse response = WebServices.getProfile(profileRequest, mContext);
         int serverCode = response.getResponseCode();
         Collection<GetProfileListener> uiListeners =
                 MyLorsanoApplicationClass.getInstance().getUIListeners(

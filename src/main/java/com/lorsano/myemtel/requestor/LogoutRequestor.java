@@ -37,8 +37,8 @@ public class LogoutRequestor extends AbstractRequestor implements Runnable {
     }
 
     private void requestService() {
-        LorsanoResponse sendMoneyResponse = WebServices.getlogout(logoutRequest, context);
-        int responseCode = sendMoneyResponse.getResponseCode();
+        LorsanoResponse logoutResponse = WebServices.getlogout(logoutRequest, context);
+        int responseCode = logoutResponse.getResponseCode();
         MyLorsanoApplicationClass appObj = MyLorsanoApplicationClass.getInstance();
         Iterator<LogoutListener> iter = appObj.getUIListeners(LogoutListener.class)
                 .iterator();
@@ -47,10 +47,10 @@ public class LogoutRequestor extends AbstractRequestor implements Runnable {
             // Parsed before the status check because both the success and the error paths read its
             // message.
             SendMoneyResponse sendMoneyRes = (SendMoneyResponse) JsonUtil.toModel(
-                    sendMoneyResponse.getResponseMessage(), SendMoneyResponse.class);
+                    logoutResponse.getResponseMessage(), SendMoneyResponse.class);
             if (responseCode == 200 || responseCode == 201) {
                 // When checkTokenValidity returns true, this listener gets no callback at all.
-                if (checkTokenValidity(context, sendMoneyResponse)) {
+                if (checkTokenValidity(context, logoutResponse)) {
 
                 } else {
                     listener.onLogoutSuccess(sendMoneyRes.getResponseMessage());

@@ -33,28 +33,28 @@ public class MetaDataRequestor extends AbstractRequestor implements Runnable {
     }
 
     private void requestService() {
-        LorsanoResponse MetaDataResponse = WebServices.getMetaData(context);
-        int responseCode = MetaDataResponse.getResponseCode();
+        LorsanoResponse metaDataResponse = WebServices.getMetaData(context);
+        int responseCode = metaDataResponse.getResponseCode();
         MyLorsanoApplicationClass appObj = MyLorsanoApplicationClass.getInstance();
         Iterator<MetaDataListener> iter = appObj
                 .getUIListeners(MetaDataListener.class).iterator();
         while (iter.hasNext()) {
-            MetaDataListener MetaDataListener = iter.next();
+            MetaDataListener metaDataListener = iter.next();
             if (responseCode == 200 || responseCode == 201) {
                 // A true result from checkTokenValidity skips the callback for this listener; the
                 // body is parsed only on the false path.
-                if (checkTokenValidity(context, MetaDataResponse)) {
+                if (checkTokenValidity(context, metaDataResponse)) {
 
                 } else {
                     SplashResponse response = (SplashResponse) JsonUtil.toModel(
-                            MetaDataResponse.getResponseMessage(),
+                            metaDataResponse.getResponseMessage(),
                             SplashResponse.class);
-                    MetaDataListener.onMetaDataSuccess(response
+                    metaDataListener.onMetaDataSuccess(response
                     );
                 }
             } else {
                 // Error listeners get the HTTP code, not the body.
-                MetaDataListener.onMetaDataError(responseCode);
+                metaDataListener.onMetaDataError(responseCode);
             }
         }
     }

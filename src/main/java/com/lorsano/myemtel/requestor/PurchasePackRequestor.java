@@ -17,11 +17,11 @@ import java.util.Iterator;
  */
 public class PurchasePackRequestor extends AbstractRequestor implements Runnable {
 
-    private PurchasePackModel getPurchasePack;
+    private PurchasePackModel purchasePackRequest;
     private Context mContext;
 
-    public PurchasePackRequestor(PurchasePackModel getPurchasePack, Context context) {
-        this.getPurchasePack = getPurchasePack;
+    public PurchasePackRequestor(PurchasePackModel purchasePackRequest, Context context) {
+        this.purchasePackRequest = purchasePackRequest;
         this.mContext = context;
     }
 
@@ -36,7 +36,7 @@ public class PurchasePackRequestor extends AbstractRequestor implements Runnable
     }
 
     private void requestService() {
-        LorsanoResponse mPurchasePackResponse = WebServices.getPurchasePackInfo(getPurchasePack, mContext);
+        LorsanoResponse mPurchasePackResponse = WebServices.getPurchasePackInfo(purchasePackRequest, mContext);
         int responseCode = mPurchasePackResponse.getResponseCode();
         // The body is parsed once, before the status check, so both success and error paths share
         // the same ResponseModel.

@@ -19,12 +19,12 @@ import java.util.Iterator;
 public class QueryBalanceRequestor extends AbstractRequestor implements Runnable {
 
     private Context context;
-    private CreateVoucherRequest miniStatementModel;
+    private CreateVoucherRequest queryBalanceModel;
 
 
-    public QueryBalanceRequestor(Context context, CreateVoucherRequest miniStatementModel) {
+    public QueryBalanceRequestor(Context context, CreateVoucherRequest queryBalanceModel) {
         this.context = context;
-        this.miniStatementModel = miniStatementModel;
+        this.queryBalanceModel = queryBalanceModel;
     }
 
     @Override
@@ -40,8 +40,8 @@ public class QueryBalanceRequestor extends AbstractRequestor implements Runnable
     }
 
     private void requestService() {
-        LorsanoResponse miniStatementRes = WebServices.getQueryBalanceRequest(miniStatementModel, context);
-        int responseCode = miniStatementRes.getResponseCode();
+        LorsanoResponse queryBalanceRes = WebServices.getQueryBalanceRequest(queryBalanceModel, context);
+        int responseCode = queryBalanceRes.getResponseCode();
         MyLorsanoApplicationClass appObj = MyLorsanoApplicationClass.getInstance();
         Iterator<QueryBalanceListener> iter = appObj.getUIListeners(QueryBalanceListener.class)
                 .iterator();
@@ -49,12 +49,12 @@ public class QueryBalanceRequestor extends AbstractRequestor implements Runnable
             QueryBalanceListener listener = iter.next();
             if (responseCode == 200 || responseCode == 201) {
                 // If checkTokenValidity returns true, this listener gets no callback.
-                if (checkTokenValidity(context, miniStatementRes)) {
+                if (checkTokenValidity(context, queryBalanceRes)) {
 
                 } else {
                     // The body is parsed into SendMoneyResponse separately for each listener.
                     SendMoneyResponse sendMoneyResponse = (SendMoneyResponse) JsonUtil.toModel(
-                            miniStatementRes.getResponseMessage(), SendMoneyResponse.class);
+                            queryBalanceRes.getResponseMessage(), SendMoneyResponse.class);
                     listener.onQueryBalanceSuccess(sendMoneyResponse);
                 }
             } else {

@@ -36,10 +36,10 @@ public class SOSRequestor extends AbstractRequestor implements Runnable {
     }
 
     private void requestService() {
-        AccountBalanceRequestModel balanceRequestModel = new AccountBalanceRequestModel();
+        AccountBalanceRequestModel sosRequestModel = new AccountBalanceRequestModel();
         // The user name sent is the mobile number read from AppPreferences at run time.
-        balanceRequestModel.setUserName(AppPreferences.getMobileNumber(context));
-        LorsanoResponse proactiveSosResponse = WebServices.getSOS(context, balanceRequestModel);
+        sosRequestModel.setUserName(AppPreferences.getMobileNumber(context));
+        LorsanoResponse proactiveSosResponse = WebServices.getSOS(context, sosRequestModel);
         int responseCode = proactiveSosResponse.getResponseCode();
         MyLorsanoApplicationClass appObj = MyLorsanoApplicationClass.getInstance();
         Iterator<SOSOptionListener> iter = appObj.getUIListeners(SOSOptionListener.class)

@@ -17,11 +17,11 @@ import java.util.Iterator;
  */
 public class ScrachCardRequestor extends AbstractRequestor implements Runnable {
 
-    private ScrachCardDetail getScrachCard;
+    private ScrachCardDetail scratchCardRequest;
     private Context mContext;
 
-    public ScrachCardRequestor(ScrachCardDetail getScrachCard, Context context) {
-        this.getScrachCard = getScrachCard;
+    public ScrachCardRequestor(ScrachCardDetail scratchCardRequest, Context context) {
+        this.scratchCardRequest = scratchCardRequest;
         this.mContext = context;
     }
 
@@ -36,7 +36,7 @@ public class ScrachCardRequestor extends AbstractRequestor implements Runnable {
     }
 
     private void requestService() {
-        LorsanoResponse mScrachCardResponse = WebServices.getScrachCardInfo(getScrachCard, mContext);
+        LorsanoResponse mScrachCardResponse = WebServices.getScrachCardInfo(scratchCardRequest, mContext);
         int responseCode = mScrachCardResponse.getResponseCode();
         // Parsed once before the status check, because both outcomes use this model or its
         // message.
