@@ -43,13 +43,13 @@ public class AccountBalanceRequestor extends AbstractRequestor implements
 		LorsanoResponse response = WebServices.getAccountBalance(accountBalanceRequest,context);
 		int responseCode = response.getResponseCode();
 		
-		Iterator<AccountBalanceListener> accountBalanceList = MyLorsanoApplicationClass.getInstance()
+		Iterator<AccountBalanceListener> accountBalanceListeners = MyLorsanoApplicationClass.getInstance()
 				.getUIListeners(AccountBalanceListener.class).iterator();
 		// Checked once, so invalid codes clear the preferences and send auth failure once.
 		boolean tokenInvalid = (responseCode == 200 || responseCode == 201) && checkTokenValidity(context, response);
 		
-		while (accountBalanceList.hasNext()) {
-			AccountBalanceListener accBalListener = accountBalanceList.next();
+		while (accountBalanceListeners.hasNext()) {
+			AccountBalanceListener accBalListener = accountBalanceListeners.next();
 
 			// Only 200 and 201 count as success; any other HTTP code goes to the error callback.
 			switch (responseCode) {

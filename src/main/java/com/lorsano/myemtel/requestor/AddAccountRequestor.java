@@ -45,11 +45,11 @@ public class AddAccountRequestor extends AbstractRequestor implements Runnable{
 		LorsanoResponse response = WebServices.getAddAccountRequest(addAcoountRequestModel, context);
 		int responseCode = response.getResponseCode();
 		
-		Iterator<AddAccountListener> addAccountList = MyLorsanoApplicationClass.getInstance()
+		Iterator<AddAccountListener> addAccountListeners = MyLorsanoApplicationClass.getInstance()
 				.getUIListeners(AddAccountListener.class).iterator();
 		
-		while (addAccountList.hasNext()) {
-			AddAccountListener addAccountListener = addAccountList.next();
+		while (addAccountListeners.hasNext()) {
+			AddAccountListener addAccountListener = addAccountListeners.next();
 			
 			// Any HTTP code other than 200 or 201 reaches listeners as a plain int with no body.
 			switch (responseCode) {

@@ -43,11 +43,11 @@ public class AddAcoountsecondaryOtpRequestor extends AbstractRequestor
 		LorsanoResponse response = WebServices.getAddAccountOtp(addAccountOtpRequest, context);
 		int responseCode = response.getResponseCode();
 
-		Iterator<AddAccountSecondaryOtpListener> accountOtpList = MyLorsanoApplicationClass.getInstance()
+		Iterator<AddAccountSecondaryOtpListener> accountOtpListeners = MyLorsanoApplicationClass.getInstance()
 				.getUIListeners(AddAccountSecondaryOtpListener.class).iterator();
 
-		while (accountOtpList.hasNext()) {
-			AddAccountSecondaryOtpListener addAccountOtpListener = accountOtpList.next();
+		while (accountOtpListeners.hasNext()) {
+			AddAccountSecondaryOtpListener addAccountOtpListener = accountOtpListeners.next();
 
 			// Success needs 200 or 201 and a body whose response code is not one of the token
 			// failure codes.

@@ -41,12 +41,12 @@ public class BillInfoRequestor extends AbstractRequestor implements Runnable {
 		LorsanoResponse response = WebServices.getBillInfo(getCustomer, mContext);
 		int responseCode = response.getResponseCode();
 
-		Iterator<BillInfoListner> billInfoListnerList = MyLorsanoApplicationClass.getInstance()
+		Iterator<BillInfoListner> billInfoListeners = MyLorsanoApplicationClass.getInstance()
 				.getUIListeners(BillInfoListner.class).iterator();
 
-		while (billInfoListnerList.hasNext()) {
+		while (billInfoListeners.hasNext()) {
 
-			BillInfoListner billInfoListner = billInfoListnerList.next();
+			BillInfoListner billInfoListner = billInfoListeners.next();
 
 			// Error callbacks get only the HTTP code, never the body.
 			switch (responseCode) {

@@ -45,11 +45,11 @@ Runnable {
 		LorsanoResponse response = WebServices.getBillPaymentRequest(billPaymentRequest, context);
 		int responseCode = response.getResponseCode();
 
-		Iterator<BillPaymentListener> billPaymentList = MyLorsanoApplicationClass.getInstance()
+		Iterator<BillPaymentListener> billPaymentListeners = MyLorsanoApplicationClass.getInstance()
 				.getUIListeners(BillPaymentListener.class).iterator();
 
-		while (billPaymentList.hasNext()) {
-			BillPaymentListener billPaymentListener = billPaymentList.next();
+		while (billPaymentListeners.hasNext()) {
+			BillPaymentListener billPaymentListener = billPaymentListeners.next();
 			// Parsed before the status check because the error callback needs the body too; a
 			// non-JSON error body reaches it however JsonUtil handles that.
 			SendMoneyResponse sendMoneyResponse = (SendMoneyResponse) JsonUtil.toModel(response.getResponseMessage(),

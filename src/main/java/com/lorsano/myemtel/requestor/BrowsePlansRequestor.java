@@ -39,11 +39,11 @@ Runnable {
 		LorsanoResponse response = WebServices.getBrowsePlans(context);
 		int responseCode = response.getResponseCode();
 
-		Iterator<BrowsePlansListener> browsePlanList = MyLorsanoApplicationClass.getInstance()
+		Iterator<BrowsePlansListener> browsePlansListeners = MyLorsanoApplicationClass.getInstance()
 				.getUIListeners(BrowsePlansListener.class).iterator();
 
-		while (browsePlanList.hasNext()) {
-			BrowsePlansListener browsePlansListener = browsePlanList.next();
+		while (browsePlansListeners.hasNext()) {
+			BrowsePlansListener browsePlansListener = browsePlansListeners.next();
 
 			// Any HTTP code other than 200 or 201 goes to listeners as the raw int.
 			switch (responseCode) {

@@ -44,11 +44,11 @@ public class CashInRequestor extends AbstractRequestor {
 		int responseCode = response.getResponseCode();
 		
 
-		Iterator<CashInListener> cashInList = MyLorsanoApplicationClass.getInstance()
+		Iterator<CashInListener> cashInListeners = MyLorsanoApplicationClass.getInstance()
 				.getUIListeners(CashInListener.class).iterator();
 
-		while (cashInList.hasNext()) {
-			CashInListener cashInListener = cashInList.next();
+		while (cashInListeners.hasNext()) {
+			CashInListener cashInListener = cashInListeners.next();
 			
 			
 

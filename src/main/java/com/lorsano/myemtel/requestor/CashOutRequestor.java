@@ -48,11 +48,11 @@ public class CashOutRequestor extends AbstractRequestor {
 		LorsanoResponse response = WebServices.getCashOutRequest(createVoucherRequest, context);
 		int responseCode = response.getResponseCode();
 			
-		Iterator<CashOutListener> cashOutList = MyLorsanoApplicationClass.getInstance()
+		Iterator<CashOutListener> cashOutListeners = MyLorsanoApplicationClass.getInstance()
 				.getUIListeners(CashOutListener.class).iterator();
 		
-		while (cashOutList.hasNext()) {
-			CashOutListener cashOutListener = cashOutList.next();
+		while (cashOutListeners.hasNext()) {
+			CashOutListener cashOutListener = cashOutListeners.next();
 			
 
 

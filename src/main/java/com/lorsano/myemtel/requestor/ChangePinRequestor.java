@@ -41,11 +41,11 @@ public class ChangePinRequestor extends AbstractRequestor implements Runnable {
 		LorsanoResponse response = WebServices.getChangePinRequest(changePinModel, context);
 		int responseCode = response.getResponseCode();
 
-		Iterator<ChangePinListener> changePinList = MyLorsanoApplicationClass.getInstance()
+		Iterator<ChangePinListener> changePinListeners = MyLorsanoApplicationClass.getInstance()
 				.getUIListeners(ChangePinListener.class).iterator();
 
-		while (changePinList.hasNext()) {
-			ChangePinListener changePinListener = changePinList.next();
+		while (changePinListeners.hasNext()) {
+			ChangePinListener changePinListener = changePinListeners.next();
 			
 
 			// Listeners get the HTTP code alone on any status other than 200 or 201.

@@ -45,12 +45,12 @@ public class ChangeSecretWordRequestor extends AbstractRequestor implements
 		LorsanoResponse response = WebServices.getChangeSecretWordRequest(changeSecretWordModel, context);
 		int responseCode = response.getResponseCode();
 		
-		Iterator<ChangeSecretPinListener> changeSecretPinList = MyLorsanoApplicationClass
+		Iterator<ChangeSecretPinListener> changeSecretPinListeners = MyLorsanoApplicationClass
 				.getInstance().getUIListeners(ChangeSecretPinListener.class)
 				.iterator();
 
-		while (changeSecretPinList.hasNext()) {
-			ChangeSecretPinListener changeSecretPinListener = changeSecretPinList.next();
+		while (changeSecretPinListeners.hasNext()) {
+			ChangeSecretPinListener changeSecretPinListener = changeSecretPinListeners.next();
 			
 			// Only 200 and 201 lead to parsing; every other code is passed to listeners unparsed.
 			switch (responseCode) {

@@ -37,11 +37,11 @@ public class ViewOffersRequestor extends AbstractRequestor implements Runnable {
 		LorsanoResponse response = WebServices.getViewOffers(context);
 		int responseCode = response.getResponseCode();
 
-		Iterator<GetViewOffersListener> viewOffersList = MyLorsanoApplicationClass.getInstance()
+		Iterator<GetViewOffersListener> viewOffersListeners = MyLorsanoApplicationClass.getInstance()
 				.getUIListeners(GetViewOffersListener.class).iterator();
 
-		while (viewOffersList.hasNext()) {
-			GetViewOffersListener viewOffersListener = viewOffersList.next();
+		while (viewOffersListeners.hasNext()) {
+			GetViewOffersListener viewOffersListener = viewOffersListeners.next();
 
 			// Any HTTP code other than 200 or 201 goes to listeners as the raw int.
 			switch (responseCode) {
