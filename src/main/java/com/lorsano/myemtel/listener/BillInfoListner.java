@@ -7,9 +7,9 @@ package com.lorsano.myemtel.listener;
 public interface BillInfoListner extends BaseUIListener
 {
     /**
-     * The bill info arrives as a raw String despite the parameter name.
+     * The bill info arrives as a raw String.
      */
-    public void onGetBillInfoSuccess(String billInfoModel);
+    public void onGetBillInfoSuccess(String billInfoResponse);
 
     public void onGetBillInfoError(int error);
 }

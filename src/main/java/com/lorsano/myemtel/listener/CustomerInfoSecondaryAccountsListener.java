@@ -7,7 +7,7 @@ import com.lorsano.myemtel.model.CustomerInfoModel;
  */
 public interface CustomerInfoSecondaryAccountsListener extends BaseUIListener
 {
-    void onGetCustomerSecondaryAccountInfoSuccess(CustomerInfoModel customerInfoModels);
+    void onGetCustomerSecondaryAccountInfoSuccess(CustomerInfoModel customerInfoModel);
 
     void onGetCustomerSecondaryAccountInfoError(String error);
 }

@@ -3,9 +3,9 @@ package com.lorsano.myemtel.listener;
 public interface SOSOptionListener extends BaseUIListener
 {
     /**
-     * Success passes only a menu type String, not a model.
+     * Success passes the raw response String, not a model.
      */
-    void onSOSOptionSuccess(String menuType);
+    void onSOSOptionSuccess(String response);
 
     void onSOSOptionError(int error);
 }

@@ -5,9 +5,9 @@ import com.lorsano.myemtel.model.ResponseModel;
 public interface UpdateProfileListener extends BaseUIListener
 {
     /**
-     * Success carries a ResponseModel, even though the parameter is named lorsanoResponse.
+     * Success carries a ResponseModel.
      */
-    public void onUpdateProfileSuccess(ResponseModel lorsanoResponse);
+    public void onUpdateProfileSuccess(ResponseModel responseModel);
 
     void onUpdateProfileError(int error);
 }
