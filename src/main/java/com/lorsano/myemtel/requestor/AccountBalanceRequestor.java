@@ -17,13 +17,13 @@ public class AccountBalanceRequestor extends AbstractRequestor implements
 		Runnable {
 
 	
-	private AccountBalanceRequestModel getAccountBalance; 
+	private AccountBalanceRequestModel accountBalanceRequest; 
 	
 	private Context context;
 	
-	public AccountBalanceRequestor(AccountBalanceRequestModel getAccountBalance,Context context)
+	public AccountBalanceRequestor(AccountBalanceRequestModel accountBalanceRequest,Context context)
 	{
-		this.getAccountBalance=getAccountBalance;
+		this.accountBalanceRequest=accountBalanceRequest;
 		this.context=context;
 	}
 	
@@ -40,16 +40,16 @@ public class AccountBalanceRequestor extends AbstractRequestor implements
 
 	private void requestService() {
 		
-		LorsanoResponse response = WebServices.getAccountBalance(getAccountBalance,context);
+		LorsanoResponse response = WebServices.getAccountBalance(accountBalanceRequest,context);
 		int responseCode = response.getResponseCode();
 		
-		Iterator<AccountBalanceListener> accountBalanceList = MyLorsanoApplicationClass.getInstance()
+		Iterator<AccountBalanceListener> accountBalanceListeners = MyLorsanoApplicationClass.getInstance()
 				.getUIListeners(AccountBalanceListener.class).iterator();
 		// Checked once, so invalid codes clear the preferences and send auth failure once.
 		boolean tokenInvalid = (responseCode == 200 || responseCode == 201) && checkTokenValidity(context, response);
 		
-		while (accountBalanceList.hasNext()) {
-			AccountBalanceListener accBalListener = (AccountBalanceListener) accountBalanceList.next();
+		while (accountBalanceListeners.hasNext()) {
+			AccountBalanceListener accBalListener = accountBalanceListeners.next();
 
 			// Only 200 and 201 count as success; any other HTTP code goes to the error callback.
 			switch (responseCode) {
