@@ -53,8 +53,8 @@ public class DialogUtils {
         // setContentView, which is done above.
         dialog.show();
 
-        final TextView tvPickSOS = (TextView) dialog.findViewById(R.id.tvPickSOS);
-        RecyclerView rvSOS = (RecyclerView) dialog.findViewById(R.id.rvSOS);
+        final TextView tvPickSOS = dialog.findViewById(R.id.tvPickSOS);
+        RecyclerView rvSOS = dialog.findViewById(R.id.rvSOS);
 
         rvSOS.setHasFixedSize(true);
         rvSOS.setLayoutManager(new LinearLayoutManager(context));
@@ -81,8 +81,8 @@ public class DialogUtils {
         dialogDataRecharge.setCanceledOnTouchOutside(true);
 
         GTMController containerHolder = GTMController.getInstance();
-        TextView tvSubmit = (TextView) dialogDataRecharge.findViewById(R.id.tvSubmit);
-        TextView tvBrowsePlan = (TextView) dialogDataRecharge.findViewById(R.id.tvBrowsePlan);
+        TextView tvSubmit = dialogDataRecharge.findViewById(R.id.tvSubmit);
+        TextView tvBrowsePlan = dialogDataRecharge.findViewById(R.id.tvBrowsePlan);
         tvBrowsePlan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -93,7 +93,7 @@ public class DialogUtils {
                 context.startActivity(browsePlanIntent);
             }
         });
-        final TextView tvPickDataPlan = (TextView) dialogDataRecharge.findViewById(R.id.tvPickDataPlan);
+        final TextView tvPickDataPlan = dialogDataRecharge.findViewById(R.id.tvPickDataPlan);
 
         // The labels come from GTMController string keys. The title is set after these, so it
         // overrides the heading text for tvPickDataPlan.
@@ -104,7 +104,7 @@ public class DialogUtils {
         dialogDataRecharge.setCancelable(true);
         dialogDataRecharge.show();
 
-        RecyclerView rvSOS = (RecyclerView) dialogDataRecharge.findViewById(R.id.rvSOS);
+        RecyclerView rvSOS = dialogDataRecharge.findViewById(R.id.rvSOS);
         rvSOS.setHasFixedSize(true);
         rvSOS.setLayoutManager(new LinearLayoutManager(context));
         rvSOS.addItemDecoration(new SimpleDividerItemDecoration(context, R.drawable.divider));
@@ -138,9 +138,9 @@ public class DialogUtils {
 
         EditText etDialogEntry1, etDialogEntry2, etDialogEntry3;
 
-        etDialogEntry1 = (EditText) dialogPin.findViewById(R.id.etDialogEntry1);
-        etDialogEntry2 = (EditText) dialogPin.findViewById(R.id.etDialogEntry2);
-        etDialogEntry3 = (EditText) dialogPin.findViewById(R.id.etDialogEntry3);
+        etDialogEntry1 = dialogPin.findViewById(R.id.etDialogEntry1);
+        etDialogEntry2 = dialogPin.findViewById(R.id.etDialogEntry2);
+        etDialogEntry3 = dialogPin.findViewById(R.id.etDialogEntry3);
 
         // A custom selection callback is set on each PIN box so that copy and paste are not
         // offered there.
