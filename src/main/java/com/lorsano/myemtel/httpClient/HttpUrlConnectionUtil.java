@@ -192,8 +192,7 @@ public class HttpUrlConnectionUtil {
             if (inputStream == null) {
                 return null;
             }
-            final int BUFFER_SIZE = bufferSize;
-            byte[] data = new byte[BUFFER_SIZE];
+            byte[] data = new byte[bufferSize];
             int count = -1;
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             while ((count = inputStream.read(data)) >= 0) {
@@ -340,15 +339,13 @@ public class HttpUrlConnectionUtil {
 
     private static HostnameVerifier getHostnameVerifier() {
         // Verifies the session against the requested host
-        HostnameVerifier hostnameVerifier = new HostnameVerifier() {
+        return new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
                 // Gives the same result as the platform default verifier; wrapping it only
                 // supplies an explicit instance.
-                boolean isHostnameValid = HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
-                return isHostnameValid;
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         };
-        return hostnameVerifier;
     }
 }
