@@ -88,8 +88,8 @@ public class DialogUtils {
             public void onClick(View view) {
                 // Browse Plans always opens for the user's own stored number, not for a number
                 // typed elsewhere.
-                int anotherNumberPhone = AppPreferences.getMobileNumber(context);
-                Intent browsePlanIntent = BrowsePlanActivity.createIntent(context, anotherNumberPhone, false);
+                int mobileNumber = AppPreferences.getMobileNumber(context);
+                Intent browsePlanIntent = BrowsePlanActivity.createIntent(context, mobileNumber, false);
                 context.startActivity(browsePlanIntent);
             }
         });
@@ -166,13 +166,13 @@ public class DialogUtils {
     }
 
     public static Dialog showSOSConfirmationDialog(Context context) {
-        final Dialog dialogPin = new Dialog(context, R.style.DialogUpAnim);
-        dialogPin.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
+        final Dialog sosConfirmation = new Dialog(context, R.style.DialogUpAnim);
+        sosConfirmation.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
-        dialogPin.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialogPin.setContentView(R.layout.dialog_sos_confirmation);
-        dialogPin.setCancelable(true);
-        return dialogPin;
+        sosConfirmation.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        sosConfirmation.setContentView(R.layout.dialog_sos_confirmation);
+        sosConfirmation.setCancelable(true);
+        return sosConfirmation;
     }
 
     public static Dialog showSingleOptionTextDialog(Context context) {
@@ -313,13 +313,13 @@ public class DialogUtils {
         return dialog;
     }
     public static Dialog showVerifyLorsanoCashOtpDialog(Context context){
-        final Dialog dialogPin = new Dialog(context,R.style.DialogUpAnim);
-        dialogPin.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
+        final Dialog dialogVerifyOtp = new Dialog(context,R.style.DialogUpAnim);
+        dialogVerifyOtp.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
-        dialogPin.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialogVerifyOtp.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Uses the same layout as enterOtpPassword; the two differ only in name.
-        dialogPin.setContentView(R.layout.dialog_enter_one_time_password);
-        dialogPin.setCancelable(true);
-        return dialogPin;
+        dialogVerifyOtp.setContentView(R.layout.dialog_enter_one_time_password);
+        dialogVerifyOtp.setCancelable(true);
+        return dialogVerifyOtp;
     }
 }
