@@ -156,7 +156,7 @@ public class GenericTextWatcher implements TextWatcher {
                 // and 0 refused.
                 if (mEditArray[0].getText().length() > 0 && !("").equals(mEditArray[0].getText().toString())
                         && Integer.parseInt(mEditArray[0].getText().toString()) != 0 &&
-                        Integer.parseInt(mEditArray[0].getText().toString()) <= 10000
+                        Integer.parseInt(mEditArray[0].getText().toString()) <= ValidationUtils.MAX_AMOUNT
                         && mEditArray[1].getText().length() == 8) {
                     mTextArray[0].setEnabled(true);
                 } else {
@@ -201,7 +201,7 @@ public class GenericTextWatcher implements TextWatcher {
                         && ((mEditArray[1].getText().length() > 0) &&
                         !("").equals(mEditArray[1].getText().toString())
                         && Integer.parseInt(mEditArray[1].getText().toString()) != 0 &&
-                        Integer.parseInt(mEditArray[1].getText().toString()) <= 10000 &&
+                        Integer.parseInt(mEditArray[1].getText().toString()) <= ValidationUtils.MAX_AMOUNT &&
                         mEditArray[2].getText().length()>0)){
                     mTextArray[0].setEnabled(true);
                 } else{
@@ -234,7 +234,7 @@ public class GenericTextWatcher implements TextWatcher {
                 // reverse of etMobNumberET.
                 if (mEditArray[1].getText().length()==8 && mEditArray[0].getText().length() > 0 && !("").equals(mEditArray[0].getText().toString())
                         && Integer.parseInt(mEditArray[0].getText().toString()) != 0 &&
-                        Integer.parseInt(mEditArray[0].getText().toString()) <= 10000
+                        Integer.parseInt(mEditArray[0].getText().toString()) <= ValidationUtils.MAX_AMOUNT
                         && mEditArray[2].getText().length() > 0) {
                     mTextArray[0].setEnabled(true);
                 } else {
@@ -247,7 +247,7 @@ public class GenericTextWatcher implements TextWatcher {
                 if(mEditArray[0].getText().length() > 0 && mEditArray[1].getText().length() == 8
                         && (mEditArray[2].getText().length()>0 && !("").equals(mEditArray[2].getText().toString()) &&
                         Integer.parseInt(mEditArray[2].getText().toString()) != 0 &&
-                        Integer.parseInt(mEditArray[2].getText().toString()) <= 10000)){
+                        Integer.parseInt(mEditArray[2].getText().toString()) <= ValidationUtils.MAX_AMOUNT)){
                     mTextArray[0].setEnabled(true);
                 }else{
                     mTextArray[0].setEnabled(false);
