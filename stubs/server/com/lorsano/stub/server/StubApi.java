@@ -45,7 +45,7 @@ final class StubApi {
         JsonObject handle(JsonObject body, int user);
     }
 
-    private static final String NO_NAME = "";
+    private static final String NO_GENDER = "";
     private final StubState s;
     private final Map<String, Handler> open = new HashMap<>();
     private final Map<String, Handler> secured = new HashMap<>();
@@ -127,7 +127,7 @@ final class StubApi {
 
     private JsonObject tokens(Session session, Subscriber sub) {
         JsonObject profile = new JsonObject();
-        profile.addProperty("gender", sub.gender == null ? NO_NAME : sub.gender);
+        profile.addProperty("gender", sub.gender == null ? NO_GENDER : sub.gender);
         int colour = 0x2E7D32 + (sub.msisdn % 7) * 0x101020;
         profile.addProperty("profile_image", "data:image/png;base64,"
                 + Base64.getEncoder().encodeToString(StubState.png(48, 48, colour & 0xFFFFFF)));
