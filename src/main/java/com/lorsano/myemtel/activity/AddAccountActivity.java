@@ -446,7 +446,7 @@ public class AddAccountActivity extends BaseActivity implements GetCustomerInfoL
     }
 
     @Override
-    public void onGetCustomerInfoSuccess(final CustomerInfoModel getCustomerInfo) {
+    public void onGetCustomerInfoSuccess(final CustomerInfoModel customerInfoModel) {
 
         runOnUiThread(new Runnable() {
             @Override
@@ -454,12 +454,12 @@ public class AddAccountActivity extends BaseActivity implements GetCustomerInfoL
                 // 9000 means success and moves on to the add request while the progress dialog
                 // stays up; 8004 shows the server's own message; any other code shows a generic
                 // error.
-                if (getCustomerInfo.getResponseCode() == 9000) {
+                if (customerInfoModel.getResponseCode() == 9000) {
                     addAccountApi();
-                } else if (getCustomerInfo.getResponseCode() == 8004) {
+                } else if (customerInfoModel.getResponseCode() == 8004) {
                     DialogUtils.dismiss();
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                    Snackbar.make(layoutMain, getCustomerInfo.getResponseMessage(), Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(layoutMain, customerInfoModel.getResponseMessage(), Snackbar.LENGTH_SHORT).show();
                 } else {
                     DialogUtils.dismiss();
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

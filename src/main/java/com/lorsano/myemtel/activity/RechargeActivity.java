@@ -704,7 +704,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    public void onGetCustomerInfoSuccess(final CustomerInfoModel getCustomerInfo) {
+    public void onGetCustomerInfoSuccess(final CustomerInfoModel customerInfoModel) {
         // Listener callbacks may arrive off the main thread, so all view work is posted to the UI
         // thread.
         runOnUiThread(new Runnable() {
@@ -715,10 +715,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 RechargeActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 // 9000 is treated as success and 8004 as an error whose server message is shown as
                 // is; any other code gets the generic error text.
-                if (getCustomerInfo.getResponseCode() == 9000) {
+                if (customerInfoModel.getResponseCode() == 9000) {
                     // Only prepaid targets can be recharged or browsed; any other customer type
                     // ends the flow with an error and clears isBrowsePlan.
-                    if (getCustomerInfo.getCustomer_type().equals("Prepaid")) {
+                    if (customerInfoModel.getCustomer_type().equals("Prepaid")) {
                         // isBrowsePlan tells which flow started this lookup, since the browse card
                         // and the PIN dialog share the same callback; it is reset on every exit so
                         // a later PIN submit is not taken for browsing.
@@ -736,10 +736,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         DialogUtils.dismiss();
                         Snackbar.make(findViewById(R.id.layoutMain), mGTMController.getString("label_echargeError"), Snackbar.LENGTH_LONG).show();
                     }
-                } else if (getCustomerInfo.getResponseCode() == 8004) {
+                } else if (customerInfoModel.getResponseCode() == 8004) {
                     isBrowsePlan = false;
                     DialogUtils.dismiss();
-                    Snackbar.make(findViewById(R.id.layoutMain), getCustomerInfo.getResponseMessage(), Snackbar.LENGTH_LONG).show();
+                    Snackbar.make(findViewById(R.id.layoutMain), customerInfoModel.getResponseMessage(), Snackbar.LENGTH_LONG).show();
                 } else {
                     isBrowsePlan = false;
                     DialogUtils.dismiss();
