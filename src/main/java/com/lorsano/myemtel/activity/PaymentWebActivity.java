@@ -167,7 +167,7 @@ public class PaymentWebActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            DialogUtils.showProgressDialog2(mContext);
+            DialogUtils.showProgressDialogWithStatusBar(mContext);
         }
     }
 

@@ -253,7 +253,7 @@ public class DialogUtils {
      * Same as showProgressDialog but with a non-fullscreen theme, so the status bar stays visible.
      * The dialog is also returned to the caller.
      */
-    public static Dialog showProgressDialog2(final Context mContext) {
+    public static Dialog showProgressDialogWithStatusBar(final Context mContext) {
         if (dialog != null && ((ContextWrapper) dialog.getContext()).getBaseContext() == mContext)
             dismiss();
         dialog = new Dialog(mContext, android.R.style.Theme_Black_NoTitleBar);

@@ -95,7 +95,7 @@ public class UtilsRulesTest {
         Activity activity = Robolectric.setupActivity(Activity.class);
         DialogUtils.showProgressDialog(activity);
         Dialog first = ShadowDialog.getLatestDialog();
-        DialogUtils.showProgressDialog2(activity);
+        DialogUtils.showProgressDialogWithStatusBar(activity);
         Dialog second = ShadowDialog.getLatestDialog();
         DialogUtils.showDialog(activity).show();
         DialogUtils.dismiss();
